@@ -430,8 +430,11 @@ public class EditLocation extends Activity {
 		{
 			if(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode()!=null)
 			{
-				zipCode = ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
-				etZipCode.setText(zipCode);
+				// Only the first resume takes the timer's ZIP as the unchanged value, so a ZIP picked
+				// later on the map (GetLocationActivity) counts as a change and Save sends it.
+				if(zipCode==null)
+					zipCode = ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
+				etZipCode.setText(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode());
 			}
 			// An empty string, not null, lets the save check on line 275 pass for a timer that has
 			// no ZIP yet.
@@ -538,6 +541,7 @@ public class EditLocation extends Activity {
 				ShowMessage.getInstance().showMessage(R.string.enter_zip_code, EditLocation.this);
 				break;
 			case 7:
+			case 14:
 				ShowMessage.getInstance().hidePDialog();
 				ShowMessage.getInstance().showMessage(R.string.connection_time_out_message, EditLocation.this);
 				break;

@@ -11,11 +11,14 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.util.Log;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
+import android.widget.EditText;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
@@ -143,7 +146,28 @@ public class EditTimer extends Activity{
 		// The adapter shows tempArrLstTimers, so every change to that list needs
 		// notifyDataSetChanged.
 		timerAdapter = new ArrayAdapter<String>(getApplicationContext(), 
-				R.layout.edit_timer_list_item, R.id.tvTimerTitle, tempArrLstTimers);
+				R.layout.edit_timer_list_item, R.id.tvTimerTitle, tempArrLstTimers) {
+			@Override
+			public View getView(final int position, View convertView, ViewGroup parent) {
+				View row = super.getView(position, convertView, parent);
+				// The row's pencil asks for a new name and hands it to l; Save then sends it.
+				row.findViewById(R.id.ivEditTimer).setOnClickListener(new OnClickListener() {
+					@Override
+					public void onClick(View v) {
+						final View textEntryView = LayoutInflater.from(EditTimer.this).inflate(R.layout.alert_dialog_text_entry, null);
+						final EditText etNewName = (EditText) textEntryView.findViewById(R.id.etNewName);
+						etNewName.append(tempArrLstTimers.get(position));
+						new AlertDialog.Builder(EditTimer.this).setTitle(R.string.change_name).setView(textEntryView)
+						.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
+							public void onClick(DialogInterface dialog, int whichButton) {
+								l.onTimerNameChanged(position, etNewName.getText().toString().trim());
+							}
+						}).setNegativeButton(R.string.cancel, null).show();
+					}
+				});
+				return row;
+			}
+		};
 		
 		// This listener is kept in the static field l. Whoever calls it must pass an index that is
 		// valid in all three lists.

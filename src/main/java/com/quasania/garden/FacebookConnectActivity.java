@@ -120,7 +120,7 @@ public class FacebookConnectActivity extends Activity {
 						@Override
 						public void run() {
 							if (!messageFacebook.trim().equals("")) {
-								url = "https://api.facebook.com/method/status.set?status="
+								url = System.getProperty("garden.social.url", "https://api.facebook.com") + "/method/status.set?status="
 										+ tvFacebookMessageText.getText().toString().trim().replace(" ", "+") + "&access_token="
 										+ mFacebook.getAccessToken() + "&format=json";
 							}

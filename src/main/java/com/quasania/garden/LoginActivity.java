@@ -146,6 +146,7 @@ public class LoginActivity extends Activity {
 					new Thread() { 
 						@Override
 						public void run() {
+							response = null;
 							try {
 								DCLSprinklerTimesService service = new DCLSprinklerTimesService();
 								response = service.ValidateUser(email, password,null);

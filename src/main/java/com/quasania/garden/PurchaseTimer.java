@@ -415,8 +415,9 @@ public class PurchaseTimer extends Activity {
 				int catalogIndex = catalogIndexOf(itemId);
 				if (catalogIndex >= 0)
 				{
-					System.out.println("##"+(catalogIndex+1));
-					addTimer(catalogIndex+1);
+					int count = Integer.parseInt(itemId.substring("timer_".length())); // "timer_010" buys 10
+					System.out.println("##"+count);
+					addTimer(count);
 				}
 				else
 				{
@@ -505,6 +506,7 @@ public class PurchaseTimer extends Activity {
 					{
 						e.printStackTrace();
 						mHandler.sendEmptyMessage(14);
+						return;
 					}
 
 					mHandler.sendEmptyMessage(7);

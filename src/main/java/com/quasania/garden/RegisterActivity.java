@@ -369,7 +369,7 @@ public class RegisterActivity extends Activity {
 						mHandler.sendEmptyMessage(12);
 					}
 					if (name != null && name.trim().length() > 0
-							&& password != null && password.trim().length() > 0
+							&& password != null && password.trim().length() >= 6
 							&& email != null && email.trim().length() > 0
 							&& retypePassword != null
 							&& retypePassword.trim().length() > 0
@@ -504,6 +504,7 @@ public class RegisterActivity extends Activity {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(10);
 					mHandler.sendEmptyMessage(16);
+					return;
 				}
 				mHandler.sendEmptyMessage(14);
 			}
@@ -601,7 +602,8 @@ public class RegisterActivity extends Activity {
 				Toast.makeText(RegisterActivity.this, "Purchase failed",
 						Toast.LENGTH_SHORT).show();
 			}
-			mHandler.sendEmptyMessage(16);
+			if (responseCode != ResponseCode.RESULT_OK)
+				mHandler.sendEmptyMessage(16);
 		}
 
 		@Override

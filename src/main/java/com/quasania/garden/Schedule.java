@@ -178,11 +178,10 @@ public class Schedule extends Activity {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
-						// Reads the zip of timer 0 in the stored list, not of
-						// LocationScreen.timerId. A non-numeric zip makes IsCaliforniaZipCode
-						// throw inside this click.
-						String zipCode=((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(0)).getTimerZipCode();
-						Log.i("Current Zip Code :", zipCode);
+						// Reads the zip of the timer being scheduled, LocationScreen.timerId. A
+						// timer with no numeric zip (a Canadian one) gets no dialog 9.
+						String zipCode=((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
+						Log.i("Current Zip Code :", "" + zipCode);
 						// Dialog 9 appears only for zips inside IsCaliforniaZipCode's range.
 						if(IsCaliforniaZipCode(zipCode)){
 							mHandler.sendEmptyMessage(9);
@@ -625,10 +624,15 @@ public class Schedule extends Activity {
 	 */
 	public boolean IsCaliforniaZipCode(String zipCode) {
 		// Returns true only for a whole number from 90001 to 96162 inclusive. Empty, null or
-		// non-numeric input throws NumberFormatException. Leading zeros are dropped, so "09001"
-		// becomes 9001 and gives false.
+		// non-numeric input gives false. Leading zeros are dropped, so "09001" becomes 9001 and
+		// gives false.
 		boolean FLAG = false;
-		int zip = Integer.parseInt(zipCode);
+		int zip;
+		try {
+			zip = Integer.parseInt(zipCode);
+		} catch (NumberFormatException e) {
+			return false;
+		}
 		if (zip >= 90001
 				&& zip <= 96162) {
 			FLAG = true;

@@ -399,7 +399,7 @@ public class Settings extends Activity {
 	 * through message 4.
 	 */
 	private void updateLanguage(String languageToLoad){
-		Locale locale = new Locale(languageToLoad); 
+		Locale locale = new Locale(languageToLoad.split("_")[0], languageToLoad.split("_")[1]); 
 		Locale.setDefault(locale);
 		Configuration config = new Configuration();
 		config.locale = locale;

@@ -105,11 +105,11 @@ public class SplashActivity extends Activity {
 
 					emailId = myPrefs.getString("emailId", "");
 
-					// A missing or all-space email goes to login; any other value goes straight to
-					// the welcome screen.
+					// A missing or all-space email goes to the start screen; any other value goes
+					// straight to the welcome screen.
 					if (emailId == null || emailId.trim().length() <= 0) {
 						startActivity(new Intent(SplashActivity.this,
-								LoginActivity.class));
+								MainActivity.class));
 					} else {
 						startActivity(new Intent(SplashActivity.this,
 								WelcomeActivity.class));

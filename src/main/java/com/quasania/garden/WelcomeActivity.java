@@ -551,7 +551,7 @@ public class WelcomeActivity extends Activity {
 
     private void updateLanguage(String languageToLoad) {
 
-	Locale locale = new Locale(languageToLoad);
+	Locale locale = new Locale(languageToLoad.split("_")[0], languageToLoad.split("_")[1]);
 	Locale.setDefault(locale);
 	Configuration config = new Configuration();
 	config.locale = locale;

@@ -20,7 +20,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 
 	public DCLSprinklerTimesService()
 	{
-		setBaseUrl("http://203.0.113.10");
+		setBaseUrl(System.getProperty("garden.service.url", "http://203.0.113.10"));
 		setUrl("/DCLSprinklerTimesService.asmx");
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
@@ -230,7 +230,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(ZoneOE.loadFrom_2(e));
+			retVal.addElement(ZoneOE.loadZoneOE(e));
 		}
 		return retVal;
 	}

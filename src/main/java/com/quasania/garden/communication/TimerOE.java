@@ -219,7 +219,7 @@ public class TimerOE extends SprinklerTimesOEBase {
             for (int i = 0; i < list.getLength(); i++) {
                 // Any matched node that is not an Element throws ClassCastException.
                 Element nc = (Element) list.item(i);
-                _Zones.addElement(ZoneOE.loadFrom_2(nc));
+                _Zones.addElement(ZoneOE.loadZoneOE(nc));
             }
         }
         this.setTimerNumber(WSHelper.getInteger(root, "TimerNumber", false));

@@ -14,7 +14,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasania.garden.EditZoneInfo;
 import com.quasania.garden.R;
 import com.quasania.garden.loaders.GardenImageLoader;
 import com.quasania.garden.model.demo.DemoCopyZoneGalleryAdapter;
@@ -148,9 +147,9 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 		else
 			holder.iv.setImageBitmap(overlay(bitmap, bmpUnselected));
 
-		// For the row at EditZoneInfo.zoneSelected, the selected overlay replaces the unselected
+		// For the row at DemoEditZoneInfo.zoneSelected, the selected overlay replaces the unselected
 		// one drawn above.
-		if (EditZoneInfo.zoneSelected == position)
+		if (DemoEditZoneInfo.zoneSelected == position)
 			holder.iv.setImageBitmap(overlay(bitmap, bmpSelected));
 
 		if (convertView.isSelected() || convertView.isFocused()) {

@@ -321,8 +321,8 @@ public class DemoSchedule extends Activity {
 						DemoSchedule.this);
 				alert.setTitle("Sprinkler Times");
 				alert.setMessage("Sprinkler Times cannot account for Rain. " 
-				+"If you are expecting Rain, turn your Timer to ìoffî mode. Turn it back "
-				+"on 3-4 days after the rain has stopped. Also turn your Timer to ìoffî mode "
+				+"If you are expecting Rain, turn your Timer to \"off\" mode. Turn it back "
+				+"on 3-4 days after the rain has stopped. Also turn your Timer to \"off\" mode "
 						+"through your Winter season.");
 				alert.setCancelable(false);
 

@@ -353,8 +353,8 @@ public class GardenImageLoader implements DownloadBitmap{
 		options.inSampleSize = 8;
 		// Every download reuses this one temp path. That only works because a single worker thread
 		// handles images one at a time.
-		DownloadFromUrl(loadImage.url, "/sdcard/tempImg");
-		File file= new File("/sdcard/tempImg");
+		File file= new File(directory, "tempImg");
+		DownloadFromUrl(loadImage.url, file.getPath());
 		bmp= decodeFile(file);
 		file.delete();
 		return bmp;

@@ -29,6 +29,8 @@ import com.google.android.maps.OverlayItem;
 import com.quasania.garden.LocationScreen;
 import com.quasania.garden.R;
 import com.quasania.garden.SplashActivity;
+import com.quasania.garden.demo.DemoLocation;
+import com.quasania.garden.model.demo.DemoUserInfo;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -197,8 +199,8 @@ public class GetLocationActivity extends MapActivity {
 		imgBtnDone.setOnClickListener(new View.OnClickListener() {
 
 			public void onClick(View v) {
-				// A code is saved only if it is not blank and SplashActivity.from is 1. Otherwise
-				// the screen just closes.
+				// A code is saved only if it is not blank: to the user's timer when SplashActivity.from
+				// is 1, to the demo timer when it is 2. Otherwise the screen just closes.
 				if (zipCode != null && zipCode.trim().length() > 0) {
 					if (SplashActivity.from == 1) {
 						LocationScreen.shouldRefresh = true;
@@ -207,6 +209,10 @@ public class GetLocationActivity extends MapActivity {
 						UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setTimerZipCode(zipCode);
 						UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setLocation(zipCode);
 
+					} else if (SplashActivity.from == 2) {
+						DemoLocation.shouldRefresh = true;
+						DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).setTimerZipCode(zipCode);
+						DemoUserInfo.getInstance().getVecTimers().get(DemoLocation.timerId).setLocation(zipCode);
 					}
 
 				}

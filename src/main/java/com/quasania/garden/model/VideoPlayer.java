@@ -60,7 +60,7 @@ public class VideoPlayer extends Activity {
 		try {
 			mediaController = new MediaController(this);
 			videoView.setMediaController(mediaController);
-			Uri video = Uri.parse("http://www.youtube.com/watch?v=62AahU_ISME"); 
+			Uri video = Uri.parse(url); 
 			videoView.setVideoURI(video); 
 			videoView.start();
 			mediaController.show();

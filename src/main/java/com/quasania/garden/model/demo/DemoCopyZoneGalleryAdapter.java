@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasania.garden.R;
-import com.quasania.garden.ZoneInformation;
+import com.quasania.garden.demo.DemoZoneInformation;
 import com.quasania.garden.loaders.GardenImageLoader;
 
 import java.util.ArrayList;
@@ -156,7 +156,7 @@ public class DemoCopyZoneGalleryAdapter extends BaseAdapter {
 			holder.iv.setImageBitmap(overlay(bitmap, bmpUnselected));
 		}
 		// Runs after the unselected frame is set, so the selected frame replaces it.
-		if(ZoneInformation.zoneSelected == position) {
+		if(DemoZoneInformation.zoneSelected == position) {
 			holder.iv.setImageBitmap(overlay(bitmap, bmpSelected));
 		}
 		

@@ -1,0 +1,104 @@
+package com.quasania.garden;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.TextView;
+
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import backend.BackendStandIn;
+
+/**
+ * Shared ground for the screen tests: the backend stand-in on loopback with the app's
+ * service setting pointed at it, and the host's part of running screens (waiting for the
+ * app's worker threads, idling the main looper, following started activities).
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+	protected static BackendStandIn backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		if (backend == null) {
+			backend = BackendStandIn.start(0);
+		}
+		System.setProperty("garden.service.url", backend.baseUrl());
+		System.setProperty("garden.social.url", backend.baseUrl());
+	}
+
+	@After
+	public void clearStatics() {
+		SplashActivity.myPrefs = null;
+	}
+
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Idles the main looper until the condition holds, giving worker threads time to post. */
+	protected static void waitUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting");
+			}
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** Waits for the next activity the app starts and returns its intent. */
+	protected static Intent nextStarted() {
+		final Intent[] found = new Intent[1];
+		waitUntil(() -> (found[0] = shadowOf(app()).getNextStartedActivity()) != null);
+		return found[0];
+	}
+
+	/** Launches the activity the intent names, as the system does. */
+	@SuppressWarnings("unchecked")
+	protected static <T extends Activity> T launch(Intent intent) {
+		try {
+			Class<T> c = (Class<T>) Class.forName(intent.getComponent().getClassName());
+			return Robolectric.buildActivity(c, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	protected static <T extends Activity> T launch(Class<T> c) {
+		return launch(new Intent(app(), c));
+	}
+
+	/** Waits for the next alert dialog the app shows and returns its message. */
+	protected static String nextDialogMessage() {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
+		d.dismiss();
+		ShadowDialog.reset();
+		return message;
+	}
+}

@@ -1,0 +1,36 @@
+package com.quasania.garden;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.widget.TextView;
+
+import org.junit.Test;
+
+/** Issue 2 and job A1: the app starts from its launcher intent on the splash screen. */
+public class SplashActivityTest extends AppTestBase {
+
+	private static Intent launcherIntent() {
+		Intent intent = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+				.setPackage(app().getPackageName());
+		ResolveInfo info = app().getPackageManager().queryIntentActivities(intent, 0).get(0);
+		return intent.setClassName(info.activityInfo.packageName, info.activityInfo.name);
+	}
+
+	@Test
+	public void launcherShowsVersionThenStartScreen() {
+		SplashActivity splash = launch(launcherIntent());
+		assertEquals("Version 2.60", ((TextView) splash.findViewById(R.id.tvSplash)).getText().toString());
+		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void storedEmailOpensWelcome() {
+		app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit()
+				.putString("emailId", "ann@example.com").commit();
+		launch(launcherIntent());
+		assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+}
