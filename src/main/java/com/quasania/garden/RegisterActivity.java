@@ -272,7 +272,6 @@ public class RegisterActivity extends Activity {
 		// In app billing
 		mBillingService = new BillingService();
 		mBillingService.setContext(this);
-		Handler mHandler = new Handler();
 		observer = new PurchaseTimerPurchaseObserver(mHandler);
 		ResponseHandler.register(observer);
 
@@ -485,6 +484,8 @@ public class RegisterActivity extends Activity {
 
 					ArrayList<TimerInfo> timerList = new ArrayList<TimerInfo>();
 
+					// TimerInfo needs the type tables WelcomeActivity loads; a new user has not been there yet
+					if (UserInfo.getInstance().getSprinklerTypes() != null)
 					for (TimerOE timerOE : timers) {
 						Log.v(TAG, "Timer ID " + timerOE.getId() + " "
 								+ timerOE.getTimerTitle());
