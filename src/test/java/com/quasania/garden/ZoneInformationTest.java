@@ -1,0 +1,198 @@
+package com.quasania.garden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.widget.EditText;
+import android.widget.Gallery;
+import android.widget.ImageView;
+
+import com.quasania.garden.communication.DCLSprinklerTimesService;
+import com.quasania.garden.communication.TimerOE;
+import com.quasania.garden.communication.ZoneOE;
+import com.quasania.garden.loaders.CopyZoneAdapter;
+import com.quasania.garden.model.UserInfo;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.List;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs D1 and D2: describing a zone and giving it a photo. */
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class ZoneInformationTest extends ZonePathTestBase {
+
+	@Test
+	public void describeRenameMoveAndSaveZone() throws Exception {
+		ActivityController<ZoneInformation> c = openZones(signIn(1, 1), 0, "10001", 1, 2);
+		ZoneInformation zone = c.get();
+		pickType(c, R.id.btnPlantType, 0);
+		pickType(c, R.id.btnSoilType, 1);
+		pickType(c, R.id.btnSprinklerType, 2);
+		pickType(c, R.id.btnSunShadeType, 1);
+		assertEquals(zone.getString(R.string.grass_normal_water), text(zone, R.id.btnPlantType));
+		assertEquals(zone.getString(R.string.loam), text(zone, R.id.btnSoilType));
+		assertEquals(zone.getString(R.string.rotors), text(zone, R.id.btnSprinklerType));
+		assertEquals(zone.getString(R.string.partial_shade), text(zone, R.id.btnSunShadeType));
+
+		zone.findViewById(R.id.imgBtnEditZoneName).performClick();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) d.findViewById(R.id.etNewName)).setText(" Roses ");
+		d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		assertEquals("Roses", text(zone, R.id.tvZoneName));
+
+		((Gallery) zone.findViewById(R.id.gallery)).performItemClick(null, 1, 1);
+		assertEquals("Zone 2", text(zone, R.id.tvZoneName));
+		assertEquals(zone.getString(R.string.select), text(zone, R.id.btnPlantType));
+
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(SummaryScreen.class.getName(), nextStarted().getComponent().getClassName());
+		List<ZoneOE> saved = savedZones(0);
+		assertEquals("Roses", saved.get(0).getZoneTitle());
+		assertEquals("3 2 4 1", saved.get(0).getPlantID() + " " + saved.get(0).getSoilID() + " "
+				+ saved.get(0).getSprinklerID() + " " + saved.get(0).getExposureID());
+		assertEquals(0, (int) saved.get(1).getPlantID());
+	}
+
+	@Test
+	public void cameraPhotoComesBackInGalleryAndCanBeRemoved() throws Exception {
+		ActivityController<ZoneInformation> c = openZones(signIn(1, 1), 0, "10001", 1, 1);
+		ZoneInformation zone = c.get();
+		zone.findViewById(R.id.imgBtnCamera).performClick();
+		zone.findViewById(R.id.btnCamera).performClick();
+		Intent camera = nextStarted();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+		Bitmap photo = Bitmap.createBitmap(160, 120, Bitmap.Config.ARGB_8888);
+		photo.eraseColor(Color.RED);
+		shadowOf(zone).receiveResult(camera, Activity.RESULT_OK, new Intent().putExtra("data", photo));
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		nextStarted();
+		String url = savedZones(0).get(0).getZoneImageUrl();
+		assertNotNull(url);
+
+		// the timer list reloaded, the zone's gallery on the summary's zone screen downloads the photo
+		launch(TimerScreen.class);
+		waitUntil(() -> url.equals(
+				UserInfo.getInstance().getArrTimerInfo().get(0).getArrZoneInfo().get(0).getZoneImageUrl()));
+		EditZoneInfo edit = launch(new Intent(app(), EditZoneInfo.class).putExtra("selectedZoneId", 0));
+		waitUntil(() -> CopyZoneAdapter.bitmapCache.get(url) != null);
+		ImageView shown = (ImageView) ((Gallery) edit.findViewById(R.id.gallery)).getChildAt(0)
+				.findViewById(R.id.ivCopyZontItem);
+		Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
+		assertEquals(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+
+		edit.findViewById(R.id.imgBtnCamera).performClick();
+		edit.findViewById(R.id.btnRemoveImage).performClick();
+		edit.findViewById(R.id.imgBtnHeaderRight).performClick();
+		waitUntil(edit::isFinishing);
+		assertNull(savedZones(0).get(0).getZoneImageUrl());
+	}
+
+	@Test
+	public void galleryPhotoIsSavedOnLeaving() throws Exception {
+		signIn(1, 1);
+		ZoneInformation zone = launch(ZoneInformation.class);
+		File file = new File(app().getCacheDir(), "lawn.png");
+		Bitmap picture = Bitmap.createBitmap(300, 200, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.BLUE);
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		MediaStandIn.path = file.getPath();
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		zone.findViewById(R.id.imgBtnCamera).performClick();
+		zone.findViewById(R.id.btnGallery).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		zone.findViewById(R.id.imgBtnHeaderLeft).performClick();
+		assertEquals(zone.getString(R.string.save_changes), answer());
+		waitUntil(zone::isFinishing);
+		try (InputStream in = new URL(savedZones(0).get(0).getZoneImageUrl()).openStream()) {
+			Bitmap saved = BitmapFactory.decodeStream(in);
+			assertEquals(Color.BLUE, saved.getPixel(saved.getWidth() / 2, saved.getHeight() / 2));
+		}
+	}
+
+	@Test
+	public void failedSavesAreReported() throws Exception {
+		signIn(1, 1);
+		ZoneInformation zone = launch(ZoneInformation.class);
+		// another device took the timer's zone away: the server refuses this one
+		TimerOE timer = new DCLSprinklerTimesService().GetTimers(token, token, "usertoken").get(0);
+		timer.setNumberOfZones(0);
+		new DCLSprinklerTimesService().UpdateTimer(token, timer);
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(zone.getString(R.string.could_not_update_zones_message), answer());
+		UserInfo.getInstance().setTokenId("expired");
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(zone.getString(R.string.connection_time_out_message), answer());
+		shadowOf((ConnectivityManager) zone.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(zone.getString(R.string.network_message), answer());
+		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** The device's media store: every picture it is asked about is the file at path. */
+	public static class MediaStandIn extends ContentProvider {
+		static String path;
+
+		@Override
+		public boolean onCreate() {
+			return true;
+		}
+
+		@Override
+		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+			MatrixCursor cursor = new MatrixCursor(projection);
+			cursor.addRow(new Object[] { path });
+			return cursor;
+		}
+
+		@Override
+		public String getType(Uri uri) {
+			return "image/png";
+		}
+
+		@Override
+		public Uri insert(Uri uri, ContentValues values) {
+			return null;
+		}
+
+		@Override
+		public int delete(Uri uri, String selection, String[] args) {
+			return 0;
+		}
+
+		@Override
+		public int update(Uri uri, ContentValues values, String selection, String[] args) {
+			return 0;
+		}
+	}
+}
