@@ -178,6 +178,14 @@ public class BackendStandIn {
 		addTimers(userByEmailOrThrow(email), count, null);
 	}
 
+	/** Makes the user's timer with this number expire in days (mid-day, so TimerDescription is days; negative = expired). */
+	public synchronized void setDaysLeft(String email, int timerNumber, int days) {
+		for (Timer t : timersOf(userByEmailOrThrow(email))) {
+			if (t.timerNumber == timerNumber)
+				t.expires = System.currentTimeMillis() + days * DAY_MS + DAY_MS / 2;
+		}
+	}
+
 	/** The device token ValidateUser last kept for the user with this e-mail, or null. */
 	public synchronized String deviceTokenOf(String email) {
 		return userByEmailOrThrow(email).deviceToken;

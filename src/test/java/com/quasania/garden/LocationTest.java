@@ -1,0 +1,171 @@
+package com.quasania.garden;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListAdapter;
+import android.widget.TextView;
+
+import com.quasania.garden.communication.TimerOE;
+import com.quasania.garden.model.GetLocationActivity;
+import com.quasania.garden.model.UserInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Locale;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs C5 and C6: a timer's location by zip code, by Canadian province and city, or from the map. */
+@Config(shadows = LocationTest.AddressAt.class)
+public class LocationTest extends TimerListTestBase {
+
+	/** The geocoder knows one address, at its own coordinates (the app makes a new Geocoder per lookup). */
+	@Implements(Geocoder.class)
+	public static class AddressAt {
+		static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			List<Address> found = new ArrayList<Address>();
+			if (address != null && address.getLatitude() == lat && address.getLongitude() == lon)
+				found.add(address);
+			return found;
+		}
+	}
+
+	@After
+	public void forgetAddress() {
+		AddressAt.address = null;
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static void next(Activity a) {
+		a.findViewById(R.id.imgBtnHeaderRight).performClick();
+	}
+
+	/** Picks an item from the list dialog the screen shows. */
+	private static void pick(String item) {
+		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& ShadowAlertDialog.getLatestAlertDialog().getListView() != null);
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		ListAdapter items = d.getListView().getAdapter();
+		int i = 0;
+		while (!item.equals(items.getItem(i)))
+			i++;
+		shadowOf(d).clickOnItem(i);
+		waitUntil(() -> !d.isShowing());
+	}
+
+	/** From a location screen, the map at the last GPS fix, whose address has this postal code (or none); then Done. */
+	private void useMap(ActivityController<? extends Activity> from, String postalCode) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(38.8977);
+		fix.setLongitude(-77.0365);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		AddressAt.address = new Address(Locale.US);
+		AddressAt.address.setLatitude(38.8977);
+		AddressAt.address.setLongitude(-77.0365);
+		AddressAt.address.setAddressLine(0, "Pennsylvania Avenue");
+		AddressAt.address.setPostalCode(postalCode);
+		from.get().findViewById(R.id.btnCurrentLocation).performClick();
+		GetLocationActivity map = this.<GetLocationActivity>follow(from).get();
+		String shown = (postalCode == null) ? map.getString(R.string.unable_to_find_location_message)
+				: map.getString(R.string.get_location_zip_code) + " " + postalCode;
+		waitUntil(() -> shown.equals(text(map, R.id.tvZipCode)));
+		next(map);
+		from.resume();
+	}
+
+	@Test
+	public void usZipCode() throws Exception {
+		signIn(1, 1);
+		LocationScreen l = openTimer(timerList(1), 0).get();
+		assertEquals(View.VISIBLE, l.findViewById(R.id.rlUS).getVisibility());
+		EditText zip = (EditText) l.findViewById(R.id.etZipCode);
+		zip.setText("902101");
+		next(l);
+		dialogSaying(l.getString(R.string.enter_zip_code_with_limits));
+		zip.setText(" ");
+		next(l);
+		dialogSaying(l.getString(R.string.enter_zip_code));
+		zip.setText("90210");
+		next(l);
+		assertEquals(TimerFeatures.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals("90210", saved().get(0).getLocation());
+	}
+
+	@Test
+	public void canadianProvinceAndCity() throws Exception {
+		signIn(1, 2);
+		LocationScreen l = openTimer(timerList(1), 0).get();
+		assertEquals(View.VISIBLE, l.findViewById(R.id.rlCanada).getVisibility());
+		l.findViewById(R.id.btnCity).performClick();
+		dialogSaying(l.getString(R.string.select_state));
+		next(l);
+		dialogSaying(l.getString(R.string.select_state_or_city));
+		l.findViewById(R.id.btnProvince).performClick();
+		pick("Ontario");
+		l.findViewById(R.id.btnCity).performClick();
+		pick("Ottawa");
+		next(l);
+		assertEquals(TimerFeatures.class.getName(), nextStarted().getComponent().getClassName());
+		TimerOE t = saved().get(0);
+		assertEquals("Ontario, Ottawa", t.getStateName() + ", " + t.getCityName());
+	}
+
+	@Test
+	public void failedCanadianSaveIsReported() {
+		signIn(1, 2);
+		openTimer(timerList(1), 0);
+		// the summary screen opens Edit Location for the timer chosen in the list
+		EditLocation e = this.<EditLocation>open(new Intent(app(), EditLocation.class)).get();
+		e.findViewById(R.id.btnProvince).performClick();
+		pick("Yukon");
+		e.findViewById(R.id.btnCity).performClick();
+		pick("Whitehorse");
+		UserInfo.getInstance().setTokenId("stale-token");
+		next(e);
+		dialogSaying(e.getString(R.string.connection_time_out_message));
+		assertFalse(progressShowing());
+	}
+
+	@Test
+	public void currentLocationFromMap() throws Exception {
+		signIn(1, 1);
+		ActivityController<LocationScreen> location = openTimer(timerList(1), 0);
+		useMap(location, null);
+		assertEquals("", text(location.get(), R.id.etZipCode));
+		useMap(location, "20500");
+		assertEquals("20500", text(location.get(), R.id.etZipCode));
+
+		// Edit Location takes a zip picked on the map as a change, and Save sends it
+		ActivityController<EditLocation> edit = open(new Intent(app(), EditLocation.class));
+		useMap(edit, "10001");
+		assertEquals("10001", text(edit.get(), R.id.etZipCode));
+		next(edit.get());
+		waitUntil(edit.get()::isFinishing);
+		assertEquals("10001", saved().get(0).getLocation());
+	}
+}
