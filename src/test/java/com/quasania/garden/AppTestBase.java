@@ -6,9 +6,13 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -17,6 +21,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -41,9 +47,27 @@ public abstract class AppTestBase {
 		System.setProperty("garden.social.url", backend.baseUrl());
 	}
 
+	/**
+	 * The geocoder answers the one address placed at the fed location; a test names it in
+	 * {@code @Config(shadows = ...)} (the app makes a new Geocoder for each lookup).
+	 */
+	@Implements(Geocoder.class)
+	public static class AddressAtFix {
+		public static Address address;
+
+		@Implementation
+		protected List<Address> getFromLocation(double lat, double lon, int max) {
+			List<Address> found = new ArrayList<Address>();
+			if (address != null && address.getLatitude() == lat && address.getLongitude() == lon)
+				found.add(address);
+			return found;
+		}
+	}
+
 	@After
 	public void clearStatics() {
 		SplashActivity.myPrefs = null;
+		AddressAtFix.address = null;
 	}
 
 	protected static Application app() {

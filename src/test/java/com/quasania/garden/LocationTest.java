@@ -9,7 +9,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.View;
@@ -21,40 +20,16 @@ import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.model.GetLocationActivity;
 import com.quasania.garden.model.UserInfo;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Jobs C5 and C6: a timer's location by zip code, by Canadian province and city, or from the map. */
-@Config(shadows = LocationTest.AddressAt.class)
+@Config(shadows = AppTestBase.AddressAtFix.class)
 public class LocationTest extends TimerListTestBase {
-
-	/** The geocoder knows one address, at its own coordinates (the app makes a new Geocoder per lookup). */
-	@Implements(Geocoder.class)
-	public static class AddressAt {
-		static Address address;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			List<Address> found = new ArrayList<Address>();
-			if (address != null && address.getLatitude() == lat && address.getLongitude() == lon)
-				found.add(address);
-			return found;
-		}
-	}
-
-	@After
-	public void forgetAddress() {
-		AddressAt.address = null;
-	}
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
@@ -84,11 +59,11 @@ public class LocationTest extends TimerListTestBase {
 		fix.setLongitude(-77.0365);
 		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
 				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		AddressAt.address = new Address(Locale.US);
-		AddressAt.address.setLatitude(38.8977);
-		AddressAt.address.setLongitude(-77.0365);
-		AddressAt.address.setAddressLine(0, "Pennsylvania Avenue");
-		AddressAt.address.setPostalCode(postalCode);
+		AddressAtFix.address = new Address(Locale.US);
+		AddressAtFix.address.setLatitude(38.8977);
+		AddressAtFix.address.setLongitude(-77.0365);
+		AddressAtFix.address.setAddressLine(0, "Pennsylvania Avenue");
+		AddressAtFix.address.setPostalCode(postalCode);
 		from.get().findViewById(R.id.btnCurrentLocation).performClick();
 		GetLocationActivity map = this.<GetLocationActivity>follow(from).get();
 		String shown = (postalCode == null) ? map.getString(R.string.unable_to_find_location_message)

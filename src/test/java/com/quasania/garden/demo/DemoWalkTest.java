@@ -11,7 +11,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.location.Address;
-import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.os.SystemClock;
@@ -24,8 +23,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.After;
@@ -33,8 +30,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import com.quasania.garden.AppTestBase;
@@ -46,22 +41,8 @@ import com.quasania.garden.model.demo.DemoCopyZoneGalleryAdapter;
 import com.quasania.garden.model.demo.DemoUserInfo;
 
 /** Jobs E1 and E2: walking the demo from the start screen, and editing it from its summary. */
-@Config(shadows = DemoWalkTest.AddressAtFix.class)
+@Config(shadows = AppTestBase.AddressAtFix.class)
 public class DemoWalkTest extends AppTestBase {
-
-	/** The geocoder answers the one address placed at the fed location (each lookup makes a new Geocoder). */
-	@Implements(Geocoder.class)
-	public static class AddressAtFix {
-		static Address address;
-
-		@Implementation
-		protected List<Address> getFromLocation(double lat, double lon, int max) {
-			List<Address> found = new ArrayList<Address>();
-			if (address != null && address.getLatitude() == lat && address.getLongitude() == lon)
-				found.add(address);
-			return found;
-		}
-	}
 
 	@After
 	public void resetDemo() {
@@ -70,7 +51,6 @@ public class DemoWalkTest extends AppTestBase {
 
 	static void resetDemoState() {
 		app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).edit().clear().commit();
-		AddressAtFix.address = null;
 		SplashActivity.from = 0;
 		DemoUserInfo.setUserInfo(null);
 		DemoLocation.timerId = 0;
