@@ -130,12 +130,12 @@ public abstract class Soap12WebService {
 
 		Element envelope = parse(data).getDocumentElement();
 		SoapResponse sr = new SoapResponse();
-		sr.body = firstChild(envelope, "Body");
+		sr.body = WSHelper.getChild(envelope, "Body");
 		if (sr.body == null)
 			throw new Exception("The reply has no SOAP Body");
-		Element fault = firstChild(sr.body, "Fault");
+		Element fault = WSHelper.getChild(sr.body, "Fault");
 		if (fault != null) {
-			Element reason = firstChild(fault, "Reason");
+			Element reason = WSHelper.getChild(fault, "Reason");
 			throw new Exception("SOAP Fault: " + ((reason != null) ? reason : fault).getTextContent());
 		}
 		return sr;
@@ -163,7 +163,7 @@ public abstract class Soap12WebService {
 	}
 
 	private static void stripWhitespace(Element element) {
-		boolean hasElements = firstChild(element, null) != null;
+		boolean hasElements = WSHelper.getChild(element, null) != null;
 		Node n = element.getFirstChild();
 		while (n != null) {
 			Node next = n.getNextSibling();
@@ -173,18 +173,6 @@ public abstract class Soap12WebService {
 				element.removeChild(n);
 			n = next;
 		}
-	}
-
-	/**
-	 * First child element with the given local name, or the first child element at all when name is
-	 * null.
-	 */
-	private static Element firstChild(Element parent, String name) {
-		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n.getNodeType() == Node.ELEMENT_NODE && (name == null || name.equals(n.getLocalName())))
-				return (Element) n;
-		}
-		return null;
 	}
 
 	/**

@@ -114,15 +114,15 @@ public class WSHelper {
 
 	/**
 	 * First direct child element whose local name (or, for elements built without namespaces, node
-	 * name) is {@code name}.
+	 * name) is {@code name}; the first child element at all when name is null.
 	 */
-	private static Element getChild(Element root, String name) {
+	static Element getChild(Element root, String name) {
 		if (root == null)
 			return null;
 		for (Node n = root.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n.getNodeType() == Node.ELEMENT_NODE) {
 				String local = (n.getLocalName() != null) ? n.getLocalName() : n.getNodeName();
-				if (name.equals(local))
+				if (name == null || name.equals(local))
 					return (Element) n;
 			}
 		}

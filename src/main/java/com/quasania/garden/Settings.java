@@ -8,7 +8,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -36,7 +35,6 @@ import com.quasania.garden.model.UserInfo;
 import java.io.IOException;
 import java.net.MalformedURLException;
 import java.util.ArrayList;
-import java.util.Locale;
 
 /**
  * Settings screen for language, country, user settings and logout. Background threads post
@@ -399,12 +397,8 @@ public class Settings extends Activity {
 	 * through message 4.
 	 */
 	private void updateLanguage(String languageToLoad){
-		Locale locale = new Locale(languageToLoad.split("_")[0], languageToLoad.split("_")[1]); 
-		Locale.setDefault(locale);
-		Configuration config = new Configuration();
-		config.locale = locale;
 		// Later resource lookups through this app's resources use the new locale.
-		getBaseContext().getResources().updateConfiguration(config, getBaseContext().getResources().getDisplayMetrics());
+		Developer.getInstance().updateLanguage(this, languageToLoad);
 		if(languageToLoad.equalsIgnoreCase("es_ES")){
 			UserInfo.getInstance().setLanguageSelected("Spanish");
 		}else{

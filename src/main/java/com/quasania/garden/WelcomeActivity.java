@@ -7,7 +7,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.res.Configuration;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -38,7 +37,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.ObjectOutput;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
-import java.util.Locale;
 import java.util.Vector;
 
 public class WelcomeActivity extends Activity {
@@ -551,12 +549,7 @@ public class WelcomeActivity extends Activity {
 
     private void updateLanguage(String languageToLoad) {
 
-	Locale locale = new Locale(languageToLoad.split("_")[0], languageToLoad.split("_")[1]);
-	Locale.setDefault(locale);
-	Configuration config = new Configuration();
-	config.locale = locale;
-	getBaseContext().getResources().updateConfiguration(config,
-		getBaseContext().getResources().getDisplayMetrics());
+	Developer.getInstance().updateLanguage(this, languageToLoad);
 	// Only "es_ES" marks Spanish; every other argument is recorded as English.
 	if (languageToLoad.equalsIgnoreCase("es_ES")) UserInfo.getInstance().setLanguageSelected("Spanish");
 	else UserInfo.getInstance().setLanguageSelected("English");
