@@ -5,11 +5,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
 import android.os.Looper;
+import android.widget.EditText;
 import android.widget.TextView;
+
+import com.quasania.garden.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,6 +76,31 @@ public abstract class AppTestBase {
 
 	protected static Application app() {
 		return RuntimeEnvironment.getApplication();
+	}
+
+	/**
+	 * A new user on the backend with these timers, signed in as the log-in screen leaves it (prefs
+	 * and UserInfo); returns the token.
+	 */
+	protected static String signIn(String email, int timers, int countryId) {
+		String token = backend.addUser("Ann", email, "secret1", countryId);
+		backend.addTimers(email, timers);
+		SplashActivity.myPrefs = app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		SplashActivity.myPrefs.edit().putString("emailId", email).putString("tokenId", token).commit();
+		UserInfo.setUserInfo(null);
+		UserInfo.getInstance().setTokenId(token);
+		UserInfo.getInstance().setCountryId(countryId);
+		return token;
+	}
+
+	/** A new user on the backend, logged in on the log-in screen; returns the welcome screen it opens. */
+	protected static WelcomeActivity logIn(String email) {
+		backend.addUser("Ann", email, "secret1", 1);
+		LoginActivity login = launch(LoginActivity.class);
+		((EditText) login.findViewById(R.id.etEmail)).setText(email);
+		((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
+		login.findViewById(R.id.btnLogin).performClick();
+		return launch(nextStarted());
 	}
 
 	/** Idles the main looper until the condition holds, giving worker threads time to post. */

@@ -39,12 +39,7 @@ public class SettingsTest extends AppTestBase {
 	/** Registers a user, logs in on the log-in screen and opens settings from the welcome screen. */
 	private Settings openSettings() {
 		email = "settings" + (++n) + "@example.com";
-		backend.addUser("Ann", email, "secret1", 1);
-		LoginActivity login = launch(LoginActivity.class);
-		((EditText) login.findViewById(R.id.etEmail)).setText(email);
-		((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
-		login.findViewById(R.id.btnLogin).performClick();
-		welcome = launch(nextStarted());
+		welcome = logIn(email);
 		welcome.findViewById(R.id.imgBtnSettings).performClick();
 		Settings settings = launch(nextStarted());
 		// opening the screen sends the shown language (UpdateUsers) under a progress dialog

@@ -30,13 +30,7 @@ public class ShareTest extends AppTestBase {
 	/** Logs a new user in (first time) and opens the share popup from the welcome screen's footer. */
 	private ShareAndFeedback openShare() {
 		if (welcome == null) {
-			String email = "share" + (++n) + "@example.com";
-			backend.addUser("Ann", email, "secret1", 1);
-			LoginActivity login = launch(LoginActivity.class);
-			((EditText) login.findViewById(R.id.etEmail)).setText(email);
-			((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
-			login.findViewById(R.id.btnLogin).performClick();
-			welcome = launch(nextStarted());
+			welcome = logIn("share" + (++n) + "@example.com");
 		}
 		welcome.findViewById(R.id.imgBtnShare).performClick();
 		return launch(nextStarted());

@@ -57,13 +57,7 @@ abstract class TimerListTestBase extends AppTestBase {
 	/** A new user with these timers on the backend, signed in. */
 	protected void signIn(int timers, int countryId) {
 		email = "c" + System.nanoTime() + "@example.com";
-		token = backend.addUser("Carla", email, "secret1", countryId);
-		backend.addTimers(email, timers);
-		SplashActivity.myPrefs = app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		SplashActivity.myPrefs.edit().putString("emailId", email).putString("tokenId", token).commit();
-		UserInfo.setUserInfo(null);
-		UserInfo.getInstance().setTokenId(token);
-		UserInfo.getInstance().setCountryId(countryId);
+		token = signIn(email, timers, countryId);
 	}
 
 	/** Goes from the welcome screen to the timer list and waits until it shows its rows. */

@@ -7,7 +7,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
-import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -31,17 +30,6 @@ public class WelcomeActivityTest extends AppTestBase {
 		Locale.setDefault(Locale.US);
 	}
 
-	/** Registers a user and logs in on the log-in screen; returns the welcome screen it opens. */
-	private static WelcomeActivity logIn() {
-		String email = "welcome" + (++n) + "@example.com";
-		backend.addUser("Ann", email, "secret1", 1);
-		LoginActivity login = launch(LoginActivity.class);
-		((EditText) login.findViewById(R.id.etEmail)).setText(email);
-		((EditText) login.findViewById(R.id.etPassword)).setText("secret1");
-		login.findViewById(R.id.btnLogin).performClick();
-		return launch(nextStarted());
-	}
-
 	/** The text as values-es has it. */
 	private static String spanish(int id) {
 		Configuration c = new Configuration(app().getResources().getConfiguration());
@@ -57,7 +45,7 @@ public class WelcomeActivityTest extends AppTestBase {
 
 	@Test
 	public void chooseSpanishGoOnAndComeBackInSpanish() {
-		WelcomeActivity welcome = logIn();
+		WelcomeActivity welcome = logIn("welcome" + (++n) + "@example.com");
 		chooseSpanish(welcome);
 		welcome.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(TimerScreen.class.getName(), nextStarted().getComponent().getClassName());
@@ -84,7 +72,7 @@ public class WelcomeActivityTest extends AppTestBase {
 
 	@Test
 	public void helpShowsSpanishPageAndHandsVideoToViewer() throws Exception {
-		WelcomeActivity welcome = logIn();
+		WelcomeActivity welcome = logIn("welcome" + (++n) + "@example.com");
 		chooseSpanish(welcome);
 		welcome.findViewById(R.id.imgBtnHelp).performClick();
 		Intent help = nextStarted();

@@ -3,7 +3,6 @@ package com.quasania.garden;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -42,14 +41,7 @@ abstract class ZonePathTestBase extends AppTestBase {
 
 	/** A new user with these timers, signed in; returns the loaded timer list. */
 	protected TimerScreen signIn(int timers, int countryId) {
-		String email = "d" + System.nanoTime() + "@example.com";
-		token = backend.addUser("Dora", email, "secret1", countryId);
-		backend.addTimers(email, timers);
-		SplashActivity.myPrefs = app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
-		SplashActivity.myPrefs.edit().putString("emailId", email).putString("tokenId", token).commit();
-		UserInfo.setUserInfo(null);
-		UserInfo.getInstance().setTokenId(token);
-		UserInfo.getInstance().setCountryId(countryId);
+		token = signIn("d" + System.nanoTime() + "@example.com", timers, countryId);
 		launch(WelcomeActivity.class).findViewById(R.id.imgBtnHeaderRight).performClick();
 		TimerScreen list = launch(nextStarted());
 		ListView lv = (ListView) list.findViewById(R.id.lvTimers);
