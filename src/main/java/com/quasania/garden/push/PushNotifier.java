@@ -1,12 +1,14 @@
 package com.quasania.garden.push;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
 import com.quasania.garden.R;
+import com.quasania.garden.SplashActivity;
 
 /**
  * Dialog-style screen showing the text PushReceiver.onMessage passes in the "payload" extra.
@@ -31,6 +33,8 @@ public class PushNotifier extends Activity {
 		  btOK.setOnClickListener(new View.OnClickListener() {
 			     @Override
 			     public void onClick(View v) {
+			    	  startActivity(new Intent(PushNotifier.this, SplashActivity.class));
+			    	  finish();
 			     }
 		  });
 		  

@@ -1,6 +1,7 @@
 package com.quasania.garden.push;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -15,6 +16,7 @@ import org.robolectric.Robolectric;
 import com.quasania.garden.AppTestBase;
 import com.quasania.garden.LoginActivity;
 import com.quasania.garden.R;
+import com.quasania.garden.SplashActivity;
 import com.quasania.garden.WelcomeActivity;
 
 /** Job A4: push registration after log-in, its id sent to the backend, and a push message shown. */
@@ -48,5 +50,9 @@ public class PushTest extends AppTestBase {
 		fromPushService("com.google.android.c2dm.intent.RECEIVE", "payload", "Skip watering today");
 		PushNotifier notifier = launch(nextStarted());
 		assertEquals("Skip watering today", ((TextView) notifier.findViewById(R.id.tvPushMessage)).getText().toString());
+
+		notifier.findViewById(R.id.btPushOK).performClick();
+		assertTrue(notifier.isFinishing());
+		assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
 }
