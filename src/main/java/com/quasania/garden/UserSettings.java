@@ -292,6 +292,8 @@ public class UserSettings extends Activity {
 									{
 										UserInfo.getInstance().setUserName(name);
 										UserInfo.getInstance().setEmailId(email);
+										SplashActivity.myPrefs.edit().putString("emailId", email).commit();
+										SplashActivity.myPrefs.edit().putString("password", password).commit();
 										mHandler.sendEmptyMessage(7);
 									} 
 									else if (response.startsWith("#@error")) 

@@ -262,9 +262,19 @@ public class WelcomeActivity extends Activity {
 
 	    }
 	});
+	if (SplashActivity.myPrefs != null) {
+	    // Missing keys become empty strings. If there are no preferences, UserInfo keeps whatever
+	    // email and token it already had.
+	    emailId = SplashActivity.myPrefs.getString("emailId", "");
+	    tokenId = SplashActivity.myPrefs.getString("tokenId", "");
+
+	    UserInfo.getInstance().setEmailId(emailId);
+	    UserInfo.getInstance().setTokenId(tokenId);
+
+	}
+
 	try {
-	    // Reads the token the shared UserInfo already holds; the stored token from preferences is
-	    // only loaded further down.
+	    // Reads the token UserInfo now holds, the stored one loaded just above.
 	    String token = UserInfo.getInstance().getTokenId();
 	    if (token != null) {
 		// The user name is the part after the first '-' in the first '|'-separated segment:
@@ -278,17 +288,6 @@ public class WelcomeActivity extends Activity {
 	}
 
 	videoUrl = "http://203.0.113.40/media/ad2.mp4";
-
-	if (SplashActivity.myPrefs != null) {
-	    // Missing keys become empty strings. If there are no preferences, UserInfo keeps whatever
-	    // email and token it already had.
-	    emailId = SplashActivity.myPrefs.getString("emailId", "");
-	    tokenId = SplashActivity.myPrefs.getString("tokenId", "");
-
-	    UserInfo.getInstance().setEmailId(emailId);
-	    UserInfo.getInstance().setTokenId(tokenId);
-
-	}
 
 	imgBtnPlayVideo.setOnClickListener(new OnClickListener() {
 	    public void onClick(View view) {

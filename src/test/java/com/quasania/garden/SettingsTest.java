@@ -143,6 +143,29 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void changedEmailSurvivesNewStart() {
+		UserSettings u = openUserSettings();
+		String newEmail = "moved" + n + "@example.com";
+		fill(u, "Ann", newEmail, "secret2", "secret2");
+		waitUntil(() -> dialog() != null);
+		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		assertEquals("secret2", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", null));
+
+		// a new start while signed in: splash, welcome (which sends the stored e-mail back), Next
+		UserInfo.setUserInfo(null);
+		launch(SplashActivity.class);
+		WelcomeActivity restarted = launch(nextStarted());
+		restarted.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(TimerScreen.class.getName(), nextStarted().getComponent().getClassName());
+		assertEquals(newEmail, backendUser().getEmail());
+
+		restarted.findViewById(R.id.imgBtnSettings).performClick();
+		launch(nextStarted()).findViewById(R.id.btnUserSettings).performClick();
+		UserSettings form = launch(nextStarted());
+		assertEquals("Ann", ((EditText) form.findViewById(R.id.etName)).getText().toString());
+	}
+
+	@Test
 	public void formChecksAndServerRefusal() {
 		UserSettings u = openUserSettings();
 		fill(u, "Ann", email, "abc", "abc");
