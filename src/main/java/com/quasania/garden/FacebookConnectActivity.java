@@ -128,9 +128,8 @@ public class FacebookConnectActivity extends Activity {
 								try {
 									SprinklerHttpClient sprinklerHttpClient = new SprinklerHttpClient();
 									InputStream in = sprinklerHttpClient.callGetServiceAndGetResult(url);
-									byte[] data = null;
 									if (in != null) {
-										in.read(data);
+										in.close();
 									}
 								} catch (Exception e) {
 									e.printStackTrace();

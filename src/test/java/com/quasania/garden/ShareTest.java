@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -63,6 +66,11 @@ public class ShareTest extends AppTestBase {
 		String status = ((EditText) fb.findViewById(R.id.tvMessageText)).getText().toString();
 		waitUntil(() -> backend.statusPosts().contains(status));
 		assertEquals(fb.getString(R.string.facebook_posted_successfully_message), nextDialogMessage());
+		((EditText) fb.findViewById(R.id.tvMessageText)).setText("Watered less this week");
+		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
+		waitUntil(() -> backend.statusPosts().contains("Watered less this week"));
+		List<String> posts = backend.statusPosts();
+		assertEquals(Arrays.asList(status, "Watered less this week"), posts.subList(posts.size() - 2, posts.size()));
 
 		fb.findViewById(R.id.btnFacebookLogin).performClick();
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
