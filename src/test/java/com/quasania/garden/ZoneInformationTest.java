@@ -99,8 +99,10 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		launch(TimerScreen.class);
 		waitUntil(() -> url.equals(
 				UserInfo.getInstance().getArrTimerInfo().get(0).getArrZoneInfo().get(0).getZoneImageUrl()));
-		EditZoneInfo edit = launch(new Intent(app(), EditZoneInfo.class).putExtra("selectedZoneId", 0));
+		launch(new Intent(app(), EditZoneInfo.class).putExtra("selectedZoneId", 0));
 		waitUntil(() -> CopyZoneAdapter.bitmapCache.get(url) != null);
+		// opened again with the photo at hand: the selected zone's tile shows it inside the selection frame
+		EditZoneInfo edit = launch(new Intent(app(), EditZoneInfo.class).putExtra("selectedZoneId", 0));
 		ImageView shown = (ImageView) ((Gallery) edit.findViewById(R.id.gallery)).getChildAt(0)
 				.findViewById(R.id.ivCopyZontItem);
 		Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
