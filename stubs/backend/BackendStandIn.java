@@ -64,14 +64,14 @@ public class BackendStandIn {
 	private static final long DAY_MS = 24L * 60 * 60 * 1000;
 
 	// schedule tables, indexed by the app's type ids (0 = "Select")
-	/** Grass: Normal Water, Grass: Less Water, Shrubs and Trees, Shrubs: Drought Tolerant, Annual Flowers, Newly Planted */
-	private static final double[] PLANT_MINUTES = { 0, 30, 20, 25, 10, 25, 40 };
-	/** Sand, Loam, Clay */
-	private static final double[] SOIL = { 1.0, 1.2, 1.0, 0.8 };
-	/** Sprays, Multi-Stream, Rotors, Bubblers, Drip */
-	private static final double[] SPRINKLER = { 1.0, 1.0, 1.6, 1.8, 0.6, 2.5 };
-	/** Full Sun, Partial Shade, Full Shade */
-	private static final double[] EXPOSURE = { 1.0, 1.0, 0.75, 0.5 };
+	/** Annual Flowers, Grass: Less Water, Grass: Normal Water, Newly Planted, Shrubs and Trees, Shrubs: Drought Tolerant */
+	private static final double[] PLANT_MINUTES = { 0, 25, 20, 30, 40, 25, 10 };
+	/** Clay, Loam, Sand */
+	private static final double[] SOIL = { 1.0, 0.8, 1.0, 1.2 };
+	/** Bubblers, Drip, Multi-Stream, Rotors, Sprays */
+	private static final double[] SPRINKLER = { 1.0, 0.6, 2.5, 1.6, 1.8, 1.0 };
+	/** Partial Shade, Full Shade, Full Sun */
+	private static final double[] EXPOSURE = { 1.0, 0.75, 0.5, 1.0 };
 	private static final double[] SEASON = { 0.2, 0.3, 0.5, 0.7, 0.9, 1.0, 1.0, 1.0, 0.8, 0.6, 0.4, 0.2 };
 	private static final int[] DAYS_PER_WEEK = { 1, 1, 2, 2, 3, 3, 3, 3, 3, 2, 1, 1 };
 	private static final String[] MONTHS = { "January", "February", "March", "April", "May", "June", "July",

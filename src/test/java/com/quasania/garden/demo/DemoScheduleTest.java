@@ -2,6 +2,7 @@ package com.quasania.garden.demo;
 
 import static com.quasania.garden.demo.DemoWalkTest.back;
 import static com.quasania.garden.demo.DemoWalkTest.open;
+import static com.quasania.garden.demo.DemoWalkTest.pickType;
 import static com.quasania.garden.demo.DemoWalkTest.startDemo;
 import static com.quasania.garden.demo.DemoWalkTest.text;
 import static org.junit.Assert.assertEquals;
@@ -31,8 +32,6 @@ import org.robolectric.shadows.ShadowDialog;
 import com.quasania.garden.AppTestBase;
 import com.quasania.garden.R;
 import com.quasania.garden.communication.ScheduleResultMonth;
-import com.quasania.garden.model.ZoneSettings;
-import com.quasania.garden.model.demo.DemoUserInfo;
 
 /** Job E3: the demo schedule from the backend stand-in, its months and programs, and adjustments. */
 public class DemoScheduleTest extends AppTestBase {
@@ -68,20 +67,28 @@ public class DemoScheduleTest extends AppTestBase {
 	@Test
 	public void calculateFreezesThenBrowseAndAdjust() {
 		startDemo();
-		// the zone's four types as the type screens save them
-		ZoneSettings zone = DemoUserInfo.getInstance().getArrTimerInfo().get(0).getArrZoneInfo().get(0).getZoneSettings();
-		zone.setPlantTypeId(6);
-		zone.setSoilTypeId(2);
-		zone.setSprinklerTypeId(1);
-		zone.setSunShadeTypeId(1);
-		DemoSummaryScreen summary = launch(DemoSummaryScreen.class);
+		// the zone's four types, picked by name on the zone screen the summary's zone row opens
+		ActivityController<DemoSummaryScreen> summaryController = open(new Intent(app(), DemoSummaryScreen.class));
+		DemoSummaryScreen summary = summaryController.get();
+		ListView zones = (ListView) summary.findViewById(R.id.lvZones);
+		zones.performItemClick(null, 1, zones.getItemIdAtPosition(1));
+		ActivityController<DemoEditZoneInfo> ec = open(nextStarted());
+		pickType(ec.get(), R.id.btnPlantType, 4);
+		pickType(ec.get(), R.id.btnSoilType, 2);
+		pickType(ec.get(), R.id.btnSprinklerType, 0);
+		pickType(ec.get(), R.id.btnSunShadeType, 1);
+		DemoEditZoneInfo zone = back(ec);
+		assertEquals("Annual Flowers, Clay, Sprays, Partial Shade", text(zone, R.id.btnPlantType) + ", "
+				+ text(zone, R.id.btnSoilType) + ", " + text(zone, R.id.btnSprinklerType) + ", " + text(zone, R.id.btnSunShadeType));
+		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
+		back(summaryController);
 		summary.findViewById(R.id.imgBtnHeaderRight).performClick();
 		AlertDialog confirm = press(AlertDialog.BUTTON_NEUTRAL);
 		assertTrue(((TextView) confirm.findViewById(android.R.id.message)).getText().toString()
 				.startsWith("In this version selections cannot be changed"));
 		SharedPreferences prefs = app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
 		assertEquals("yes", prefs.getString("valuesFreezed", ""));
-		assertEquals(6, prefs.getInt("plantId", 0));
+		assertEquals(1, prefs.getInt("plantId", 0));
 
 		ActivityController<DemoSchedule> sc = open(nextStarted());
 		DemoSchedule s = sc.get();
@@ -92,9 +99,11 @@ public class DemoScheduleTest extends AppTestBase {
 				"September", "October", "November", "December" };
 		String now = months[new GregorianCalendar().get(Calendar.MONTH)];
 		waitUntil(() -> now.equals(text(s, R.id.tvScheduleMonth)));
-		// stand-in: 40 min x 1 x 1 x 1 x December's 0.2 over 4 start times = 2 min, program A only
+		// stand-in: Annual Flowers 25 min x Clay 0.8 x Sprays 1.0 x Partial Shade 0.75 x July's 1.0
+		// over 4 start times = 3.75, so 4 min, program A only
+		showMonth(s, "July");
+		assertEquals("4", minutes(s));
 		showMonth(s, "December");
-		assertEquals("2", minutes(s));
 		s.findViewById(R.id.btScheduleNextMonth).performClick();
 		assertEquals("January", text(s, R.id.tvScheduleMonth));
 		s.findViewById(R.id.btSchedulePrevMonth).performClick();
@@ -120,7 +129,8 @@ public class DemoScheduleTest extends AppTestBase {
 		back(sc);
 		// reloaded: the new schedule's progress dialog is gone
 		waitUntil(() -> s.result != before && !ShadowDialog.getLatestDialog().isShowing());
-		showMonth(s, "December");
-		assertEquals("3", minutes(s));
+		// 3.75 x 150% = 5.6
+		showMonth(s, "July");
+		assertEquals("6", minutes(s));
 	}
 }
