@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
 import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -17,6 +19,7 @@ import com.quasania.garden.model.UserInfo;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -66,6 +69,20 @@ public abstract class AppTestBase {
 				found.add(address);
 			return found;
 		}
+	}
+
+	/** The device's last GPS fix at this place, and the one address the geocoder finds there. */
+	protected static void placeFix(double lat, double lon, String addressLine, String postalCode) {
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(lat);
+		fix.setLongitude(lon);
+		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
+				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
+		AddressAtFix.address = new Address(Locale.US);
+		AddressAtFix.address.setLatitude(lat);
+		AddressAtFix.address.setLongitude(lon);
+		AddressAtFix.address.setAddressLine(0, addressLine);
+		AddressAtFix.address.setPostalCode(postalCode);
 	}
 
 	@After

@@ -6,11 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.Context;
 import android.content.Intent;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -20,7 +16,6 @@ import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.model.GetLocationActivity;
 import com.quasania.garden.model.UserInfo;
 
-import java.util.Locale;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
@@ -54,16 +49,7 @@ public class LocationTest extends TimerListTestBase {
 
 	/** From a location screen, the map at the last GPS fix, whose address has this postal code (or none); then Done. */
 	private void useMap(ActivityController<? extends Activity> from, String postalCode) {
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(38.8977);
-		fix.setLongitude(-77.0365);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		AddressAtFix.address = new Address(Locale.US);
-		AddressAtFix.address.setLatitude(38.8977);
-		AddressAtFix.address.setLongitude(-77.0365);
-		AddressAtFix.address.setAddressLine(0, "Pennsylvania Avenue");
-		AddressAtFix.address.setPostalCode(postalCode);
+		placeFix(38.8977, -77.0365, "Pennsylvania Avenue", postalCode);
 		from.get().findViewById(R.id.btnCurrentLocation).performClick();
 		GetLocationActivity map = this.<GetLocationActivity>follow(from).get();
 		String shown = (postalCode == null) ? map.getString(R.string.unable_to_find_location_message)

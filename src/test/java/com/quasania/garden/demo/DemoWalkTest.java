@@ -10,9 +10,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.location.Address;
-import android.location.Location;
-import android.location.LocationManager;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -23,7 +20,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.Locale;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,16 +112,7 @@ public class DemoWalkTest extends AppTestBase {
 		assertEquals("94538", text(location.get(), R.id.etZipCode));
 
 		// current location: the last GPS fix, reverse-geocoded to its postal code
-		Location fix = new Location(LocationManager.GPS_PROVIDER);
-		fix.setLatitude(40.75);
-		fix.setLongitude(-73.99);
-		shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE))
-				.setLastKnownLocation(LocationManager.GPS_PROVIDER, fix);
-		AddressAtFix.address = new Address(Locale.US);
-		AddressAtFix.address.setLatitude(40.75);
-		AddressAtFix.address.setLongitude(-73.99);
-		AddressAtFix.address.setAddressLine(0, "5th Avenue, New York");
-		AddressAtFix.address.setPostalCode("10001");
+		placeFix(40.75, -73.99, "5th Avenue, New York", "10001");
 		location.get().findViewById(R.id.btnCurrentLocation).performClick();
 		GetLocationActivity map = launch(nextStarted());
 		String found = map.getString(R.string.get_location_zip_code) + " 10001";
