@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
+import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -161,10 +162,11 @@ public abstract class AppTestBase {
 		return launch(new Intent(app(), c));
 	}
 
-	/** Waits for the next alert dialog the app shows and returns its message. */
+	/** Waits for the next alert dialog the app shows, past any progress dialog, and returns its message. */
 	protected static String nextDialogMessage() {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing());
+				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
+				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 		d.dismiss();

@@ -64,11 +64,10 @@ public class ShareTest extends AppTestBase {
 
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
 		String status = ((EditText) fb.findViewById(R.id.tvMessageText)).getText().toString();
-		waitUntil(() -> backend.statusPosts().contains(status));
 		assertEquals(fb.getString(R.string.facebook_posted_successfully_message), nextDialogMessage());
 		((EditText) fb.findViewById(R.id.tvMessageText)).setText("Watered less this week");
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
-		waitUntil(() -> backend.statusPosts().contains("Watered less this week"));
+		assertEquals(fb.getString(R.string.facebook_posted_successfully_message), nextDialogMessage());
 		List<String> posts = backend.statusPosts();
 		assertEquals(Arrays.asList(status, "Watered less this week"), posts.subList(posts.size() - 2, posts.size()));
 
