@@ -162,12 +162,17 @@ public abstract class AppTestBase {
 		return launch(new Intent(app(), c));
 	}
 
-	/** Waits for the next alert dialog the app shows, past any progress dialog, and returns its message. */
-	protected static String nextDialogMessage() {
+	/** Waits for the next alert dialog the app shows, past any progress dialog, and returns it. */
+	protected static AlertDialog nextAlertDialog() {
 		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
 				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
 				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Waits for the next alert dialog the app shows and returns its message. */
+	protected static String nextDialogMessage() {
+		AlertDialog d = nextAlertDialog();
 		String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 		d.dismiss();
 		ShadowDialog.reset();

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -24,11 +23,7 @@ public class ForgotPasswordActivityTest extends AppTestBase {
 	private static AlertDialog request(ForgotPasswordActivity screen, String email) {
 		((EditText) screen.findViewById(R.id.etEmail)).setText(email);
 		screen.findViewById(R.id.btnRequest).performClick();
-		waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = nextAlertDialog();
 		ShadowAlertDialog.reset();
 		return d;
 	}

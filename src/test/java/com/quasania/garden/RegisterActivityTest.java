@@ -26,7 +26,6 @@ import java.util.Set;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.bill.sprinkler.BillingService;
@@ -140,11 +139,7 @@ public class RegisterActivityTest extends AppTestBase {
 		UserInfo.getInstance().setSprinklerTypes(null); // a new user has not been on the welcome screen
 		openFilled();
 		purchase();
-		waitUntil(() -> {
-			AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-			return d != null && d.isShowing() && !(d instanceof ProgressDialog);
-		});
-		AlertDialog done = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog done = nextAlertDialog();
 		assertEquals(reg.getString(R.string.user_registered_successfully),
 				((TextView) done.findViewById(android.R.id.message)).getText().toString());
 		assertNull("screen left before the timer was added", shadowOf(app()).getNextStartedActivity());

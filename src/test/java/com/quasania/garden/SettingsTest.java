@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.res.Configuration;
 import android.net.ConnectivityManager;
@@ -56,20 +55,8 @@ public class SettingsTest extends AppTestBase {
 		}
 	}
 
-	/** The message dialog showing now (not a progress dialog), or null. */
-	private static AlertDialog dialog() {
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		return (d != null && d.isShowing() && !(d instanceof ProgressDialog)) ? d : null;
-	}
-
-	private static String message() {
-		waitUntil(() -> dialog() != null);
-		return nextDialogMessage();
-	}
-
 	private static void ok() {
-		waitUntil(() -> dialog() != null);
-		dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		nextAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		waitUntil(() -> true);
 	}
 
@@ -89,8 +76,7 @@ public class SettingsTest extends AppTestBase {
 	public void changeCountryResetsTimers() throws Exception {
 		Settings settings = openSettings();
 		settings.findViewById(R.id.btnChangeCountry).performClick();
-		waitUntil(() -> dialog() != null);
-		assertEquals(settings.getString(R.string.changing_country_message), shadowOf(dialog()).getMessage().toString());
+		assertEquals(settings.getString(R.string.changing_country_message), shadowOf(nextAlertDialog()).getMessage().toString());
 		ok();
 		assertEquals(View.VISIBLE, settings.findViewById(R.id.rlMyCountry).getVisibility());
 		((Spinner) settings.findViewById(R.id.spCountry)).setSelection(1);
@@ -106,8 +92,7 @@ public class SettingsTest extends AppTestBase {
 	public void logOutClosesOpenScreensAndOpensLogIn() {
 		Settings settings = openSettings();
 		settings.findViewById(R.id.btnLogout).performClick();
-		waitUntil(() -> dialog() != null);
-		assertEquals(settings.getString(R.string.logout_message), shadowOf(dialog()).getMessage().toString());
+		assertEquals(settings.getString(R.string.logout_message), shadowOf(nextAlertDialog()).getMessage().toString());
 		assertTrue(welcome.isFinishing());
 		ok();
 		assertEquals(LoginActivity.class.getName(), nextStarted().getComponent().getClassName());
@@ -134,9 +119,9 @@ public class SettingsTest extends AppTestBase {
 		assertEquals("Ann", ((EditText) u.findViewById(R.id.etName)).getText().toString());
 		String newEmail = "renamed" + n + "@example.com";
 		fill(u, "Annie", newEmail, "secret2", "secret2");
-		waitUntil(() -> dialog() != null);
-		assertEquals(u.getString(R.string.user_settings_saved_successfully), shadowOf(dialog()).getMessage().toString());
-		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		AlertDialog saved = nextAlertDialog();
+		assertEquals(u.getString(R.string.user_settings_saved_successfully), shadowOf(saved).getMessage().toString());
+		saved.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		waitUntil(u::isFinishing);
 		assertEquals(UserInfo.getInstance().getTokenId(), new DCLSprinklerTimesService().ValidateUser(newEmail, "secret2", null));
 		assertEquals("Annie", backendUser().getUserName());
@@ -147,8 +132,7 @@ public class SettingsTest extends AppTestBase {
 		UserSettings u = openUserSettings();
 		String newEmail = "moved" + n + "@example.com";
 		fill(u, "Ann", newEmail, "secret2", "secret2");
-		waitUntil(() -> dialog() != null);
-		dialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
+		nextAlertDialog().getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		assertEquals("secret2", app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE).getString("password", null));
 
 		// a new start while signed in: splash, welcome (which sends the stored e-mail back), Next
@@ -169,22 +153,22 @@ public class SettingsTest extends AppTestBase {
 	public void formChecksAndServerRefusal() {
 		UserSettings u = openUserSettings();
 		fill(u, "Ann", email, "abc", "abc");
-		assertEquals(u.getString(R.string.enter_password_with_limits), message());
+		assertEquals(u.getString(R.string.enter_password_with_limits), nextDialogMessage());
 		fill(u, "Ann", email, "secret1", "secret2");
-		assertEquals(u.getString(R.string.retype_password_not_match), message());
+		assertEquals(u.getString(R.string.retype_password_not_match), nextDialogMessage());
 		fill(u, "Ann", "ann@", "secret1", "secret1");
-		assertEquals(u.getString(R.string.enter_valid_emailid), message());
+		assertEquals(u.getString(R.string.enter_valid_emailid), nextDialogMessage());
 		fill(u, "", email, "secret1", "secret1");
-		assertEquals(u.getString(R.string.enter_name), message());
+		assertEquals(u.getString(R.string.enter_name), nextDialogMessage());
 
 		String taken = "taken" + n + "@example.com";
 		backend.addUser("Bob", taken, "secret1", 1);
 		fill(u, "Ann", taken, "secret1", "secret1");
-		assertEquals("This e-mail is used by another account", message());
+		assertEquals("This e-mail is used by another account", nextDialogMessage());
 		assertEquals(email, backendUser().getEmail());
 
 		shadowOf((ConnectivityManager) u.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
 		fill(u, "Ann", email, "secret1", "secret1");
-		assertEquals(u.getString(R.string.network_message), message());
+		assertEquals(u.getString(R.string.network_message), nextDialogMessage());
 	}
 }

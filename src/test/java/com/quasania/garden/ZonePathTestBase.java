@@ -2,7 +2,6 @@ package com.quasania.garden;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
@@ -20,7 +19,6 @@ import java.util.List;
 import org.junit.After;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 /**
  * The way to a timer's zones shared by the zone and schedule tests: a registered user signed in
@@ -66,10 +64,7 @@ abstract class ZonePathTestBase extends AppTestBase {
 
 	/** Waits for the app's next message dialog (not a progress dialog), presses Ok, returns its message. */
 	protected static String answer() {
-		waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null
-				&& ShadowAlertDialog.getLatestAlertDialog().isShowing()
-				&& !(ShadowAlertDialog.getLatestAlertDialog() instanceof ProgressDialog));
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog d = nextAlertDialog();
 		String message = ((TextView) d.findViewById(android.R.id.message)).getText().toString();
 		Button b = d.getButton(AlertDialog.BUTTON_NEUTRAL);
 		(b.getVisibility() == View.VISIBLE ? b : d.getButton(AlertDialog.BUTTON_POSITIVE)).performClick();
