@@ -350,6 +350,7 @@ public class DemoZoneInformation extends Activity {
 				// "Zone 1" is the placeholder key getUrls gives the first zone when it has no
 				// image.
 				DemoCopyZoneGalleryAdapter.bitmapCache.remove(("Zone 1"));
+				zones.get(zoneId).setZoneImage(null);
 				galleryAdapter.notifyDataSetChanged();
 				hidePanel();
 			}
@@ -555,18 +556,17 @@ public class DemoZoneInformation extends Activity {
 				// closed before the file is decoded.
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				if (imageUri != null) {
-					Cursor cursor = managedQuery(imageUri, filePathColumn,
+					Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
 							null, null, null);
 					File f=null;
 					if (cursor != null) {
-						cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String filePath = cursor.getString(columnIndex);
+						String filePath = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
 						cursor.close();
-						f=new File(filePath);
-						// Returns null when the file cannot be decoded, and then nothing is stored
-						// or shown.
-						yourSelectedImage = decodeFile(f);
+						f=filePath != null ? new File(filePath) : null;
+						// Null when there is no path or the file cannot be decoded, and then nothing
+						// is stored or shown.
+						yourSelectedImage = f != null ? decodeFile(f) : null;
 
 						if (yourSelectedImage != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -871,8 +871,7 @@ public class DemoZoneInformation extends Activity {
 	 * Decodes in two passes. The first reads only the bounds. The second decodes with a
 	 * power-of-two sample size that keeps both sides at least 70. Example: 1000x800 halves to
 	 * 500x400, 250x200 and 125x100, then stops because 62 < 70. That gives scale 8 and a bitmap of
-	 * about 125x100. Unknown bounds give scale 1. A missing file is created empty, so the decode
-	 * yields null.
+	 * about 125x100. Unknown bounds give scale 1. A missing file yields null.
 	 */
 	private Bitmap decodeFile (final File file) {
 		FileInputStream fis = null;
@@ -882,7 +881,7 @@ public class DemoZoneInformation extends Activity {
 			BitmapFactory.Options o = new BitmapFactory.Options();
 			o.inJustDecodeBounds = true;
 			if(!file.exists()) {
-				file.createNewFile();
+				return null;
 			}
 			fis = new FileInputStream(file);
 			BitmapFactory.decodeStream(fis, null, o);
