@@ -233,6 +233,11 @@ public class DemoWelcomeActivity extends Activity {
 	// Builds the demo timer with one zone, taken from the saved preferences when the values are frozen
 	private void resetData()
 	{
+		// The lists are fields, so a second call (a back press) starts them empty again.
+		arrTimerInfo.clear();
+		vecTimerOE.clear();
+		arrZoneInfo.clear();
+		vecZoneOE.clear();
 		// The null check on myPrefs comes first, so every later read in this branch has
 		// preferences to read from. "yes" is compared without regard to case.
 		if(SplashActivity.myPrefs!=null && SplashActivity.myPrefs.getString("valuesFreezed", "").equalsIgnoreCase("yes"))
@@ -284,9 +289,8 @@ public class DemoWelcomeActivity extends Activity {
 				zoneSettings.setSunShadeTypeId(SplashActivity.myPrefs.getInt("sunShadeId", 1));
 				
 				zoneInfo.setZoneSettings(zoneSettings);
-				// arrZoneInfo, vecZoneOE, arrTimerInfo and vecTimerOE are fields and are not
-				// cleared here. Each call adds one more zone and one more timer to them. Back
-				// presses add further entries.
+				// arrZoneInfo, vecZoneOE, arrTimerInfo and vecTimerOE are fields, emptied at the
+				// top of resetData, so each call leaves one timer with one zone in them.
 				arrZoneInfo.add(zoneInfo);
 				
 				zoneOE=new ZoneOE();

@@ -225,6 +225,13 @@ public class DemoWalkTest extends AppTestBase {
 	}
 
 	@Test
+	public void leavingTheWelcomeKeepsOneTimerWithOneZone() {
+		startDemo().findViewById(R.id.imgBtnHeaderLeft).performClick();
+		assertEquals(1, DemoUserInfo.getInstance().getArrTimerInfo().size());
+		assertEquals(1, DemoUserInfo.getInstance().getArrTimerInfo().get(0).getArrZoneInfo().size());
+	}
+
+	@Test
 	public void locationFeaturesAndSummaryRules() {
 		startDemo().findViewById(R.id.btnSkip).performClick();
 		ActivityController<DemoLocation> lc = open(nextStarted());
