@@ -388,9 +388,9 @@ public class DemoSchedule extends Activity {
 
 						// Runs off the UI thread; result, keySet, firstMonth and lastMonth are
 						// written here and read on the UI thread only after the handler messages
-						// that follow. Every request argument comes from timer 0 and its zone 0,
-						// and a non-numeric zip code makes parseInt throw, which takes the catch
-						// path.
+						// that follow. Every request argument comes from the selected timer and
+						// its zone 0, and a non-numeric zip code makes parseInt throw, which takes
+						// the catch path.
 						result = new DCLSprinklerTimesService().GetDemoSchedule(
 								DemoUserInfo
 										.getInstance()
@@ -398,47 +398,47 @@ public class DemoSchedule extends Activity {
 								Integer.parseInt(((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0))
+										.get(DemoLocation.timerId))
 										.getTimerZipCode()),
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0)).getArrZoneInfo()
+										.get(DemoLocation.timerId)).getArrZoneInfo()
 										.get(0)).getZoneSettings()
 										.getPlantTypeId(),
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0)).getArrZoneInfo()
+										.get(DemoLocation.timerId)).getArrZoneInfo()
 										.get(0)).getZoneSettings()
 										.getSoilTypeId(),
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0)).getArrZoneInfo()
+										.get(DemoLocation.timerId)).getArrZoneInfo()
 										.get(0)).getZoneSettings()
 										.getSunShadeTypeId(),
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0)).getArrZoneInfo()
+										.get(DemoLocation.timerId)).getArrZoneInfo()
 										.get(0)).getZoneSettings()
 										.getSprinklerTypeId(),
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0)).getArrZoneInfo()
+										.get(DemoLocation.timerId)).getArrZoneInfo()
 										.get(0)).getZoneSettings()
 										.getAdjustment(),
 								((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0))
+										.get(DemoLocation.timerId))
 										.getNumberOfPrograms(),
 								((DemoTimerInfo) DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(0))
+										.get(DemoLocation.timerId))
 										.getNumberOfStartTimes());
 						if (result != null) {
 							// keySet holds month names in the order the service returned them, so
