@@ -155,7 +155,7 @@ public class DemoEditLocation extends Activity {
 					finish();
 				}
 				
-				System.out.println("Changed value = "+((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(0)).getTimerZipCode());
+				System.out.println("Changed value = "+((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode());
 				
 			}
 		});
@@ -163,10 +163,10 @@ public class DemoEditLocation extends Activity {
 	}
 	@Override
 	protected void onResume() {
-		// zipCode is reloaded from timer 0 on every resume. Null becomes "", so the save checks
-		// always compare against a string.
-		if (((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(0)).getTimerZipCode() != null) {
-			zipCode = ((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(0)).getTimerZipCode();
+		// zipCode is reloaded from the selected timer on every resume. Null becomes "", so the
+		// save checks always compare against a string.
+		if (((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode() != null) {
+			zipCode = ((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode();
 			etZipCode.setText(zipCode);
 		}
 		if(zipCode == null)
