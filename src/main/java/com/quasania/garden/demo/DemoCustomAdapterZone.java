@@ -91,7 +91,8 @@ public class DemoCustomAdapterZone extends BaseAdapter {
 		}
 		
 		// A title equal to "Zone N" (ignoring case, N = position + 1) shows as just "Zone N". Any
-		// other title is appended, e.g. position 2 with "Front Lawn" gives "Zone 3 : Front Lawn".
+		// other title is appended, e.g. position 2 with "Front Lawn" gives "Zone 3 : Front Lawn". No
+		// title shows "Zone N" too.
 		if(((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null){
 			if (!((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
 						get(position)).getZoneTitle().equalsIgnoreCase("Zone " + (position + 1)))
@@ -99,7 +100,8 @@ public class DemoCustomAdapterZone extends BaseAdapter {
 							get(position)).getZoneTitle());
 				else
 					holder.tvZoneName.setText("Zone " + (position + 1));
-		}
+		} else
+			holder.tvZoneName.setText("Zone " + (position + 1));
 		// Adjustment is shown as a signed percent: 10 gives "+10 %", -5 gives "-5 %" because the
 		// number carries its own minus sign, and 0 gives empty text.
 		if (((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0)
