@@ -222,11 +222,12 @@ public class DemoAdjustments extends Activity {
 								adjustment.setZoneAdjustment(arrZoneAdjustments);
 								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(0)).getZoneSettings().setAdjustment(arrZoneAdjustments.get(0).getAdjustmentValue());
 								if(SplashActivity.myPrefs !=null){
-									SplashActivity.myPrefs.edit().putInt("adjustment", ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(0)).getArrZoneInfo().get(0)).getZoneSettings().getAdjustment()).commit();
+									SplashActivity.myPrefs.edit().putInt("adjustment", ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(0)).getZoneSettings().getAdjustment()).commit();
 								}
 								// Tells the schedule screen to reload so it picks up the changed
 								// adjustment.
 								DemoSchedule.shouldRefresh = true;
+								mHandler.sendEmptyMessage(6);
 								finish();
 							
 						}
