@@ -117,8 +117,8 @@ public class DemoZoneInformation extends Activity {
 	public static ArrayList<String> zoneNames;
 	private MarqueeViewSingle marquee;
 	/**
-	 * Static, and replaced by each onCreate. onActivityResult forwards image results only while it
-	 * is non-null.
+	 * Static, and replaced by each onCreate and cleared by onDestroy. onActivityResult forwards
+	 * image results only while it is non-null.
 	 */
 	static onImagePickedListener listener;
 	private ImageButton imgBtnPurchase;
@@ -275,6 +275,7 @@ public class DemoZoneInformation extends Activity {
 			public void onItemClick(AdapterView<?> parent, View arg1, int pos,
 					long arg3) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible=false;
 				// Only position 0 changes the zone here. Any other tap only closes the image
 				// panel.
 				if (pos == zoneSelected) {
@@ -362,6 +363,7 @@ public class DemoZoneInformation extends Activity {
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible=false;
 			}
 		});
 
@@ -386,6 +388,7 @@ public class DemoZoneInformation extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible=false;
 				Intent intent = new Intent(DemoZoneInformation.this,
 						DemoCopyZone.class);
 				intent.putExtra("zoneId", zoneId);
@@ -488,6 +491,7 @@ public class DemoZoneInformation extends Activity {
 				}else{
 					
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible=false;
 				LayoutInflater factory = LayoutInflater.from(DemoZoneInformation.this);
 				final View textEntryView = factory.inflate(
 						R.layout.alert_dialog_text_entry, null);
@@ -724,6 +728,7 @@ public class DemoZoneInformation extends Activity {
 		GardenImageLoader.getInstance(getApplicationContext()).stopThread();
 		CopyZoneAdapter.bitmapCache.clear();
 		unregisterReceiver(receiver);
+		listener = null;
 	}
 
 	/**
@@ -828,6 +833,7 @@ public class DemoZoneInformation extends Activity {
 			shouldRefresh = false;
 		}
 		transparentPanel.setVisibility(View.GONE);
+		isPanelVisible=false;
 		updateButtonTexts();
 
 		super.onResume();
@@ -948,7 +954,7 @@ public class DemoZoneInformation extends Activity {
 	}
 	
 	/**
-	 * Only showPanel and hidePanel update this flag.
+	 * showPanel sets this flag; every place that hides the panel clears it.
 	 */
 	boolean isPanelVisible =false;
 	private void showPanel() {
