@@ -35,7 +35,7 @@ public class DemoTypeScreen extends Activity
 	private int screenId, checkedId;
 	private BroadcastReceiver receiver;
 	private MarqueeViewSingle marquee;
-	private int selectedId, newSelectedId, newCheckedId;
+	private int selectedId = -1, newSelectedId, newCheckedId;
 	
 	@Override
 	protected void onDestroy() 
@@ -108,7 +108,7 @@ public class DemoTypeScreen extends Activity
 				{
 				case 1:
 					// The scan stops at the first checked row. Single choice mode allows only one.
-					// If no row is checked, selectedId keeps its earlier value, starting at 0.
+					// If no row is checked, selectedId keeps its starting -1 and nothing is written.
 					for(int i=0; i<DemoUserInfo.getInstance().getPlantTypes().length; i++)
 					{
 						if(lvTypes.isItemChecked(i))
