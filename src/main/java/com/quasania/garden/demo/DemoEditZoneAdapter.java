@@ -49,8 +49,8 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 		this.context = con;
 
 		defaultZoneImage = BitmapFactory
-				.decodeStream(con.getResources().openRawResource(
-						R.drawable.default_zone));
+				.decodeResource(con.getResources(),
+						R.drawable.default_zone);
 		defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100,
 				100, true);
 		if (lInflater == null) {
@@ -63,12 +63,12 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 		lParamsUnSelected = new RelativeLayout.LayoutParams(100, 100);
 		rectPaint = new Paint();
 		rectPaint.setAlpha(100);
-		bmpChecked = BitmapFactory.decodeStream(con.getResources()
-				.openRawResource(R.drawable.checked));
-		bmpSelected = BitmapFactory.decodeStream(con.getResources()
-				.openRawResource(R.drawable.selected));
-		bmpUnselected = BitmapFactory.decodeStream(con.getResources()
-				.openRawResource(R.drawable.unfocused));
+		bmpChecked = BitmapFactory.decodeResource(con.getResources(),
+				R.drawable.checked);
+		bmpSelected = BitmapFactory.decodeResource(con.getResources(),
+				R.drawable.selected);
+		bmpUnselected = BitmapFactory.decodeResource(con.getResources(),
+				R.drawable.unfocused);
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
 		bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);
 	}

@@ -54,8 +54,8 @@ public class DemoCopyZoneGalleryAdapter extends BaseAdapter {
 		this.zoneNames=zoneNames;
 		this.context=context;
 		defaultZoneImage=BitmapFactory
-				.decodeStream(context.getResources().openRawResource(
-						R.drawable.default_zone));
+				.decodeResource(context.getResources(),
+						R.drawable.default_zone);
 		// Scaled to 100x100 to match the cache entries and the unselected item size.
 		defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
 		if (lInflater == null)
@@ -67,12 +67,12 @@ public class DemoCopyZoneGalleryAdapter extends BaseAdapter {
 		// Alpha 100 of 255, so dullBitmap draws at about 39% opacity.
 		rectPaint.setAlpha(100);
 
-		bmpChecked = BitmapFactory.decodeStream(context
-				.getResources().openRawResource(R.drawable.checked));
-		bmpSelected = BitmapFactory.decodeStream(context
-				.getResources().openRawResource(R.drawable.selected));
-		bmpUnselected = BitmapFactory.decodeStream(context
-				.getResources().openRawResource(R.drawable.unfocused));
+		bmpChecked = BitmapFactory.decodeResource(context
+				.getResources(), R.drawable.checked);
+		bmpSelected = BitmapFactory.decodeResource(context
+				.getResources(), R.drawable.selected);
+		bmpUnselected = BitmapFactory.decodeResource(context
+				.getResources(), R.drawable.unfocused);
 		
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100,
 				true);
