@@ -423,9 +423,11 @@ public class ZoneInformation extends Activity
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String newName=etZoneName.getText().toString();
 						newName=newName.trim().toString();
-						// A blank or whitespace-only entry restores the default title "Zone n".
+						// A blank or whitespace-only entry restores the default title "Zone n", in
+						// both models and as the zone's name.
 						if(newName.trim().length()==0)
 						{
+							newName="Zone "+(zoneId+1);
 							tvZoneName.setText("Zone "+(zoneId+1));
 							UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).setZoneTitle("Zone "+(zoneId+1));
 						}
@@ -900,7 +902,8 @@ public class ZoneInformation extends Activity
     }
 	/**
 	 * A back key-down is consumed here. On key-up with the panel open, back only closes the panel;
-	 * otherwise, while the panel is hidden, the event finishes the screen.
+	 * otherwise, while the panel is hidden, back's key-up finishes the screen. Other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
@@ -909,7 +912,7 @@ public class ZoneInformation extends Activity
 			return true;
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && isPanelVisible)
 			hidePanel();
-		else if(!isPanelVisible)
+		else if(event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isPanelVisible)
 			finish();
 		return super.dispatchKeyEvent(event);
 	}

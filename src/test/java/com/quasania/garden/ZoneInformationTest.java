@@ -1,6 +1,7 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -20,6 +21,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -69,6 +71,12 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		((Gallery) zone.findViewById(R.id.gallery)).performItemClick(null, 1, 1);
 		assertEquals("Zone 2", text(zone, R.id.tvZoneName));
 		assertEquals(zone.getString(R.string.select), text(zone, R.id.btnPlantType));
+		// an emptied name gives the zone its default title; a key other than back keeps the screen
+		zone.findViewById(R.id.imgBtnEditZoneName).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(zone.isFinishing());
 
 		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(SummaryScreen.class.getName(), nextStarted().getComponent().getClassName());
@@ -77,6 +85,7 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		assertEquals("3 2 4 1", saved.get(0).getPlantID() + " " + saved.get(0).getSoilID() + " "
 				+ saved.get(0).getSprinklerID() + " " + saved.get(0).getExposureID());
 		assertEquals(0, (int) saved.get(1).getPlantID());
+		assertEquals("Zone 2", saved.get(1).getZoneTitle());
 	}
 
 	@Test
