@@ -501,8 +501,9 @@ public class EditZoneInfo extends Activity {
 		            	String newName=etZoneName.getText().toString();
 		            	newName=newName.trim().toString();
 		            	// Blank or whitespace-only input restores the default title, e.g. "Zone 3"
-		            	// for zoneId 2.
+		            	// for zoneId 2, in both models and as the zone's name.
 		            	if(newName.trim().length()==0){
+		            		newName="Zone " + (zoneId+1);
 		            		tvZoneName.setText("Zone " + (zoneId+1));
 		            		UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).setZoneTitle("Zone " + (zoneId+1));
 		            	}else{
@@ -869,7 +870,8 @@ public class EditZoneInfo extends Activity {
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is consumed on key down so only the release acts. Releasing Back while the panel is
-		// shown hides it.
+		// shown hides it, and while it is hidden closes the screen. Other keys get the default
+		// handling.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			return true;
@@ -877,7 +879,9 @@ public class EditZoneInfo extends Activity {
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& isPanelVisible) {
 			hidePanel();
-		} else if (!isPanelVisible) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP
+				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& !isPanelVisible) {
 			finish();
 		}
 		return super.dispatchKeyEvent(event);

@@ -1,13 +1,17 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 /** Job D4: the timer's summary, and editing its location, features or a zone from it. */
 public class SummaryScreenTest extends ZonePathTestBase {
@@ -38,9 +42,16 @@ public class SummaryScreenTest extends ZonePathTestBase {
 		c.pause();
 		ActivityController<EditZoneInfo> e = start(edit);
 		pickType(e, R.id.btnSprinklerType, 0);
+		// an emptied name gives the zone its default title; a key other than back keeps the screen
+		e.get().findViewById(R.id.imgBtnEditZoneName).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		e.get().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(e.get().isFinishing());
 		e.get().findViewById(R.id.imgBtnHeaderRight).performClick();
 		waitUntil(e.get()::isFinishing);
 		assertEquals(5, (int) savedZones(0).get(1).getSprinklerID());
+		assertEquals("Zone 2", savedZones(0).get(1).getZoneTitle());
 		c.resume();
 		assertEquals(summary.getString(R.string.sprays), text(row(lv, 2), R.id.tvSprinklerType));
 	}
