@@ -456,15 +456,16 @@ public class ZoneInformation extends Activity
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				if(imageUri!=null)
 				{
-					// Reads the file path from the media DATA column of the picked item.
-					Cursor cursor = managedQuery(imageUri,filePathColumn, null, null, null);
+					// Reads the file path from the media DATA column of the picked item. An item
+					// without one (no row, no such column or a null path) decodes nothing.
+					Cursor cursor = getContentResolver().query(imageUri,filePathColumn, null, null, null);
 					if(cursor!=null)
 					{
-						cursor.moveToFirst();
+						boolean found=cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String filePath = cursor.getString(columnIndex);
+						String filePath = found && columnIndex>=0 ? cursor.getString(columnIndex) : null;
 					    cursor.close();
-					    yourSelectedImage=decodeFile(new File(filePath));
+					    yourSelectedImage=filePath==null ? null : decodeFile(new File(filePath));
 					    if(yourSelectedImage!=null)
 					    {
 						    // The stored image is the downsampled decode, not the 100x100

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -134,14 +135,11 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		MediaStandIn.path = file.getPath();
-		Robolectric.setupContentProvider(MediaStandIn.class, "media");
-		zone.findViewById(R.id.imgBtnCamera).performClick();
-		zone.findViewById(R.id.btnGallery).performClick();
-		Intent chooser = nextStarted();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// a picked document with no file behind it changes nothing; no closed cursor is left to requery
+		pickFromGallery(zone, null);
+		assertNull(UserInfo.getInstance().getVecTimers().get(0).getZones().get(0).getZoneImage());
+		pickFromGallery(zone, file.getPath());
+		assertTrue(shadowOf(zone).getManagedCursors().stream().noneMatch(Cursor::isClosed));
 		zone.findViewById(R.id.imgBtnHeaderLeft).performClick();
 		assertEquals(zone.getString(R.string.save_changes), answer());
 		waitUntil(zone::isFinishing);
@@ -168,6 +166,18 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(zone.getString(R.string.network_message), answer());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** Picks a picture in the zone screen's gallery; the media store has it at path (null: no file). */
+	private static void pickFromGallery(Activity zone, String path) {
+		MediaStandIn.path = path;
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		zone.findViewById(R.id.imgBtnCamera).performClick();
+		zone.findViewById(R.id.btnGallery).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	/** The device's media store: every picture it is asked about is the file at path. */
