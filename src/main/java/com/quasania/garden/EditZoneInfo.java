@@ -531,24 +531,27 @@ public class EditZoneInfo extends Activity {
 				Log.v("Brivola", "Image picked from " + imageUri);
 
 				// Resolves the picked content URI to a file path through the MediaStore data
-				// column. A null URI or null cursor leaves the zone unchanged.
+				// column. A null URI or null cursor leaves the zone unchanged, and so does an item
+				// without a path there (no row, no such column or a null path).
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				if (imageUri != null) {
-					Cursor cursor = managedQuery(imageUri, filePathColumn,
+					Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
 							null, null, null);
 					if (cursor != null) {
 
-						cursor.moveToFirst();
+						boolean found = cursor.moveToFirst();
 
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
-						String filePath = cursor.getString(columnIndex);
+						String filePath = found && columnIndex >= 0 ? cursor
+								.getString(columnIndex) : null;
 						cursor.close();
 
 						// The picked image is encoded at its downsampled size, but only a 100x100
 						// copy goes to the gallery cache.
-						yourSelectedImage = decodeFile(new File(filePath));
+						yourSelectedImage = filePath == null ? null
+								: decodeFile(new File(filePath));
 						if (yourSelectedImage != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							yourSelectedImage.compress(CompressFormat.PNG, 100,

@@ -117,6 +117,9 @@ public class ZoneInformationTest extends ZonePathTestBase {
 				.findViewById(R.id.ivCopyZontItem);
 		Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
 		assertEquals(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+		// a picked document with no file behind it changes nothing; no closed cursor is left to requery
+		pickFromGallery(edit, null);
+		assertTrue(shadowOf(edit).getManagedCursors().stream().noneMatch(Cursor::isClosed));
 
 		edit.findViewById(R.id.imgBtnCamera).performClick();
 		edit.findViewById(R.id.btnRemoveImage).performClick();
