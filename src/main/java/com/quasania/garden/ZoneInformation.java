@@ -110,7 +110,7 @@ public class ZoneInformation extends Activity
 	public static int zoneSelected=0;
 	private Animation animShow, animHide;
 	/**
-	 * Updated only by showPanel and hidePanel.
+	 * Set by showPanel, and cleared wherever the panel is hidden.
 	 */
 	boolean isPanelVisible = false;
 	
@@ -229,6 +229,7 @@ public class ZoneInformation extends Activity
 			// position, while zoneId comes from the item id.
 			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				if(pos==zoneSelected)
 					return;
 				zoneId=(int) parent.getItemIdAtPosition(pos);
@@ -246,8 +247,10 @@ public class ZoneInformation extends Activity
 		imgBtnCamera.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showPanel();
-				// Image removal is offered only when the zone has an image URL.
-				if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImageUrl()==null)
+				// Image removal is offered only when the zone has an image: a URL other than the
+				// "Zone n" placeholder getUrls gives a zone without one, or a new picture.
+				String url=UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImageUrl();
+				if(url==null || url.equals("Zone "+(zoneId+1)) && UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImage()==null)
 				{
 					btnRemoveImage.setEnabled(false);
 					btnRemoveImage.setClickable(false);
@@ -303,6 +306,7 @@ public class ZoneInformation extends Activity
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 			}
 		});
 		
@@ -360,6 +364,7 @@ public class ZoneInformation extends Activity
 			
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				Intent copyIntent=new Intent(ZoneInformation.this,CopyZone.class);
 				// CopyZone receives the index of the zone currently shown.
 				copyIntent.putExtra("zoneId",zoneId);
@@ -409,6 +414,7 @@ public class ZoneInformation extends Activity
 			
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				LayoutInflater factory = LayoutInflater.from(ZoneInformation.this);
 				final View textEntryView = factory.inflate(R.layout.alert_dialog_text_entry,null);
 				final EditText etZoneName=(EditText)textEntryView.findViewById(R.id.etNewName);
@@ -818,6 +824,7 @@ public class ZoneInformation extends Activity
 			shouldRefresh=false;
 		}
 		transparentPanel.setVisibility(View.GONE);
+		isPanelVisible = false;
 		updateButtonTexts();
 		super.onResume();
 	}
@@ -857,7 +864,7 @@ public class ZoneInformation extends Activity
              BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
              if(!f.exists())
-            	 f.createNewFile();
+            	 return null;
             fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
             try {
