@@ -242,6 +242,7 @@ public class EditZoneInfo extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				// Tapping the zone already selected does nothing. The zone index comes from the
 				// item ID, and zoneSelected is updated only after updateButtonTexts, which reads
 				// zoneId.
@@ -345,6 +346,7 @@ public class EditZoneInfo extends Activity {
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 			}
 		});
 
@@ -415,6 +417,7 @@ public class EditZoneInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 
 				Intent copyIntent = new Intent(EditZoneInfo.this,
 						CopyZone.class);
@@ -483,6 +486,7 @@ public class EditZoneInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				LayoutInflater factory = LayoutInflater.from(EditZoneInfo.this);
 				final View textEntryView = factory.inflate(R.layout.alert_dialog_text_entry, null);
 		        final EditText etZoneName = (EditText) textEntryView.findViewById(R.id.etNewName);
@@ -866,7 +870,7 @@ public class EditZoneInfo extends Activity {
 	};
 
 	/**
-	 * Kept in step only by showPanel and hidePanel.
+	 * Set by showPanel, and cleared wherever the panel is hidden.
 	 */
 	boolean isPanelVisible = false;
 
@@ -921,7 +925,7 @@ public class EditZoneInfo extends Activity {
 			o.inJustDecodeBounds = true;
 
 			if (!f.exists()) {
-				f.createNewFile();
+				return null;
 			}
 
 			fis = new FileInputStream(f);
@@ -1069,6 +1073,7 @@ public class EditZoneInfo extends Activity {
 		refreshUI();
 		refreshData();
 		transparentPanel.setVisibility(View.GONE);
+		isPanelVisible = false;
 		updateButtonTexts();
 		galleryAdapter.notifyDataSetChanged();
 		super.onResume();
