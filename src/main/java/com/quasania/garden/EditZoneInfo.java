@@ -242,6 +242,7 @@ public class EditZoneInfo extends Activity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				// Tapping the zone already selected does nothing. The zone index comes from the
 				// item ID, and zoneSelected is updated only after updateButtonTexts, which reads
 				// zoneId.
@@ -345,6 +346,7 @@ public class EditZoneInfo extends Activity {
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 			}
 		});
 
@@ -415,6 +417,7 @@ public class EditZoneInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 
 				Intent copyIntent = new Intent(EditZoneInfo.this,
 						CopyZone.class);
@@ -483,6 +486,7 @@ public class EditZoneInfo extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				LayoutInflater factory = LayoutInflater.from(EditZoneInfo.this);
 				final View textEntryView = factory.inflate(R.layout.alert_dialog_text_entry, null);
 		        final EditText etZoneName = (EditText) textEntryView.findViewById(R.id.etNewName);
@@ -501,8 +505,9 @@ public class EditZoneInfo extends Activity {
 		            	String newName=etZoneName.getText().toString();
 		            	newName=newName.trim().toString();
 		            	// Blank or whitespace-only input restores the default title, e.g. "Zone 3"
-		            	// for zoneId 2.
+		            	// for zoneId 2, in both models and as the zone's name.
 		            	if(newName.trim().length()==0){
+		            		newName="Zone " + (zoneId+1);
 		            		tvZoneName.setText("Zone " + (zoneId+1));
 		            		UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).setZoneTitle("Zone " + (zoneId+1));
 		            	}else{
@@ -530,24 +535,27 @@ public class EditZoneInfo extends Activity {
 				Log.v("Brivola", "Image picked from " + imageUri);
 
 				// Resolves the picked content URI to a file path through the MediaStore data
-				// column. A null URI or null cursor leaves the zone unchanged.
+				// column. A null URI or null cursor leaves the zone unchanged, and so does an item
+				// without a path there (no row, no such column or a null path).
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 
 				if (imageUri != null) {
-					Cursor cursor = managedQuery(imageUri, filePathColumn,
+					Cursor cursor = getContentResolver().query(imageUri, filePathColumn,
 							null, null, null);
 					if (cursor != null) {
 
-						cursor.moveToFirst();
+						boolean found = cursor.moveToFirst();
 
 						int columnIndex = cursor
 								.getColumnIndex(filePathColumn[0]);
-						String filePath = cursor.getString(columnIndex);
+						String filePath = found && columnIndex >= 0 ? cursor
+								.getString(columnIndex) : null;
 						cursor.close();
 
 						// The picked image is encoded at its downsampled size, but only a 100x100
 						// copy goes to the gallery cache.
-						yourSelectedImage = decodeFile(new File(filePath));
+						yourSelectedImage = filePath == null ? null
+								: decodeFile(new File(filePath));
 						if (yourSelectedImage != null) {
 							ByteArrayOutputStream baos = new ByteArrayOutputStream();
 							yourSelectedImage.compress(CompressFormat.PNG, 100,
@@ -862,14 +870,15 @@ public class EditZoneInfo extends Activity {
 	};
 
 	/**
-	 * Kept in step only by showPanel and hidePanel.
+	 * Set by showPanel, and cleared wherever the panel is hidden.
 	 */
 	boolean isPanelVisible = false;
 
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) {
 		// Back is consumed on key down so only the release acts. Releasing Back while the panel is
-		// shown hides it.
+		// shown hides it, and while it is hidden closes the screen. Other keys get the default
+		// handling.
 		if (event.getAction() == KeyEvent.ACTION_DOWN
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			return true;
@@ -877,7 +886,9 @@ public class EditZoneInfo extends Activity {
 				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
 				&& isPanelVisible) {
 			hidePanel();
-		} else if (!isPanelVisible) {
+		} else if (event.getAction() == KeyEvent.ACTION_UP
+				&& event.getKeyCode() == KeyEvent.KEYCODE_BACK
+				&& !isPanelVisible) {
 			finish();
 		}
 		return super.dispatchKeyEvent(event);
@@ -914,7 +925,7 @@ public class EditZoneInfo extends Activity {
 			o.inJustDecodeBounds = true;
 
 			if (!f.exists()) {
-				f.createNewFile();
+				return null;
 			}
 
 			fis = new FileInputStream(f);
@@ -1062,6 +1073,7 @@ public class EditZoneInfo extends Activity {
 		refreshUI();
 		refreshData();
 		transparentPanel.setVisibility(View.GONE);
+		isPanelVisible = false;
 		updateButtonTexts();
 		galleryAdapter.notifyDataSetChanged();
 		super.onResume();

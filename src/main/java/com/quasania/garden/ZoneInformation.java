@@ -110,7 +110,7 @@ public class ZoneInformation extends Activity
 	public static int zoneSelected=0;
 	private Animation animShow, animHide;
 	/**
-	 * Updated only by showPanel and hidePanel.
+	 * Set by showPanel, and cleared wherever the panel is hidden.
 	 */
 	boolean isPanelVisible = false;
 	
@@ -229,6 +229,7 @@ public class ZoneInformation extends Activity
 			// position, while zoneId comes from the item id.
 			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				if(pos==zoneSelected)
 					return;
 				zoneId=(int) parent.getItemIdAtPosition(pos);
@@ -246,8 +247,10 @@ public class ZoneInformation extends Activity
 		imgBtnCamera.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
 				showPanel();
-				// Image removal is offered only when the zone has an image URL.
-				if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImageUrl()==null)
+				// Image removal is offered only when the zone has an image: a URL other than the
+				// "Zone n" placeholder getUrls gives a zone without one, or a new picture.
+				String url=UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImageUrl();
+				if(url==null || url.equals("Zone "+(zoneId+1)) && UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneImage()==null)
 				{
 					btnRemoveImage.setEnabled(false);
 					btnRemoveImage.setClickable(false);
@@ -303,6 +306,7 @@ public class ZoneInformation extends Activity
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 			}
 		});
 		
@@ -360,6 +364,7 @@ public class ZoneInformation extends Activity
 			
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				Intent copyIntent=new Intent(ZoneInformation.this,CopyZone.class);
 				// CopyZone receives the index of the zone currently shown.
 				copyIntent.putExtra("zoneId",zoneId);
@@ -409,6 +414,7 @@ public class ZoneInformation extends Activity
 			
 			public void onClick(View v) {
 				transparentPanel.setVisibility(View.GONE);
+				isPanelVisible = false;
 				LayoutInflater factory = LayoutInflater.from(ZoneInformation.this);
 				final View textEntryView = factory.inflate(R.layout.alert_dialog_text_entry,null);
 				final EditText etZoneName=(EditText)textEntryView.findViewById(R.id.etNewName);
@@ -423,9 +429,11 @@ public class ZoneInformation extends Activity
 					public void onClick(DialogInterface dialog, int whichButton) {
 						String newName=etZoneName.getText().toString();
 						newName=newName.trim().toString();
-						// A blank or whitespace-only entry restores the default title "Zone n".
+						// A blank or whitespace-only entry restores the default title "Zone n", in
+						// both models and as the zone's name.
 						if(newName.trim().length()==0)
 						{
+							newName="Zone "+(zoneId+1);
 							tvZoneName.setText("Zone "+(zoneId+1));
 							UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).setZoneTitle("Zone "+(zoneId+1));
 						}
@@ -454,15 +462,16 @@ public class ZoneInformation extends Activity
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
 				if(imageUri!=null)
 				{
-					// Reads the file path from the media DATA column of the picked item.
-					Cursor cursor = managedQuery(imageUri,filePathColumn, null, null, null);
+					// Reads the file path from the media DATA column of the picked item. An item
+					// without one (no row, no such column or a null path) decodes nothing.
+					Cursor cursor = getContentResolver().query(imageUri,filePathColumn, null, null, null);
 					if(cursor!=null)
 					{
-						cursor.moveToFirst();
+						boolean found=cursor.moveToFirst();
 						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String filePath = cursor.getString(columnIndex);
+						String filePath = found && columnIndex>=0 ? cursor.getString(columnIndex) : null;
 					    cursor.close();
-					    yourSelectedImage=decodeFile(new File(filePath));
+					    yourSelectedImage=filePath==null ? null : decodeFile(new File(filePath));
 					    if(yourSelectedImage!=null)
 					    {
 						    // The stored image is the downsampled decode, not the 100x100
@@ -815,6 +824,7 @@ public class ZoneInformation extends Activity
 			shouldRefresh=false;
 		}
 		transparentPanel.setVisibility(View.GONE);
+		isPanelVisible = false;
 		updateButtonTexts();
 		super.onResume();
 	}
@@ -854,7 +864,7 @@ public class ZoneInformation extends Activity
              BitmapFactory.Options o = new BitmapFactory.Options();
             o.inJustDecodeBounds = true;
              if(!f.exists())
-            	 f.createNewFile();
+            	 return null;
             fis = new FileInputStream(f);
             BitmapFactory.decodeStream(fis, null, o);
             try {
@@ -900,7 +910,8 @@ public class ZoneInformation extends Activity
     }
 	/**
 	 * A back key-down is consumed here. On key-up with the panel open, back only closes the panel;
-	 * otherwise, while the panel is hidden, the event finishes the screen.
+	 * otherwise, while the panel is hidden, back's key-up finishes the screen. Other keys get the
+	 * default handling.
 	 */
 	@Override
 	public boolean dispatchKeyEvent(KeyEvent event) 
@@ -909,7 +920,7 @@ public class ZoneInformation extends Activity
 			return true;
 		if (event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && isPanelVisible)
 			hidePanel();
-		else if(!isPanelVisible)
+		else if(event.getAction() == KeyEvent.ACTION_UP && event.getKeyCode() == KeyEvent.KEYCODE_BACK && !isPanelVisible)
 			finish();
 		return super.dispatchKeyEvent(event);
 	}

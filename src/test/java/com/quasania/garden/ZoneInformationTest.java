@@ -1,8 +1,10 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -20,6 +22,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.Gallery;
 import android.widget.ImageView;
@@ -69,6 +72,12 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		((Gallery) zone.findViewById(R.id.gallery)).performItemClick(null, 1, 1);
 		assertEquals("Zone 2", text(zone, R.id.tvZoneName));
 		assertEquals(zone.getString(R.string.select), text(zone, R.id.btnPlantType));
+		// an emptied name gives the zone its default title; a key other than back keeps the screen
+		zone.findViewById(R.id.imgBtnEditZoneName).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitUntil(() -> true);
+		zone.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+		assertFalse(zone.isFinishing());
 
 		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(SummaryScreen.class.getName(), nextStarted().getComponent().getClassName());
@@ -77,6 +86,7 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		assertEquals("3 2 4 1", saved.get(0).getPlantID() + " " + saved.get(0).getSoilID() + " "
 				+ saved.get(0).getSprinklerID() + " " + saved.get(0).getExposureID());
 		assertEquals(0, (int) saved.get(1).getPlantID());
+		assertEquals("Zone 2", saved.get(1).getZoneTitle());
 	}
 
 	@Test
@@ -107,6 +117,9 @@ public class ZoneInformationTest extends ZonePathTestBase {
 				.findViewById(R.id.ivCopyZontItem);
 		Bitmap b = ((BitmapDrawable) shown.getDrawable()).getBitmap();
 		assertEquals(Color.RED, b.getPixel(b.getWidth() / 2, b.getHeight() / 2));
+		// a picked document with no file behind it changes nothing; no closed cursor is left to requery
+		pickFromGallery(edit, null);
+		assertTrue(shadowOf(edit).getManagedCursors().stream().noneMatch(Cursor::isClosed));
 
 		edit.findViewById(R.id.imgBtnCamera).performClick();
 		edit.findViewById(R.id.btnRemoveImage).performClick();
@@ -125,14 +138,11 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		try (FileOutputStream out = new FileOutputStream(file)) {
 			picture.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
-		MediaStandIn.path = file.getPath();
-		Robolectric.setupContentProvider(MediaStandIn.class, "media");
-		zone.findViewById(R.id.imgBtnCamera).performClick();
-		zone.findViewById(R.id.btnGallery).performClick();
-		Intent chooser = nextStarted();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		// a picked document with no file behind it changes nothing; no closed cursor is left to requery
+		pickFromGallery(zone, null);
+		assertNull(UserInfo.getInstance().getVecTimers().get(0).getZones().get(0).getZoneImage());
+		pickFromGallery(zone, file.getPath());
+		assertTrue(shadowOf(zone).getManagedCursors().stream().noneMatch(Cursor::isClosed));
 		zone.findViewById(R.id.imgBtnHeaderLeft).performClick();
 		assertEquals(zone.getString(R.string.save_changes), answer());
 		waitUntil(zone::isFinishing);
@@ -159,6 +169,18 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(zone.getString(R.string.network_message), answer());
 		assertNull(shadowOf(app()).getNextStartedActivity());
+	}
+
+	/** Picks a picture in the zone screen's gallery; the media store has it at path (null: no file). */
+	private static void pickFromGallery(Activity zone, String path) {
+		MediaStandIn.path = path;
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		zone.findViewById(R.id.imgBtnCamera).performClick();
+		zone.findViewById(R.id.btnGallery).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	/** The device's media store: every picture it is asked about is the file at path. */
