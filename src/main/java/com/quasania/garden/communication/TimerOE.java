@@ -237,9 +237,9 @@ public class TimerOE extends SprinklerTimesOEBase {
      */
     public void fillXML(Element e) {
         super.fillXML(e);
-        // Id, UserID, Amount, Program, StartTime, NumberOfZones, SequenceNumber and TimerNumber
-        // are always written. If one is unset, String.valueOf turns the null into the text "null".
-        WSHelper.addChild(e, "Id", String.valueOf(_Id),false);
+        // An unset field is left out, as the service reads a missing child as no value.
+        if (_Id != null)
+            WSHelper.addChild(e, "Id", String.valueOf(_Id),false);
 
         if (_TimerTitle != null)
             WSHelper.addChild(e, "TimerTitle", String.valueOf(_TimerTitle), false);
@@ -247,21 +247,27 @@ public class TimerOE extends SprinklerTimesOEBase {
         if (_TimerDescription != null)
             WSHelper.addChild(e, "TimerDescription", String.valueOf(_TimerDescription), false);
 
-        WSHelper.addChild(e, "UserID", String.valueOf(_UserID),false);
+        if (_UserID != null)
+            WSHelper.addChild(e, "UserID", String.valueOf(_UserID),false);
 
         // Uses Java's Double formatting: 2.5 gives "2.5", but 10000000.0 gives "1.0E7".
-        WSHelper.addChild(e, "Amount", String.valueOf(_Amount),false);
+        if (_Amount != null)
+            WSHelper.addChild(e, "Amount", String.valueOf(_Amount),false);
 
         if (_Location != null)
             WSHelper.addChild(e, "Location", String.valueOf(_Location), false);
 
-        WSHelper.addChild(e, "Program", String.valueOf(_Program),false);
+        if (_Program != null)
+            WSHelper.addChild(e, "Program", String.valueOf(_Program),false);
 
-        WSHelper.addChild(e, "StartTime", String.valueOf(_StartTime),false);
+        if (_StartTime != null)
+            WSHelper.addChild(e, "StartTime", String.valueOf(_StartTime),false);
 
-        WSHelper.addChild(e, "NumberOfZones", String.valueOf(_NumberOfZones),false);
+        if (_NumberOfZones != null)
+            WSHelper.addChild(e, "NumberOfZones", String.valueOf(_NumberOfZones),false);
 
-        WSHelper.addChild(e, "SequenceNumber", String.valueOf(_SequenceNumber),false);
+        if (_SequenceNumber != null)
+            WSHelper.addChild(e, "SequenceNumber", String.valueOf(_SequenceNumber),false);
 
         if (_LastTransactionId != null)
             WSHelper.addChild(e, "LastTransactionId", String.valueOf(_LastTransactionId), false);
@@ -269,7 +275,8 @@ public class TimerOE extends SprinklerTimesOEBase {
         if (_Zones != null)
             WSHelper.addChildArray(e, "Zones", null, _Zones);
 
-        WSHelper.addChild(e, "TimerNumber", String.valueOf(_TimerNumber),false);
+        if (_TimerNumber != null)
+            WSHelper.addChild(e, "TimerNumber", String.valueOf(_TimerNumber),false);
 
         // Written as "true" or "false", and left out entirely when unset.
         if (_IsWaterRestrictionEnabled != null)

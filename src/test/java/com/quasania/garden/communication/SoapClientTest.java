@@ -8,9 +8,12 @@ import static org.junit.Assert.fail;
 
 import java.util.Vector;
 
+import javax.xml.parsers.DocumentBuilderFactory;
+
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
+import org.w3c.dom.Element;
 
 import backend.BackendStandIn;
 
@@ -91,6 +94,15 @@ public class SoapClientTest {
 		assertEquals(12, months.size());
 		assertEquals("January", months.get(0).getMonthName());
 		assertEquals(1, months.get(0).getprogramCollection().size());
+	}
+
+	@Test
+	public void aNewTimerIsSentWithoutTheTextNullForItsUnsetNumbers() throws Exception {
+		TimerOE timer = new TimerOE();
+		timer.setTimerTitle("Front lawn");
+		Element sent = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("timers");
+		timer.fillXML(sent);
+		assertEquals("Front lawn", sent.getTextContent());
 	}
 
 	@Test
