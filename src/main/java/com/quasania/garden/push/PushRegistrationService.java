@@ -50,11 +50,15 @@ public class PushRegistrationService extends Service {
 					System.out.println("PushregistrationService sending data to server");
 					String myStr = (new DCLSprinklerTimesService()).ValidateUser(email,password, registrationId);
 					System.out.println("PushregistrationService started");
-					// A reply starting with "#@error" reruns this body after 10000 ms. Any other
-					// reply is taken as the token.
+					// A reply starting with "#@error" reruns this body on a new thread after 10000 ms.
+					// Any other reply is taken as the token.
 					if (myStr.startsWith("#@error")) {
 						mHandler.removeCallbacks(this);
-						mHandler.postDelayed(this,10000L);
+						mHandler.postDelayed(new Runnable() {
+							public void run() {
+								new Thread(registrationThread).start();
+							}
+						},10000L);
 					} 
 					else {
 						// store token in shared pref
@@ -63,6 +67,8 @@ public class PushRegistrationService extends Service {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					// a failed call or a null reply ends the service, as a stored token does
+					mHandler.sendEmptyMessage(0);
 				}
 			}
 			

@@ -55,4 +55,15 @@ public class PushTest extends AppTestBase {
 		assertTrue(notifier.isFinishing());
 		assertEquals(SplashActivity.class.getName(), nextStarted().getComponent().getClassName());
 	}
+
+	@Test
+	public void failedRegistrationCallStopsTheService() {
+		System.setProperty("garden.service.url", "http://127.0.0.1:1");
+		try {
+			PushRegistrationService service = Robolectric.buildService(PushRegistrationService.class).create().get();
+			waitUntil(() -> shadowOf(service).isStoppedBySelf());
+		} finally {
+			System.setProperty("garden.service.url", backend.baseUrl());
+		}
+	}
 }
