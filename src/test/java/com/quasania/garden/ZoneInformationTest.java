@@ -30,11 +30,15 @@ import com.quasania.garden.communication.ZoneOE;
 import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.model.UserInfo;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
+import java.util.Base64;
 import java.util.List;
+import java.util.Vector;
+import java.util.stream.Stream;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -113,6 +117,51 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		edit.findViewById(R.id.imgBtnHeaderRight).performClick();
 		waitUntil(edit::isFinishing);
 		assertNull(savedZones(0).get(0).getZoneImageUrl());
+	}
+
+	@Test
+	public void photosSavedElsewhereComeDownsampledEachOnItsOwnTile() throws Exception {
+		signIn(1, 1);
+		// another device gave the timer a second zone and both zones large photos
+		DCLSprinklerTimesService service = new DCLSprinklerTimesService();
+		TimerOE timer = service.GetTimers(token, token, "usertoken").get(0);
+		timer.setNumberOfZones(2);
+		Vector<ZoneOE> zones = service.UpdateTimer(token, timer).get(0).getZones();
+		zones.get(0).setZoneImage(png(Color.RED));
+		zones.get(1).setZoneImage(png(Color.BLUE));
+		service.UpdateZoneCollection(token, zones);
+		launch(TimerScreen.class);
+		waitUntil(() -> UserInfo.getInstance().getArrTimerInfo().get(0).getArrZoneInfo().size() == 2);
+		ActivityController<EditZoneInfo> c = start(new Intent(app(), EditZoneInfo.class).putExtra("selectedZoneId", 0));
+		// both downloads are done, and the worker waits for more, before the screen handles either
+		for (int i = 0; i < 750 && !imageWorkers().allMatch(t -> t.getState() == Thread.State.TIMED_WAITING); i++)
+			Thread.sleep(20);
+		Gallery gallery = (Gallery) c.get().findViewById(R.id.gallery);
+		ImageView[] tiles = { (ImageView) gallery.getChildAt(0).findViewById(R.id.ivCopyZontItem),
+				(ImageView) gallery.getChildAt(1).findViewById(R.id.ivCopyZontItem) };
+		waitUntil(() -> tiles[0].getTag() != null && tiles[1].getTag() != null);
+		assertEquals(Color.RED, ((Bitmap) tiles[0].getTag()).getPixel(80, 60));
+		assertEquals(Color.BLUE, ((Bitmap) tiles[1].getTag()).getPixel(80, 60));
+		assertEquals(160, ((Bitmap) tiles[0].getTag()).getWidth());
+
+		// the screen closed, its image worker ends
+		c.pause().stop().destroy();
+		waitUntil(() -> imageWorkers().count() == 0);
+	}
+
+	/** The image loader's worker threads in this test's class loader. */
+	private static Stream<Thread> imageWorkers() {
+		return Thread.getAllStackTraces().keySet().stream().filter(t -> t.getClass().getClassLoader() == EditZoneInfo.class.getClassLoader()
+				&& t.getClass().getName().endsWith("GardenImageLoader$ImageLoadRunnable"));
+	}
+
+	/** A 640x480 picture of one colour, as base64 PNG. */
+	private static String png(int color) {
+		Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(color);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		picture.compress(Bitmap.CompressFormat.PNG, 100, out);
+		return Base64.getEncoder().encodeToString(out.toByteArray());
 	}
 
 	@Test

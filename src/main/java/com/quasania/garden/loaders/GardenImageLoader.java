@@ -179,8 +179,9 @@ public class GardenImageLoader implements DownloadBitmap{
 	class ImageLoadRunnable extends Thread{
 		public void run(){
 			// When both stacks are empty the worker sleeps 100 ms and polls again. Exceptions are
-			// caught inside the loop so one bad URL does not end the worker.
-			while(true){
+			// caught inside the loop so one bad URL does not end the worker; stopThread's interrupt
+			// ends it.
+			while(!isInterrupted()){
 				try{
 					LoadImage loadImage= null;
 					if(!ImageStack.imageStackHighPriority.empty()){
@@ -200,10 +201,9 @@ public class GardenImageLoader implements DownloadBitmap{
 							saveBitmap(loadImage.url.hashCode()+"", bmp, loadImage.projectId);	
 							Message msg= new Message();
 							msg.obj= loadImage.url;
-							// The bitmap travels through the handler's single field and the URL
-							// through the message. Observers and the listener get whichever bitmap
-							// was set last when the message is handled.
-							handler.setBitmap(bmp);
+							// The bitmap travels with its URL in the message, so each message
+							// delivers its own image.
+							msg.getData().putParcelable("bmp", bmp);
 							handler.sendMessage(msg);
 						}
 					}
@@ -216,6 +216,7 @@ public class GardenImageLoader implements DownloadBitmap{
 				}
 				catch (InterruptedException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -271,7 +272,7 @@ public class GardenImageLoader implements DownloadBitmap{
 	        o2.inTempStorage= new byte[16 * 1024];
 	        o2.inSampleSize = scale;
 	        fis= new FileInputStream(f);
-	        b = BitmapFactory.decodeStream(fis);
+	        b = BitmapFactory.decodeStream(fis, null, o2);
 	        if(fis!= null)
 	        	fis.close();
 	        fis= null;
@@ -449,6 +450,7 @@ public class GardenImageLoader implements DownloadBitmap{
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			Bitmap bmp= msg.getData().getParcelable("bmp");
 			notifyObserver((String)msg.obj, bmp);
 			if(completeListener!= null){
 				completeListener.onBitmapComplete((String)msg.obj, bmp);
