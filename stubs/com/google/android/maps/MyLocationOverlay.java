@@ -69,6 +69,15 @@ public class MyLocationOverlay extends Overlay {
 	public void enableCompass() {
 	}
 
+	/** Accepted and ignored: this stand-in draws no compass. */
+	public void disableCompass() {
+	}
+
+	/** Stops taking fixes. */
+	public void disableMyLocation() {
+		locationManager.removeUpdates(listener);
+	}
+
 	/** Starts taking fixes, beginning with the providers' last known one. */
 	public void enableMyLocation() {
 		takeLastKnownFix();

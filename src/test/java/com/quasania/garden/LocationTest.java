@@ -6,7 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.location.LocationManager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListAdapter;
@@ -116,6 +119,21 @@ public class LocationTest extends TimerListTestBase {
 	public void currentLocationFromMap() throws Exception {
 		signIn(1, 1);
 		ActivityController<LocationScreen> location = openTimer(timerList(1), 0);
+		// a tapped point without an address gives no code, not the one of the point before; the map
+		// left takes no more fixes
+		placeFix(38.8977, -77.0365, "Pennsylvania Avenue", "20500");
+		location.get().findViewById(R.id.btnCurrentLocation).performClick();
+		ActivityController<GetLocationActivity> map = follow(location);
+		waitUntil(() -> text(map.get(), R.id.tvZipCode).endsWith("20500"));
+		View mapView = map.get().findViewById(R.id.mapView);
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
+		mapView.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
+		waitUntil(() -> map.get().getString(R.string.unable_to_find_location_message).equals(text(map.get(), R.id.tvZipCode)));
+		next(map.get());
+		map.pause();
+		assertEquals(0, shadowOf((LocationManager) app().getSystemService(Context.LOCATION_SERVICE)).getLocationUpdateListeners().size());
+		location.resume();
+		assertEquals("", text(location.get(), R.id.etZipCode));
 		useMap(location, null);
 		assertEquals("", text(location.get(), R.id.etZipCode));
 		useMap(location, "20500");

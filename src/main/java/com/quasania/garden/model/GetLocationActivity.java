@@ -56,6 +56,7 @@ public class GetLocationActivity extends MapActivity {
 	private String zipCode;
 	private LocationManager locationManager;
 	private ProgressDialog pDialog;
+	private MyLocationOverlay myLocationOverlay;
 	/**
 	 * Runs on the main thread. Geocoding threads post here because views may only be changed on
 	 * that thread. Message 0 means a postal code was found, 1 means none or a failure, 3 shows the
@@ -123,7 +124,7 @@ public class GetLocationActivity extends MapActivity {
 		mapView.setTraffic(true);
 		mapController.setZoom(17);
 		overlays = mapView.getOverlays();
-		final MyLocationOverlay myLocationOverlay = new MyLocationOverlay(this, mapView);
+		myLocationOverlay = new MyLocationOverlay(this, mapView);
 		overlays.add(myLocationOverlay);
 
 		myLocationOverlay.enableCompass();
@@ -136,7 +137,6 @@ public class GetLocationActivity extends MapActivity {
 				mapController.animateTo(myLocationOverlay.getMyLocation());
 			}
 		});
-		mapView.getOverlays().add(myLocationOverlay);
 
 		locationManager = (LocationManager) getSystemService(Context.LOCATION_SERVICE);
 		marker = getResources().getDrawable(R.drawable.bubble);
@@ -223,6 +223,21 @@ public class GetLocationActivity extends MapActivity {
 	}
 
 	@Override
+	protected void onResume() {
+		super.onResume();
+		myLocationOverlay.enableCompass();
+		myLocationOverlay.enableMyLocation();
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		// GPS and compass stop while the screen is not shown, and start again in onResume.
+		myLocationOverlay.disableCompass();
+		myLocationOverlay.disableMyLocation();
+	}
+
+	@Override
 	protected boolean isRouteDisplayed() {
 		return false;
 	}
@@ -284,8 +299,10 @@ public class GetLocationActivity extends MapActivity {
 	 */
 	private String getAddress(double lat, double lon) {
 
-		// Reset on each call. The return value and message 3 both read this shared field.
+		// Reset on each call, so a point without an address keeps no code from the point before.
+		// The return value and message 3 both read add.
 		add = "";
+		zipCode = null;
 		Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
 		try {
 			List<Address> addresses = geoCoder.getFromLocation(lat, lon, 1);
