@@ -2,7 +2,6 @@ package com.quasania.garden.loaders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -44,7 +43,7 @@ public class CopyFromZoneAdapter extends BaseAdapter {
         this.zoneImageUrls = zoneImageUrls;
         this.zoneNames = zoneNames;
         this.context = context;
-        defaultZoneImage = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.default_zone));
+        defaultZoneImage = CopyZoneAdapter.decodeRaw(context, R.drawable.default_zone);
         // Scaled to 100x100 so the default matches the downloaded images, which are cached at that
         // size.
         defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
@@ -60,9 +59,9 @@ public class CopyFromZoneAdapter extends BaseAdapter {
         // An alpha of 100 out of 255 draws the dimmed zone at about 39% opacity.
         rectPaint.setAlpha(100);
 
-        bmpChecked = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.checked));
-        bmpSelected = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.selected));
-        bmpUnselected = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.unfocused));
+        bmpChecked = CopyZoneAdapter.decodeRaw(context, R.drawable.checked);
+        bmpSelected = CopyZoneAdapter.decodeRaw(context, R.drawable.selected);
+        bmpUnselected = CopyZoneAdapter.decodeRaw(context, R.drawable.unfocused);
 
         bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);
         bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);

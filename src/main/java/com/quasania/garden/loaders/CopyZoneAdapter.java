@@ -17,6 +17,8 @@ import android.widget.TextView;
 import com.quasania.garden.CopyZone;
 import com.quasania.garden.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -68,11 +70,28 @@ public class CopyZoneAdapter extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Decodes a drawable's raw stream, as the zone adapters do, and closes the stream.
+	 */
+	static Bitmap decodeRaw(Context context, int id)
+	{
+		InputStream in = context.getResources().openRawResource(id);
+		try {
+			return BitmapFactory.decodeStream(in);
+		} finally {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	public CopyZoneAdapter(Context context, ArrayList<String> zoneImageUrls, ArrayList<String> zoneNames) {
 		this.zoneImageUrls = zoneImageUrls;
 		this.zoneNames = zoneNames;
 		this.context = context;
-        defaultZoneImage = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.default_zone));
+        defaultZoneImage = decodeRaw(context, R.drawable.default_zone);
         defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
 		if (lInflater == null) {
 			lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -85,8 +104,8 @@ public class CopyZoneAdapter extends BaseAdapter {
 		rectPaint = new Paint();
 		rectPaint.setAlpha(100);
 		
-		bmpChecked  = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.checked));
-		bmpUnselected = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.unfocused));
+		bmpChecked  = decodeRaw(context, R.drawable.checked);
+		bmpUnselected = decodeRaw(context, R.drawable.unfocused);
 		
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
 		// bmpChecked is scaled to 100x100 so that checked overlays and dimmed copies match the

@@ -2,7 +2,6 @@ package com.quasania.garden.loaders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -45,7 +44,7 @@ public class CopyZoneGalleryAdapter extends BaseAdapter {
 		this.zoneImageUrls = zoneImageUrls;
 		this.zoneNames = zoneNames;
 		this.context = context;
-        defaultZoneImage = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.default_zone));
+        defaultZoneImage = CopyZoneAdapter.decodeRaw(context, R.drawable.default_zone);
         defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
 		if (lInflater == null) {
 			lInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -58,9 +57,9 @@ public class CopyZoneGalleryAdapter extends BaseAdapter {
 		rectPaint = new Paint();
 		rectPaint.setAlpha(100);
 		
-		bmpChecked  = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.checked));
-		bmpSelected = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.selected));
-		bmpUnselected = BitmapFactory.decodeStream(context.getResources().openRawResource(R.drawable.unfocused));
+		bmpChecked  = CopyZoneAdapter.decodeRaw(context, R.drawable.checked);
+		bmpSelected = CopyZoneAdapter.decodeRaw(context, R.drawable.selected);
+		bmpUnselected = CopyZoneAdapter.decodeRaw(context, R.drawable.unfocused);
 		
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
 		bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);

@@ -2,7 +2,6 @@ package com.quasania.garden.loaders;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -43,8 +42,7 @@ public class EditZoneAdapter extends BaseAdapter {
         this.zoneNames = zoneNames;
         this.context = context;
 
-        defaultZoneImage = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.default_zone));
+        defaultZoneImage = CopyZoneAdapter.decodeRaw(context, R.drawable.default_zone);
         // Zone images and frames are all scaled to 100x100, so overlay stacks them exactly.
         defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
         if (lInflater == null)
@@ -56,12 +54,9 @@ public class EditZoneAdapter extends BaseAdapter {
         rectPaint = new Paint();
         // Alpha 100 of 255, roughly 39% opaque, as used by dullBitmap.
         rectPaint.setAlpha(100);
-        bmpChecked = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.checked));
-        bmpSelected = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.selected));
-        bmpUnselected = BitmapFactory.decodeStream(context.getResources()
-                .openRawResource(R.drawable.unfocused));
+        bmpChecked = CopyZoneAdapter.decodeRaw(context, R.drawable.checked);
+        bmpSelected = CopyZoneAdapter.decodeRaw(context, R.drawable.selected);
+        bmpUnselected = CopyZoneAdapter.decodeRaw(context, R.drawable.unfocused);
         bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
         bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);
     }
