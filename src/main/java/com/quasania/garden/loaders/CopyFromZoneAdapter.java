@@ -65,6 +65,9 @@ public class CopyFromZoneAdapter extends BaseAdapter {
 
         bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);
         bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
+        // The check mark sizes the canvases of checked overlays and dimmed copies, like the 100x100
+        // zone images.
+        bmpChecked = Bitmap.createScaledBitmap(bmpChecked, 100, 100, true);
 
     }
 
