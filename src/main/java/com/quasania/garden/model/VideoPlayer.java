@@ -84,6 +84,10 @@ public class VideoPlayer extends Activity {
 						public boolean onInfo(MediaPlayer paramMediaPlayer,
 								int paramInt1, int paramInt2) {
 							System.out.println("paramInt1 = "+paramInt1 +" paramInt2 = "+paramInt2 +"position = "+paramMediaPlayer.getCurrentPosition());
+							// show the buffering dialog while the player buffers
+							if (paramInt1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+								pDialog.show();
+							}
 							// hide the buffering dialog once buffering has finished
 							if (paramInt1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 								// The guard skips dismissal when the dialog is not on screen.
