@@ -179,9 +179,9 @@ public class UserOE extends SprinklerTimesOEBase {
      */
     public void fillXML(Element e) {
         super.fillXML(e);
-        // Id, IsActive, RoleID and TermID are always written. If one is unset, it becomes the text
-        // "null".
-        WSHelper.addChild(e, "Id", String.valueOf(_Id),false);
+        // An unset field is left out, as the service reads a missing child as no value.
+        if (_Id != null)
+            WSHelper.addChild(e, "Id", String.valueOf(_Id),false);
 
         if (_UserToken != null)
             WSHelper.addChild(e, "UserToken", String.valueOf(_UserToken), false);
@@ -195,11 +195,14 @@ public class UserOE extends SprinklerTimesOEBase {
         if (_Password != null)
             WSHelper.addChild(e, "Password", String.valueOf(_Password), false);
 
-        WSHelper.addChild(e, "IsActive", String.valueOf(_IsActive),false);
+        if (_IsActive != null)
+            WSHelper.addChild(e, "IsActive", String.valueOf(_IsActive),false);
 
-        WSHelper.addChild(e, "RoleID", String.valueOf(_RoleID),false);
+        if (_RoleID != null)
+            WSHelper.addChild(e, "RoleID", String.valueOf(_RoleID),false);
 
-        WSHelper.addChild(e, "TermID", String.valueOf(_TermID),false);
+        if (_TermID != null)
+            WSHelper.addChild(e, "TermID", String.valueOf(_TermID),false);
 
         if (_WhereDidYouHearAboutUs != null)
             WSHelper.addChild(e, "WhereDidYouHearAboutUs", String.valueOf(_WhereDidYouHearAboutUs), false);

@@ -209,9 +209,9 @@ public class ZoneOE extends SprinklerTimesOEBase {
 		// Base children are written before the zone children, matching the order in load.
 		super.fillXML(e);
 
-		// Id and the integer fields are always written, and a null Integer becomes the text "null"
-		// through String.valueOf. Null string fields below are left out entirely.
-		WSHelper.addChild(e, "Id", String.valueOf(_Id), false);
+		// An unset field is left out, as the service reads a missing child as no value.
+		if (_Id != null)
+			WSHelper.addChild(e, "Id", String.valueOf(_Id), false);
 		if (_ZoneTitle != null)
 			WSHelper.addChild(e, "ZoneTitle", String.valueOf(_ZoneTitle), false);
 		if (_ZoneImage != null)
@@ -222,15 +222,24 @@ public class ZoneOE extends SprinklerTimesOEBase {
 			WSHelper.addChild(e, "ZoneImageUrl", String.valueOf(_ZoneImageUrl), false);
 		if (_ZoneDescription != null)
 			WSHelper.addChild(e, "ZoneDescription", String.valueOf(_ZoneDescription), false);
-		WSHelper.addChild(e, "PlantID", String.valueOf(_PlantID), false);
-		WSHelper.addChild(e, "SoilID", String.valueOf(_SoilID), false);
-		WSHelper.addChild(e, "SprinklerID", String.valueOf(_SprinklerID), false);
-		WSHelper.addChild(e, "ExposureID", String.valueOf(_ExposureID), false);
-		WSHelper.addChild(e, "TimerID", String.valueOf(_TimerID), false);
-		WSHelper.addChild(e, "LastCopiedFromID", String.valueOf(_LastCopiedFromID), false);
-		WSHelper.addChild(e, "LastAdjustment", String.valueOf(_LastAdjustment), false);
-		WSHelper.addChild(e, "ZoneNumber", String.valueOf(_ZoneNumber), false);
-		WSHelper.addChild(e, "SequenceNumber", String.valueOf(_SequenceNumber), false);
+		if (_PlantID != null)
+			WSHelper.addChild(e, "PlantID", String.valueOf(_PlantID), false);
+		if (_SoilID != null)
+			WSHelper.addChild(e, "SoilID", String.valueOf(_SoilID), false);
+		if (_SprinklerID != null)
+			WSHelper.addChild(e, "SprinklerID", String.valueOf(_SprinklerID), false);
+		if (_ExposureID != null)
+			WSHelper.addChild(e, "ExposureID", String.valueOf(_ExposureID), false);
+		if (_TimerID != null)
+			WSHelper.addChild(e, "TimerID", String.valueOf(_TimerID), false);
+		if (_LastCopiedFromID != null)
+			WSHelper.addChild(e, "LastCopiedFromID", String.valueOf(_LastCopiedFromID), false);
+		if (_LastAdjustment != null)
+			WSHelper.addChild(e, "LastAdjustment", String.valueOf(_LastAdjustment), false);
+		if (_ZoneNumber != null)
+			WSHelper.addChild(e, "ZoneNumber", String.valueOf(_ZoneNumber), false);
+		if (_SequenceNumber != null)
+			WSHelper.addChild(e, "SequenceNumber", String.valueOf(_SequenceNumber), false);
 
 	}
 

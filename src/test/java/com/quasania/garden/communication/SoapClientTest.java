@@ -97,12 +97,20 @@ public class SoapClientTest {
 	}
 
 	@Test
-	public void aNewTimerIsSentWithoutTheTextNullForItsUnsetNumbers() throws Exception {
+	public void newTimersZonesAndUsersAreSentWithoutTheTextNullForTheirUnsetNumbers() throws Exception {
 		TimerOE timer = new TimerOE();
 		timer.setTimerTitle("Front lawn");
 		Element sent = DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument().createElement("timers");
 		timer.fillXML(sent);
 		assertEquals("Front lawn", sent.getTextContent());
+		ZoneOE zone = new ZoneOE();
+		zone.setZoneTitle("Roses");
+		zone.fillXML(sent = sent.getOwnerDocument().createElement("zones"));
+		assertEquals("Roses", sent.getTextContent());
+		UserOE user = new UserOE();
+		user.setEmail("uma@example.com");
+		user.fillXML(sent = sent.getOwnerDocument().createElement("user"));
+		assertEquals("uma@example.com0", sent.getTextContent());
 	}
 
 	@Test
