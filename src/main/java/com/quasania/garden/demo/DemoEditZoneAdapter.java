@@ -2,7 +2,6 @@ package com.quasania.garden.demo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -15,6 +14,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.quasania.garden.R;
+import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.loaders.GardenImageLoader;
 import com.quasania.garden.model.demo.DemoCopyZoneGalleryAdapter;
 
@@ -48,9 +48,7 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 		this.zoneNames = zoneNames;
 		this.context = con;
 
-		defaultZoneImage = BitmapFactory
-				.decodeResource(con.getResources(),
-						R.drawable.default_zone);
+		defaultZoneImage = CopyZoneAdapter.decodeRaw(con, R.drawable.default_zone);
 		defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100,
 				100, true);
 		if (lInflater == null) {
@@ -63,12 +61,9 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 		lParamsUnSelected = new RelativeLayout.LayoutParams(100, 100);
 		rectPaint = new Paint();
 		rectPaint.setAlpha(100);
-		bmpChecked = BitmapFactory.decodeResource(con.getResources(),
-				R.drawable.checked);
-		bmpSelected = BitmapFactory.decodeResource(con.getResources(),
-				R.drawable.selected);
-		bmpUnselected = BitmapFactory.decodeResource(con.getResources(),
-				R.drawable.unfocused);
+		bmpChecked = CopyZoneAdapter.decodeRaw(con, R.drawable.checked);
+		bmpSelected = CopyZoneAdapter.decodeRaw(con, R.drawable.selected);
+		bmpUnselected = CopyZoneAdapter.decodeRaw(con, R.drawable.unfocused);
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100, true);
 		bmpSelected = Bitmap.createScaledBitmap(bmpSelected, 100, 100, true);
 	}

@@ -73,7 +73,7 @@ public class CopyZoneAdapter extends BaseAdapter {
 	/**
 	 * Decodes a drawable's raw stream, as the zone adapters do, and closes the stream.
 	 */
-	static Bitmap decodeRaw(Context context, int id)
+	public static Bitmap decodeRaw(Context context, int id)
 	{
 		InputStream in = context.getResources().openRawResource(id);
 		try {

@@ -2,7 +2,6 @@ package com.quasania.garden.model.demo;
 
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Matrix;
 import android.graphics.Paint;
@@ -17,6 +16,7 @@ import android.widget.TextView;
 
 import com.quasania.garden.R;
 import com.quasania.garden.demo.DemoZoneInformation;
+import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.loaders.GardenImageLoader;
 
 import java.util.ArrayList;
@@ -53,9 +53,7 @@ public class DemoCopyZoneGalleryAdapter extends BaseAdapter {
 		this.zoneImageUrls = zoneImageUrls;
 		this.zoneNames=zoneNames;
 		this.context=context;
-		defaultZoneImage=BitmapFactory
-				.decodeResource(context.getResources(),
-						R.drawable.default_zone);
+		defaultZoneImage=CopyZoneAdapter.decodeRaw(context, R.drawable.default_zone);
 		// Scaled to 100x100 to match the cache entries and the unselected item size.
 		defaultZoneImage = Bitmap.createScaledBitmap(defaultZoneImage, 100, 100, true);
 		if (lInflater == null)
@@ -67,12 +65,9 @@ public class DemoCopyZoneGalleryAdapter extends BaseAdapter {
 		// Alpha 100 of 255, so dullBitmap draws at about 39% opacity.
 		rectPaint.setAlpha(100);
 
-		bmpChecked = BitmapFactory.decodeResource(context
-				.getResources(), R.drawable.checked);
-		bmpSelected = BitmapFactory.decodeResource(context
-				.getResources(), R.drawable.selected);
-		bmpUnselected = BitmapFactory.decodeResource(context
-				.getResources(), R.drawable.unfocused);
+		bmpChecked = CopyZoneAdapter.decodeRaw(context, R.drawable.checked);
+		bmpSelected = CopyZoneAdapter.decodeRaw(context, R.drawable.selected);
+		bmpUnselected = CopyZoneAdapter.decodeRaw(context, R.drawable.unfocused);
 		
 		bmpUnselected = Bitmap.createScaledBitmap(bmpUnselected, 100, 100,
 				true);
