@@ -397,6 +397,7 @@ public class RegisterActivity extends Activity {
 							mHandler.sendEmptyMessage(9);
 							new Thread() {
 								public void run() {
+									response = null;
 									try {
 										response = new DCLSprinklerTimesService()
 												.RegisterUsers(user);

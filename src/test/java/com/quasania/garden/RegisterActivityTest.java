@@ -124,6 +124,23 @@ public class RegisterActivityTest extends AppTestBase {
 	}
 
 	@Test
+	public void callFailingAfterErrorReplyDoesNotRegister() throws Exception {
+		openFilled();
+		backend.addUser("Rae", email, "secret1", 1);
+		purchase();
+		assertEquals("This e-mail is already registered", nextDialogMessage().trim());
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("garden.service.url", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		purchase();
+		assertEquals(reg.getString(R.string.connection_time_out_message), nextDialogMessage());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertFalse(reg.isFinishing());
+	}
+
+	@Test
 	public void unpaidRegistrationLandsOnWelcomeWithoutTimer() {
 		openFilled();
 		purchase();
