@@ -120,7 +120,7 @@ public class LoginActivity extends Activity {
 				}
 				if (email == null || email.trim().length() <= 0) {
 				} else {
-					Pattern p = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+					Pattern p = Pattern.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 					Matcher m = p.matcher(email);
 					matchFound = m.matches();
 				}

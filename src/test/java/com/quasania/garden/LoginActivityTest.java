@@ -54,7 +54,7 @@ public class LoginActivityTest extends AppTestBase {
 
 	@Test
 	public void goodLoginOpensWelcomeWithTokenStored() {
-		String email = "a2-login" + (++users) + "@example.com";
+		String email = "a2-login" + (++users) + "@my-garden.example"; // a hyphen in the domain is valid
 		String token = backend.addUser("Lou", email, "secret1", 1);
 		attempt(open(), email, "secret1");
 		assertEquals(WelcomeActivity.class.getName(), nextStarted().getComponent().getClassName());

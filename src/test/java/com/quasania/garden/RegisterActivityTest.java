@@ -61,7 +61,7 @@ public class RegisterActivityTest extends AppTestBase {
 	private void openFilled() {
 		launch(MainActivity.class).findViewById(R.id.imgBtnRegister).performClick();
 		reg = launch(nextStarted());
-		email = "b2-reg" + (++users) + "@example.com";
+		email = "b2-reg" + (++users) + "@my-garden.example";
 		fill();
 	}
 
