@@ -34,6 +34,9 @@ public class SplashActivity extends Activity {
 	// Email ID saved in the preferences
 	private String emailId;
 
+	// Waits out the splash counter; onDestroy interrupts it when the user leaves first
+	private Thread splashTread;
+
 	// Handler to display the version text once the splash counter reaches 2000
 	Handler mHandler = new Handler() {
 
@@ -71,11 +74,12 @@ public class SplashActivity extends Activity {
 
 		// Thread Declaration which waits until the splash counter runs out and
 		// directs to the appropriate activity as per the user status
-		Thread splashTread = new Thread() {
+		splashTread = new Thread() {
 
 			@Override
 			public void run() {
 				int waited = 0;
+				boolean left = false;
 
 				try {
 					// Each pass sleeps 50 ms but adds 100, so 5000 is reached after 50 passes,
@@ -91,10 +95,13 @@ public class SplashActivity extends Activity {
 					}
 
 				} catch (InterruptedException e) {
+					left = true;
 				} finally {
-					// Being in finally, an interrupted wait still closes the splash and opens the
-					// next screen.
+					// Being in finally, this closes the splash; a wait interrupted because the user
+					// left opens no next screen.
 					finish();
+					if (left)
+						return;
 					// A stored countryId of 0 counts as unset and leaves UserInfo unchanged.
 					if (myPrefs.getInt("countryId", 0) != 0) {
 						System.out.println("Country Id on Splash Screen"
@@ -119,5 +126,11 @@ public class SplashActivity extends Activity {
 		};
 
 		splashTread.start();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		splashTread.interrupt();
 	}
 }

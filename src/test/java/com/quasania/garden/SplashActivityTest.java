@@ -1,13 +1,18 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.ResolveInfo;
+import android.os.Looper;
 import android.widget.TextView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** Issue 2 and job A1: the app starts from its launcher intent on the splash screen. */
 public class SplashActivityTest extends AppTestBase {
@@ -24,6 +29,16 @@ public class SplashActivityTest extends AppTestBase {
 		SplashActivity splash = launch(launcherIntent());
 		assertEquals("Version 2.60", ((TextView) splash.findViewById(R.id.tvSplash)).getText().toString());
 		assertEquals(MainActivity.class.getName(), nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void backDuringTheWaitOpensNothing() throws Exception {
+		ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class, launcherIntent()).create();
+		splash.get().onBackPressed();
+		splash.destroy();
+		Thread.sleep(3000);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test
