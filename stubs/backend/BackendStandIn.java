@@ -273,7 +273,7 @@ public class BackendStandIn {
 		try {
 			return URLDecoder.decode(value, "UTF-8");
 		} catch (Exception e) {
-			// the app does not encode the text: a stray '%' stays as sent
+			// a malformed '%' escape stays as sent
 			return value;
 		}
 	}

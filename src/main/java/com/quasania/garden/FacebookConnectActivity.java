@@ -25,7 +25,9 @@ import com.quasania.garden.model.ShowMessage;
 
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.MalformedURLException;
+import java.net.URLEncoder;
 
 public class FacebookConnectActivity extends Activity {
 
@@ -35,6 +37,10 @@ public class FacebookConnectActivity extends Activity {
 			switch (msg.what) {
 			case 0:
 				ShowMessage.getInstance().showMessage(R.string.facebook_posted_successfully_message, FacebookConnectActivity.this);
+				pDialog.dismiss();
+				break;
+			case 1:
+				ShowMessage.getInstance().showMessage(R.string.difficulty_message, FacebookConnectActivity.this);
 				pDialog.dismiss();
 				break;
 			}
@@ -120,9 +126,14 @@ public class FacebookConnectActivity extends Activity {
 						@Override
 						public void run() {
 							if (!messageFacebook.trim().equals("")) {
-								url = System.getProperty("garden.social.url", "https://api.facebook.com") + "/method/status.set?status="
-										+ tvFacebookMessageText.getText().toString().trim().replace(" ", "+") + "&access_token="
-										+ mFacebook.getAccessToken() + "&format=json";
+								try {
+									url = System.getProperty("garden.social.url", "https://api.facebook.com") + "/method/status.set?status="
+											+ URLEncoder.encode(tvFacebookMessageText.getText().toString().trim(), "UTF-8") + "&access_token="
+											+ mFacebook.getAccessToken() + "&format=json";
+								} catch (UnsupportedEncodingException e) {
+									// every platform has UTF-8
+									throw new IllegalStateException(e);
+								}
 							}
 							if (url != null) {
 								try {
@@ -133,6 +144,8 @@ public class FacebookConnectActivity extends Activity {
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
+									mHandler.sendEmptyMessage(1);
+									return;
 								}
 							}
 							mHandler.sendEmptyMessage(0);

@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.widget.EditText;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Arrays;
 import java.util.List;
 
@@ -24,6 +26,7 @@ public class ShareTest extends AppTestBase {
 
 	@After
 	public void resetUser() {
+		System.setProperty("garden.social.url", backend.baseUrl());
 		UserInfo.setUserInfo(null);
 		TwitterAccountAuthorizationActivity.userAccountManager = null;
 		TwitterAccountAuthorizationActivity.twitter = null;
@@ -56,7 +59,7 @@ public class ShareTest extends AppTestBase {
 	}
 
 	@Test
-	public void socialNetworkSignInPostSignOut() {
+	public void socialNetworkSignInPostSignOut() throws Exception {
 		openShare().findViewById(R.id.btnFacebook).performClick();
 		FacebookConnectActivity fb = launch(nextStarted());
 		fb.findViewById(R.id.btnFacebookLogin).performClick();
@@ -65,11 +68,19 @@ public class ShareTest extends AppTestBase {
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
 		String status = ((EditText) fb.findViewById(R.id.tvMessageText)).getText().toString();
 		assertEquals(fb.getString(R.string.facebook_posted_successfully_message), nextDialogMessage());
-		((EditText) fb.findViewById(R.id.tvMessageText)).setText("Watered less this week");
+		String text = "Watered 20% less & saved #water, \u00a1s\u00ed!";
+		((EditText) fb.findViewById(R.id.tvMessageText)).setText(text);
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(fb.getString(R.string.facebook_posted_successfully_message), nextDialogMessage());
 		List<String> posts = backend.statusPosts();
-		assertEquals(Arrays.asList(status, "Watered less this week"), posts.subList(posts.size() - 2, posts.size()));
+		assertEquals(Arrays.asList(status, text), posts.subList(posts.size() - 2, posts.size()));
+
+		// a post that cannot reach the network is not reported as posted
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("garden.social.url", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
+		assertEquals(fb.getString(R.string.difficulty_message), nextDialogMessage());
 
 		fb.findViewById(R.id.btnFacebookLogin).performClick();
 		fb.findViewById(R.id.imgBtnHeaderRight).performClick();
