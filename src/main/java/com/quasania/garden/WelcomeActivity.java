@@ -484,18 +484,22 @@ public class WelcomeActivity extends Activity {
 	// and is caught, so the id stays 0.
 	if (UserInfo.getInstance().getCountryId() == 0) {
 	    if (Developer.getInstance().isNetworkConnected(this))
-		try {
-		    responseCountryId = new DCLSprinklerTimesService().GetCountryID(UserInfo.getInstance().getTokenId());
+		new Thread() {
+		    public void run() {
+			try {
+			    responseCountryId = new DCLSprinklerTimesService().GetCountryID(UserInfo.getInstance().getTokenId());
 
-		    if (responseCountryId != null && responseCountryId.trim().length() > 0) {
-			System.out.println("Country Id fetched from GetcountryId= " + Integer.parseInt(responseCountryId));
-			UserInfo.getInstance().setCountryId(Integer.parseInt(responseCountryId));
+			    if (responseCountryId != null && responseCountryId.trim().length() > 0) {
+				System.out.println("Country Id fetched from GetcountryId= " + Integer.parseInt(responseCountryId));
+				UserInfo.getInstance().setCountryId(Integer.parseInt(responseCountryId));
+			    }
+			} catch (Exception e) {
+
+			    e.printStackTrace();
+
+			}
 		    }
-		} catch (Exception e) {
-
-		    e.printStackTrace();
-
-		}
+		}.start();
 	    else ShowMessage.getInstance().showMessage(R.string.network_message, this);
 	}
 

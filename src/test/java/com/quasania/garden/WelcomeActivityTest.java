@@ -1,6 +1,7 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,6 +11,8 @@ import android.content.res.Configuration;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import java.net.InetAddress;
+import java.net.ServerSocket;
 import java.util.Locale;
 
 import org.junit.After;
@@ -68,6 +71,23 @@ public class WelcomeActivityTest extends AppTestBase {
 		assertEquals(welcome.getString(R.string.difficulty_message), shadowOf(d).getMessage().toString());
 		d.getButton(AlertDialog.BUTTON_NEUTRAL).performClick();
 		waitUntil(welcome::isFinishing);
+	}
+
+	@Test
+	public void resumeDoesNotWaitForTheCountryLookup() throws Exception {
+		SplashActivity.myPrefs = app().getSharedPreferences("myPrefs", Context.MODE_PRIVATE);
+		SplashActivity.myPrefs.edit().putString("emailId", "slow@example.com").putString("tokenId", "1-Slow|998-2").commit();
+		UserInfo.getInstance().setCountryId(0);
+		WelcomeActivity welcome;
+		try (ServerSocket silent = new ServerSocket(0, 5, InetAddress.getLoopbackAddress())) {
+			System.setProperty("garden.service.url", "http://127.0.0.1:" + silent.getLocalPort());
+			long start = System.currentTimeMillis();
+			welcome = launch(WelcomeActivity.class); // country id still unset: the screen asks the server for it
+			assertTrue("the screen waited for the server", System.currentTimeMillis() - start < 30000);
+		} finally {
+			System.setProperty("garden.service.url", backend.baseUrl());
+		}
+		assertEquals(welcome.getString(R.string.difficulty_message), nextDialogMessage());
 	}
 
 	@Test
