@@ -309,9 +309,9 @@ public class Settings extends Activity {
 				diaBuilder1.show();
 				break;
 			case 1:
-				// Spinner position is country id minus one: 1 goes to 0 (USA), 2 goes to 1
-				// (Canada).
-				spCountry.setSelection(UserInfo.getInstance().getCountryId()-1);
+				// Spinner position 1 is Canada (id 2); any other id, also the unset 0, goes to 0
+				// (USA).
+				spCountry.setSelection(UserInfo.getInstance().getCountryId() == 2 ? 1 : 0);
 				ShowMessage.getInstance().showMessage(R.string.difficulty_message, Settings.this);
 				break;
 			case 2:
@@ -352,7 +352,7 @@ public class Settings extends Activity {
 				break;
 				
 			case 3:
-				spCountry.setSelection(UserInfo.getInstance().getCountryId()-1);
+				spCountry.setSelection(UserInfo.getInstance().getCountryId() == 2 ? 1 : 0);
 				ShowMessage.getInstance().showMessage(R.string.network_message, Settings.this);
 				break;
 			case 4:
