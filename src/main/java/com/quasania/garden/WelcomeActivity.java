@@ -139,6 +139,9 @@ public class WelcomeActivity extends Activity {
 		ShowMessage.getInstance().hidePDialog();
 		startActivity(new Intent(WelcomeActivity.this, TimerScreen.class));
 		break;
+	    case 12: // no network on Next or Skip
+		ShowMessage.getInstance().showMessage(R.string.network_message, WelcomeActivity.this);
+		break;
 	    }
 	}
     };
