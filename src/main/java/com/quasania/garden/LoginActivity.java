@@ -186,4 +186,11 @@ public class LoginActivity extends Activity {
 		});
 	}
 	private boolean matchFound = false;
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		if (loginActivity == this)
+			loginActivity = null;
+	}
 }
