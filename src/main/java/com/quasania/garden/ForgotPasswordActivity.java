@@ -101,6 +101,7 @@ public class ForgotPasswordActivity extends Activity {
 								} catch (Exception e) {
 									e.printStackTrace();
 									mHandler.sendEmptyMessage(7);
+									return;
 								}
 								System.out.println("response = " + response);
 								if (response) {
