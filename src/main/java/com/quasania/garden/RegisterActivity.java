@@ -455,7 +455,7 @@ public class RegisterActivity extends Activity {
 							mHandler.sendEmptyMessage(2);
 						}
 					}
-				} else {
+				} else if (cb1.isChecked()) {
 					mHandler.sendEmptyMessage(3);
 				}
 			}
