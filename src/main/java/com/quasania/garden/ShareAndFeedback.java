@@ -92,7 +92,13 @@ public class ShareAndFeedback extends Activity {
 			@Override
 			public void onClick(View v) {
 				transparentPanel.startAnimation(animHide);
-				finish();
+				// Closes once the hide animation has played.
+				transparentPanel.postDelayed(new Runnable() {
+					@Override
+					public void run() {
+						finish();
+					}
+				}, animHide.getDuration());
 			}
 		});
 	}
