@@ -61,7 +61,7 @@ public class RegisterActivityTest extends AppTestBase {
 	private void openFilled() {
 		launch(MainActivity.class).findViewById(R.id.imgBtnRegister).performClick();
 		reg = launch(nextStarted());
-		email = "b2-reg" + (++users) + "@example.com";
+		email = "b2-reg" + (++users) + "@my-garden.example";
 		fill();
 	}
 
@@ -121,6 +121,23 @@ public class RegisterActivityTest extends AppTestBase {
 		refused(R.string.accept_terms_and_conditions_message);
 		((CheckBox) reg.findViewById(R.id.cb1)).setChecked(false);
 		refused(R.string.purchasing_timer_required);
+	}
+
+	@Test
+	public void callFailingAfterErrorReplyDoesNotRegister() throws Exception {
+		openFilled();
+		backend.addUser("Rae", email, "secret1", 1);
+		purchase();
+		assertEquals("This e-mail is already registered", nextDialogMessage().trim());
+		try (ServerSocket closed = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			System.setProperty("garden.service.url", "http://127.0.0.1:" + closed.getLocalPort());
+		}
+		purchase();
+		assertEquals(reg.getString(R.string.connection_time_out_message), nextDialogMessage());
+		Thread.sleep(300);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertNull(shadowOf(app()).getNextStartedActivity());
+		assertFalse(reg.isFinishing());
 	}
 
 	@Test
