@@ -225,7 +225,7 @@ public class UserSettings extends Activity {
 					mHandler.sendEmptyMessage(0);
 				if (email != null && email.trim().length() > 0) {
 					Pattern p = Pattern
-							.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9]+(\\.[A-Za-z0-9]+)*(\\.[A-Za-z]{2,})$");
+							.compile("^[_A-Za-z0-9-]+(\\.[_A-Za-z0-9-]+)*@[A-Za-z0-9-]+(\\.[A-Za-z0-9-]+)*(\\.[A-Za-z]{2,})$");
 					Matcher m = p.matcher(email);
 					matchFound = m.matches();
 				}

@@ -117,7 +117,7 @@ public class SettingsTest extends AppTestBase {
 	public void editNameEmailAndPassword() throws Exception {
 		UserSettings u = openUserSettings();
 		assertEquals("Ann", ((EditText) u.findViewById(R.id.etName)).getText().toString());
-		String newEmail = "renamed" + n + "@example.com";
+		String newEmail = "renamed" + n + "@my-garden.example";
 		fill(u, "Annie", newEmail, "secret2", "secret2");
 		AlertDialog saved = nextAlertDialog();
 		assertEquals(u.getString(R.string.user_settings_saved_successfully), shadowOf(saved).getMessage().toString());
