@@ -346,7 +346,7 @@ public class EditTimerFeatures extends Activity
 						{
 							try
 							{
-								Log.v("Garden Scheduler", "Token ID " + UserInfo.getInstance().getTokenId() + "@@" + timer);
+								Log.v("Garden Scheduler", "Update timer @@" + timer);
 								Vector<TimerOE> timers = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(), timer);
 
 								@SuppressWarnings("unused")

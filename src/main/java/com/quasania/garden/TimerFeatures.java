@@ -450,10 +450,7 @@ public class TimerFeatures extends Activity {
 						public void run() {
 							try {
 								Log.v("Garden Scheduler",
-										"Token ID "
-												+ UserInfo.getInstance()
-														.getTokenId()
-												+ "@@"
+										"Update timer @@"
 												+ timer.getIsWaterRestrictionEnabled());
 								// Network call on a background thread. Any exception, including a
 								// failure inside the loop, sends message 7 instead of 2.

@@ -15,6 +15,7 @@ import com.quasania.garden.model.UserInfo;
 import org.junit.Test;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 /** Job C7: a timer's programs, start times, zones and watering restriction. */
 public class TimerFeaturesTest extends TimerListTestBase {
@@ -40,6 +41,12 @@ public class TimerFeaturesTest extends TimerListTestBase {
 				+ (t.getIsWaterRestrictionEnabled() ? "restricted to " + t.getWaterRestrictionValue() + " days" : "no restriction");
 	}
 
+	/** The session token is not written to the log by the save (logs are reset before it). */
+	private void tokenNotLogged() {
+		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("Garden Scheduler"))
+			assertFalse(item.msg, item.msg.contains(token));
+	}
+
 	@Test
 	public void featuresAreSaved() throws Exception {
 		TimerFeatures f = features();
@@ -49,9 +56,11 @@ public class TimerFeaturesTest extends TimerListTestBase {
 		choose(f, R.id.spYes, 3);
 		f.findViewById(R.id.cbYes).performClick();
 		assertFalse(((CheckBox) f.findViewById(R.id.cbNo)).isChecked());
+		ShadowLog.reset();
 		f.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(ZoneInformation.class.getName(), nextStarted().getComponent().getClassName());
 		assertEquals("3 programs, 2 start times, 4 zones, restricted to 3 days", savedFeatures());
+		tokenNotLogged();
 	}
 
 	@Test
@@ -83,8 +92,10 @@ public class TimerFeaturesTest extends TimerListTestBase {
 		choose(e, R.id.spZones, 2);
 		choose(e, R.id.spYes, 5);
 		e.findViewById(R.id.cbYes).performClick();
+		ShadowLog.reset();
 		e.findViewById(R.id.imgBtnHeaderRight).performClick();
 		waitUntil(e::isFinishing);
 		assertEquals("2 programs, 3 start times, 2 zones, restricted to 5 days", savedFeatures());
+		tokenNotLogged();
 	}
 }
