@@ -59,6 +59,8 @@ public class EditTimer extends Activity{
 		// screen.
 		unregisterReceiver(receiver);
 		unregisterReceiver(resetTimerReceiver);
+		// The static listener set in onCreate holds this screen and its lists.
+		l = null;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -253,7 +255,9 @@ public class EditTimer extends Activity{
 									response = new DCLSprinklerTimesService().UpdateTimers(UserInfo.getInstance().getTokenId(), vecTimers);
 								} catch (Exception e) {
 									e.printStackTrace();
+									// Message 3 hides the progress dialog; its Ok closes the screen.
 									mHandler.sendEmptyMessage(3);
+									return;
 								}
 								if(response != null){
 									// Replace UserInfo's two lists with the server's reply, in
@@ -268,8 +272,7 @@ public class EditTimer extends Activity{
 									}
 								}
 							}
-							// Reached on both success and failure, since the catch does not
-							// return.
+							// Reached on success, and when there is no timer list to send.
 							mHandler.sendEmptyMessage(1);
 						}
 					}.start();

@@ -1,6 +1,7 @@
 package com.quasania.garden;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.app.AlertDialog;
 import android.os.SystemClock;
@@ -77,5 +78,7 @@ public class EditTimerTest extends TimerListTestBase {
 		UserInfo.getInstance().setTokenId("stale-token");
 		e.findViewById(R.id.imgBtnHeaderRight).performClick();
 		dialogSaying(e.getString(R.string.connection_time_out_message));
+		// the screen stays open under the dialog until its Ok
+		assertFalse(e.isFinishing());
 	}
 }
