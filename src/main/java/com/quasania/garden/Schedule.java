@@ -272,8 +272,14 @@ public class Schedule extends Activity {
 					tvScheduleMonthName.setText(R.string.december);
 				}
 			} else {
+				// The month has no such program: the list shows no zones.
 				dataToBeDisplayed = new ArrayList<Map<String, String>>();
-				adapter.notifyDataSetChanged();
+				adapter = new SimpleAdapter(this, dataToBeDisplayed,
+						R.layout.schedule_list_item, new String[] { ZONE_NAME,
+						ZONE_COUNT }, new int[] {
+						R.id.tvScheduleListZoneName,
+						R.id.tvScheduleListZoneMinutes });
+				lvProgramsZones.setAdapter(adapter);
 			}
 	}
 }

@@ -107,6 +107,19 @@ public class ScheduleTest extends ZonePathTestBase {
 		assertFalse(schedule.isFinishing());
 	}
 
+	@Test
+	public void programMissingFromTheMonthShowsNoZones() {
+		signIn(1, 1);
+		// the list still counts two programs; the backend's timer has one, so its months list only A
+		UserInfo.getInstance().getArrTimerInfo().get(0).setNumberOfPrograms(2);
+		Schedule schedule = launch(Schedule.class);
+		answer();
+		answer();
+		assertEquals("0", shown(schedule));
+		((RadioGroup) schedule.findViewById(R.id.rgPrograms)).check(1);
+		assertEquals("", shown(schedule));
+	}
+
 	/** The first zone's minutes in program A, as the backend computed them. */
 	private static String minutesA(Vector<ScheduleResultMonth> months, int month) {
 		return ((ScheduleResult) months.get(month).getprogramCollection().get(0)).getZones().get(0).getZoneMinutes();
