@@ -342,6 +342,9 @@ public class LocationScreen extends Activity {
 											UserInfo.getInstance().getArrTimerInfo().remove(timerId);
 											UserInfo.getInstance().getArrTimerInfo().add(timerId, new TimerInfo(timer));
 										}
+										// The sent zip is now the stored one, so going back and
+										// entering the earlier zip again counts as a change.
+										zipCode = newZipCode;
 										mHandler.sendEmptyMessage(12);
 										// This is started from the worker thread, after the
 										// progress dialog is hidden.

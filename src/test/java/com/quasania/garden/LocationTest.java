@@ -78,6 +78,28 @@ public class LocationTest extends TimerListTestBase {
 	}
 
 	@Test
+	public void zipEnteredAgainAfterAChangeIsSaved() throws Exception {
+		signIn(1, 1);
+		ActivityController<TimerScreen> list = timerList(1);
+		LocationScreen first = openTimer(list, 0).get();
+		((EditText) first.findViewById(R.id.etZipCode)).setText("90210");
+		next(first);
+		nextStarted();
+		list.resume();
+		// the timer opened again has 90210; the user changes it, comes back and enters 90210 again
+		ActivityController<LocationScreen> l = openTimer(list, 0);
+		EditText zip = (EditText) l.get().findViewById(R.id.etZipCode);
+		zip.setText("10001");
+		next(l.get());
+		nextStarted();
+		l.pause().resume();
+		zip.setText("90210");
+		next(l.get());
+		nextStarted();
+		assertEquals("90210", saved().get(0).getLocation());
+	}
+
+	@Test
 	public void canadianProvinceAndCity() throws Exception {
 		signIn(1, 2);
 		LocationScreen l = openTimer(timerList(1), 0).get();
