@@ -338,6 +338,9 @@ public class EditLocation extends Activity {
 										EditLocation.this.finish();
 									} catch (Exception e) {
 										e.printStackTrace();
+										// The timer keeps the zip the server has.
+										((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setTimerZipCode(zipCode);
+										((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setLocation(zipCode);
 										// Message 7 hides the progress dialog and shows a timeout.
 										// The screen stays open so the user can retry.
 										mHandler.sendEmptyMessage(7);
@@ -376,6 +379,9 @@ public class EditLocation extends Activity {
 					}
 					else
 					{
+						// The state and city the server has, kept back for a failed save.
+						final String stateName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getStateName();
+						final String cityName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getCityName();
 						if(!btnState.getText().toString().equalsIgnoreCase("Select"))
 						{
 							((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(btnState.getText().toString());
@@ -412,6 +418,10 @@ public class EditLocation extends Activity {
 									EditLocation.this.finish();
 								} catch (Exception e) {
 									e.printStackTrace();
+									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(stateName);
+									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setStateName(stateName);
+									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setCityName(cityName);
+									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setCityName(cityName);
 									mHandler.sendEmptyMessage(14);
 								}
 							}

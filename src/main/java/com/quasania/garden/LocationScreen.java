@@ -352,6 +352,9 @@ public class LocationScreen extends Activity {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										// The timer keeps the zip the server has.
+										UserInfo.getInstance().getArrTimerInfo().get(timerId).setTimerZipCode(zipCode);
+										UserInfo.getInstance().getVecTimers().get(timerId).setLocation(zipCode);
 										mHandler.sendEmptyMessage(14);
 									}
 
@@ -385,6 +388,9 @@ public class LocationScreen extends Activity {
 						ShowMessage.getInstance().showMessage(R.string.select_state_or_city, LocationScreen.this);
 
 					} else {
+						// The state and city the server has, kept back for a failed save.
+						final String stateName = UserInfo.getInstance().getVecTimers().get(timerId).getStateName();
+						final String cityName = UserInfo.getInstance().getVecTimers().get(timerId).getCityName();
 						// These checks always pass inside this else branch. They only guard the
 						// copy into both timer lists.
 						if(!btnState.getText().toString().equalsIgnoreCase("Select")) {
@@ -433,6 +439,10 @@ public class LocationScreen extends Activity {
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									UserInfo.getInstance().getArrTimerInfo().get(timerId).setStateName(stateName);
+									UserInfo.getInstance().getVecTimers().get(timerId).setStateName(stateName);
+									UserInfo.getInstance().getArrTimerInfo().get(timerId).setCityName(cityName);
+									UserInfo.getInstance().getVecTimers().get(timerId).setCityName(cityName);
 									mHandler.sendEmptyMessage(14);
 								}
 

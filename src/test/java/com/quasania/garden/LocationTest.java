@@ -132,6 +132,23 @@ public class LocationTest extends TimerListTestBase {
 		next(e);
 		dialogSaying(e.getString(R.string.connection_time_out_message));
 		assertFalse(progressShowing());
+		assertEquals(null, UserInfo.getInstance().getVecTimers().get(0).getStateName());
+	}
+
+	@Test
+	public void failedZipSaveKeepsTheSavedZip() throws Exception {
+		signIn(1, 1);
+		LocationScreen l = openTimer(timerList(1), 0).get();
+		((EditText) l.findViewById(R.id.etZipCode)).setText("90210");
+		next(l);
+		nextStarted();
+		EditLocation e = this.<EditLocation>open(new Intent(app(), EditLocation.class)).get();
+		((EditText) e.findViewById(R.id.etZipCode)).setText("10001");
+		UserInfo.getInstance().setTokenId("stale-token");
+		next(e);
+		dialogSaying(e.getString(R.string.connection_time_out_message));
+		e.findViewById(R.id.imgBtnHeaderLeft).performClick();
+		assertEquals("90210", UserInfo.getInstance().getArrTimerInfo().get(0).getTimerZipCode());
 	}
 
 	@Test
