@@ -88,9 +88,6 @@ public class Adjustments extends Activity {
 			}
 		}
 	};
-	String[] adjustmentValue;
-	Vector<ZoneAdjustment> arrZoneAdjustments = new Vector<ZoneAdjustment>();
-	Adjustment adjustment = new Adjustment();
 
 	@Override
 	protected void onDestroy() {
@@ -228,6 +225,10 @@ public class Adjustments extends Activity {
 					mHandler.sendEmptyMessage(5);
 					new Thread() {
 						public void run() {
+							// Each save builds its own request, so a later save sends every zone once.
+							String[] adjustmentValue;
+							Vector<ZoneAdjustment> arrZoneAdjustments = new Vector<ZoneAdjustment>();
+							Adjustment adjustment = new Adjustment();
 							// Index i is used both for the spinner choice and for the zone list,
 							// so both must follow the same zone order.
 							for (int i = 0; i < adapter.arrAdjustmentChanges.length; i++) {
@@ -249,7 +250,9 @@ public class Adjustments extends Activity {
 								response = new DCLSprinklerTimesService().SetAdjustment(UserInfo.getInstance().getTokenId(), adjustment);
 							} catch (Exception e) {
 								e.printStackTrace();
+								// Message 7 hides the progress dialog and shows the time-out message.
 								mHandler.sendEmptyMessage(7);
+								return;
 							}
 							// The local zone settings are changed only after the service reports
 							// success. On failure or an exception they keep their old values.
@@ -266,7 +269,7 @@ public class Adjustments extends Activity {
 							} else {
 								mHandler.sendEmptyMessage(3);
 							}
-							// Sent on every outcome, including after finish(), so the progress
+							// Sent on every answer, including after finish(), so the progress
 							// dialog never stays open.
 							mHandler.sendEmptyMessage(6);
 						}
