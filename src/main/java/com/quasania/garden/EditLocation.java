@@ -324,12 +324,10 @@ public class EditLocation extends Activity {
 											TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
 											Log.v("Sprinkler", "New ZIP "+ timerInfo.getLocation());
 											// TimerOE and TimerInfo lists are kept index-aligned.
-											// Each one has its entry replaced at timerId by remove
-											// then add, with the server's copy.
-											UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-											UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerInfo);
-											UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-											UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerInfo));
+											// Each one has its entry replaced at timerId in one step
+											// with the server's copy.
+											UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
+											UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
 										}
 										mHandler.sendEmptyMessage(12);
 										// Set only after UpdateTimer returns without throwing,
@@ -408,10 +406,8 @@ public class EditLocation extends Activity {
 										TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
 										System.out.println("@@ State name  returned = "+((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName());
 										Log.v("Sprinkler", "New State "+ timerInfo.getStateName());
-										UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-										UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerInfo);
-										UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-										UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerInfo));
+										UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
+										UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
 										
 									}
 									mHandler.sendEmptyMessage(12);

@@ -352,16 +352,15 @@ public class EditTimerFeatures extends Activity
 								@SuppressWarnings("unused")
 								ArrayList<Integer> arrLstTimerId = new ArrayList<Integer>();
 								// Each returned timer replaces the entry at timerId in both lists.
-								// Removing and then adding at the same index keeps the other
-								// timers' positions. If several are returned, the last one stays.
+								// Replacing it in one step keeps the other timers' positions, and a
+								// screen reading the lists meanwhile never finds them a timer
+								// short. If several are returned, the last one stays.
 								// If none are returned, the lists keep the local edits made above.
 								for (TimerOE timerOE : timers)
 								{
 									Log.v("Garden Scheduler", "Timer ID " + timerOE.getId() + " " + timerOE.getTimerTitle());
-									UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-									UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerOE);
-									UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-									UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerOE));
+									UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerOE);
+									UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerOE));
 								}
 								System.out.println("@@Successful@@");
 								// finish() runs on this worker thread on success. The screen

@@ -333,14 +333,12 @@ public class LocationScreen extends Activity {
 										if(timerResponse != null && timerResponse.size() > 0) {
 											TimerOE timer = timerResponse.get(0);
 											Log.v("Sprinkler", "New ZIP "  + timer.getLocation());
-											// Removing and then re-adding at the same index keeps
-											// every other timer's position. This matters because
-											// timerId is used as an index into both lists.
-											UserInfo.getInstance().getVecTimers().remove(timerId);
-											UserInfo.getInstance().getVecTimers().add(timerId, timer);
+											// Replacing the entry in one step keeps every other
+											// timer's position. This matters because timerId is used
+											// as an index into both lists.
+											UserInfo.getInstance().getVecTimers().set(timerId, timer);
 
-											UserInfo.getInstance().getArrTimerInfo().remove(timerId);
-											UserInfo.getInstance().getArrTimerInfo().add(timerId, new TimerInfo(timer));
+											UserInfo.getInstance().getArrTimerInfo().set(timerId, new TimerInfo(timer));
 										}
 										// The sent zip is now the stored one, so going back and
 										// entering the earlier zip again counts as a change.
@@ -428,11 +426,9 @@ public class LocationScreen extends Activity {
 
 										System.out.println("@@ State name  returned = " + UserInfo.getInstance().getArrTimerInfo().get(timerId).getStateName());	
 										Log.v("Sprinkler", "New State "  + timer.getStateName());
-										UserInfo.getInstance().getVecTimers().remove(timerId);
-										UserInfo.getInstance().getVecTimers().add(timerId, timer);
+										UserInfo.getInstance().getVecTimers().set(timerId, timer);
 
-										UserInfo.getInstance().getArrTimerInfo().remove(timerId);
-										UserInfo.getInstance().getArrTimerInfo().add(timerId, new TimerInfo(timer));
+										UserInfo.getInstance().getArrTimerInfo().set(timerId, new TimerInfo(timer));
 									}
 									mHandler.sendEmptyMessage(12);
 									startActivity(new Intent(LocationScreen.this, TimerFeatures.class));

@@ -462,24 +462,17 @@ public class TimerFeatures extends Activity {
 									Log.v("Garden Scheduler", "Timer ID "
 											+ timerOE.getId() + " "
 											+ timerOE.getStateName());
-									// Remove then add at the same index replaces the cached entry
-									// without shifting the others. Every timer in the reply goes
+									// set replaces the cached entry in one step, without shifting
+									// the others, so a screen reading the lists meanwhile never
+									// finds them a timer short. Every timer in the reply goes
 									// to that one index, so with several returned only the last
 									// one stays. With an empty reply the cache is left as edited
 									// above.
-									UserInfo
-											.getInstance()
-											.getVecTimers()
-											.remove(LocationScreen.timerId);
 									UserInfo.getInstance().getVecTimers()
-											.add(LocationScreen.timerId,
+											.set(LocationScreen.timerId,
 													timerOE);
-									UserInfo
-											.getInstance()
-											.getArrTimerInfo()
-											.remove(LocationScreen.timerId);
 									UserInfo.getInstance().getArrTimerInfo()
-											.add(LocationScreen.timerId,
+											.set(LocationScreen.timerId,
 													new TimerInfo(timerOE));
 								}
 								System.out.println("@@Successful@@");
