@@ -304,6 +304,10 @@ public class EditTimerFeatures extends Activity
 				if (Developer.getInstance().isNetworkConnected(EditTimerFeatures.this))
 				{
 					final TimerOE timer = UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId);
+					// The features the server has, put back if the save fails.
+					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(), programs = timer.getProgram();
+					final Integer restrictionValue = timer.getWaterRestrictionValue();
+					final Boolean restricted = timer.getIsWaterRestrictionEnabled();
 
 					// ArrayAdapter item ids are the positions, so id + 1 is the value shown.
 					// Position 2 of the zone spinner saves 3.
@@ -370,9 +374,19 @@ public class EditTimerFeatures extends Activity
 							catch (Exception e)
 							{
 								// Any failure, including a network timeout, shows the time-out
-								// message through message 7. The local edits made above are not
-								// rolled back.
+								// message through message 7. The local edits made above are
+								// rolled back, so the summary keeps showing the saved timer.
 								e.printStackTrace();
+								timer.setNumberOfZones(zones);
+								timer.setStartTime(startTimes);
+								timer.setProgram(programs);
+								timer.setIsWaterRestrictionEnabled(restricted);
+								timer.setWaterRestrictionValue(restrictionValue);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfZones(zones);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfStartTimes(startTimes);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfPrograms(programs);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setIsWaterRestrictionEnabled(restricted);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setWaterRestrictionValue(restrictionValue);
 								mHandler.sendEmptyMessage(7);
 							}
 

@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.quasania.garden.communication.TimerOE;
@@ -79,6 +80,23 @@ public class TimerFeaturesTest extends TimerListTestBase {
 		f.findViewById(R.id.imgBtnHeaderRight).performClick();
 		dialogSaying(f.getString(R.string.connection_time_out_message));
 		assertFalse(progressShowing());
+	}
+
+	@Test
+	public void failedEditKeepsTheSavedFeatures() {
+		signIn(1, 1);
+		openTimer(timerList(1), 0);
+		ActivityController<SummaryScreen> summary = open(new Intent(app(), SummaryScreen.class));
+		summary.pause();
+		EditTimerFeatures e = this.<EditTimerFeatures>open(new Intent(app(), EditTimerFeatures.class)).get();
+		choose(e, R.id.spZones, 3);
+		UserInfo.getInstance().setTokenId("stale-token");
+		e.findViewById(R.id.imgBtnHeaderRight).performClick();
+		dialogSaying(e.getString(R.string.connection_time_out_message));
+		e.findViewById(R.id.imgBtnHeaderLeft).performClick();
+		summary.resume();
+		// the header and the timer's one saved zone, not three zones of which two don't exist
+		assertEquals(2, ((ListView) summary.get().findViewById(R.id.lvZones)).getAdapter().getCount());
 	}
 
 	@Test
