@@ -384,6 +384,10 @@ public class TimerFeatures extends Activity {
 					// applied to.
 					final TimerOE timer = (TimerOE) UserInfo.getInstance()
 							.getVecTimers().get(LocationScreen.timerId);
+					// The features the server has, put back if the save fails.
+					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(),
+							programs = timer.getProgram(), restrictionValue = timer.getWaterRestrictionValue();
+					final Boolean restricted = timer.getIsWaterRestrictionEnabled();
 
 					// The ArrayAdapter item id is the position, so id + 1 is the chosen count. For
 					// example, position 3 in the zone spinner stores 4 zones.
@@ -480,6 +484,17 @@ public class TimerFeatures extends Activity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								timer.setNumberOfZones(zones);
+								timer.setStartTime(startTimes);
+								timer.setProgram(programs);
+								timer.setIsWaterRestrictionEnabled(restricted);
+								timer.setWaterRestrictionValue(restrictionValue);
+								TimerInfo info = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId);
+								info.setNumberOfZones(zones);
+								info.setNumberOfStartTimes(startTimes);
+								info.setNumberOfPrograms(programs);
+								info.setIsWaterRestrictionEnabled(restricted);
+								info.setWaterRestrictionValue(restrictionValue);
 								mHandler.sendEmptyMessage(7);
 							}
 							// Runs whether or not the update succeeded, so the progress dialog is

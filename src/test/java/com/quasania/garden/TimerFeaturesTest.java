@@ -76,10 +76,13 @@ public class TimerFeaturesTest extends TimerListTestBase {
 		f.findViewById(R.id.imgBtnHeaderRight).performClick();
 		dialogSaying(f.getString(R.string.network_message));
 		network(f, true);
+		choose(f, R.id.spZones, 3);
 		UserInfo.getInstance().setTokenId("stale-token");
 		f.findViewById(R.id.imgBtnHeaderRight).performClick();
 		dialogSaying(f.getString(R.string.connection_time_out_message));
 		assertFalse(progressShowing());
+		// the timer keeps the one zone it has on the backend
+		assertEquals(1, UserInfo.getInstance().getArrTimerInfo().get(0).getNumberOfZones());
 	}
 
 	@Test
