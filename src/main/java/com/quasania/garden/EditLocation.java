@@ -324,12 +324,10 @@ public class EditLocation extends Activity {
 											TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
 											Log.v("Sprinkler", "New ZIP "+ timerInfo.getLocation());
 											// TimerOE and TimerInfo lists are kept index-aligned.
-											// Each one has its entry replaced at timerId by remove
-											// then add, with the server's copy.
-											UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-											UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerInfo);
-											UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-											UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerInfo));
+											// Each one has its entry replaced at timerId in one step
+											// with the server's copy.
+											UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
+											UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
 										}
 										mHandler.sendEmptyMessage(12);
 										// Set only after UpdateTimer returns without throwing,
@@ -338,6 +336,9 @@ public class EditLocation extends Activity {
 										EditLocation.this.finish();
 									} catch (Exception e) {
 										e.printStackTrace();
+										// The timer keeps the zip the server has.
+										((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setTimerZipCode(zipCode);
+										((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setLocation(zipCode);
 										// Message 7 hides the progress dialog and shows a timeout.
 										// The screen stays open so the user can retry.
 										mHandler.sendEmptyMessage(7);
@@ -376,6 +377,9 @@ public class EditLocation extends Activity {
 					}
 					else
 					{
+						// The state and city the server has, kept back for a failed save.
+						final String stateName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getStateName();
+						final String cityName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getCityName();
 						if(!btnState.getText().toString().equalsIgnoreCase("Select"))
 						{
 							((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(btnState.getText().toString());
@@ -402,16 +406,18 @@ public class EditLocation extends Activity {
 										TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
 										System.out.println("@@ State name  returned = "+((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName());
 										Log.v("Sprinkler", "New State "+ timerInfo.getStateName());
-										UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-										UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerInfo);
-										UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-										UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerInfo));
+										UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
+										UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
 										
 									}
 									mHandler.sendEmptyMessage(12);
 									EditLocation.this.finish();
 								} catch (Exception e) {
 									e.printStackTrace();
+									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(stateName);
+									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setStateName(stateName);
+									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setCityName(cityName);
+									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setCityName(cityName);
 									mHandler.sendEmptyMessage(14);
 								}
 							}

@@ -304,6 +304,10 @@ public class EditTimerFeatures extends Activity
 				if (Developer.getInstance().isNetworkConnected(EditTimerFeatures.this))
 				{
 					final TimerOE timer = UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId);
+					// The features the server has, put back if the save fails.
+					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(), programs = timer.getProgram();
+					final Integer restrictionValue = timer.getWaterRestrictionValue();
+					final Boolean restricted = timer.getIsWaterRestrictionEnabled();
 
 					// ArrayAdapter item ids are the positions, so id + 1 is the value shown.
 					// Position 2 of the zone spinner saves 3.
@@ -346,22 +350,21 @@ public class EditTimerFeatures extends Activity
 						{
 							try
 							{
-								Log.v("Garden Scheduler", "Token ID " + UserInfo.getInstance().getTokenId() + "@@" + timer);
+								Log.v("Garden Scheduler", "Update timer @@" + timer);
 								Vector<TimerOE> timers = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(), timer);
 
 								@SuppressWarnings("unused")
 								ArrayList<Integer> arrLstTimerId = new ArrayList<Integer>();
 								// Each returned timer replaces the entry at timerId in both lists.
-								// Removing and then adding at the same index keeps the other
-								// timers' positions. If several are returned, the last one stays.
+								// Replacing it in one step keeps the other timers' positions, and a
+								// screen reading the lists meanwhile never finds them a timer
+								// short. If several are returned, the last one stays.
 								// If none are returned, the lists keep the local edits made above.
 								for (TimerOE timerOE : timers)
 								{
 									Log.v("Garden Scheduler", "Timer ID " + timerOE.getId() + " " + timerOE.getTimerTitle());
-									UserInfo.getInstance().getVecTimers().remove(LocationScreen.timerId);
-									UserInfo.getInstance().getVecTimers().add(LocationScreen.timerId, timerOE);
-									UserInfo.getInstance().getArrTimerInfo().remove(LocationScreen.timerId);
-									UserInfo.getInstance().getArrTimerInfo().add(LocationScreen.timerId, new TimerInfo(timerOE));
+									UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerOE);
+									UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerOE));
 								}
 								System.out.println("@@Successful@@");
 								// finish() runs on this worker thread on success. The screen
@@ -371,9 +374,19 @@ public class EditTimerFeatures extends Activity
 							catch (Exception e)
 							{
 								// Any failure, including a network timeout, shows the time-out
-								// message through message 7. The local edits made above are not
-								// rolled back.
+								// message through message 7. The local edits made above are
+								// rolled back, so the summary keeps showing the saved timer.
 								e.printStackTrace();
+								timer.setNumberOfZones(zones);
+								timer.setStartTime(startTimes);
+								timer.setProgram(programs);
+								timer.setIsWaterRestrictionEnabled(restricted);
+								timer.setWaterRestrictionValue(restrictionValue);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfZones(zones);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfStartTimes(startTimes);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setNumberOfPrograms(programs);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setIsWaterRestrictionEnabled(restricted);
+								UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setWaterRestrictionValue(restrictionValue);
 								mHandler.sendEmptyMessage(7);
 							}
 

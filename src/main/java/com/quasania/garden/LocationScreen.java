@@ -333,15 +333,16 @@ public class LocationScreen extends Activity {
 										if(timerResponse != null && timerResponse.size() > 0) {
 											TimerOE timer = timerResponse.get(0);
 											Log.v("Sprinkler", "New ZIP "  + timer.getLocation());
-											// Removing and then re-adding at the same index keeps
-											// every other timer's position. This matters because
-											// timerId is used as an index into both lists.
-											UserInfo.getInstance().getVecTimers().remove(timerId);
-											UserInfo.getInstance().getVecTimers().add(timerId, timer);
+											// Replacing the entry in one step keeps every other
+											// timer's position. This matters because timerId is used
+											// as an index into both lists.
+											UserInfo.getInstance().getVecTimers().set(timerId, timer);
 
-											UserInfo.getInstance().getArrTimerInfo().remove(timerId);
-											UserInfo.getInstance().getArrTimerInfo().add(timerId, new TimerInfo(timer));
+											UserInfo.getInstance().getArrTimerInfo().set(timerId, new TimerInfo(timer));
 										}
+										// The sent zip is now the stored one, so going back and
+										// entering the earlier zip again counts as a change.
+										zipCode = newZipCode;
 										mHandler.sendEmptyMessage(12);
 										// This is started from the worker thread, after the
 										// progress dialog is hidden.
@@ -349,6 +350,9 @@ public class LocationScreen extends Activity {
 
 									} catch (Exception e) {
 										e.printStackTrace();
+										// The timer keeps the zip the server has.
+										UserInfo.getInstance().getArrTimerInfo().get(timerId).setTimerZipCode(zipCode);
+										UserInfo.getInstance().getVecTimers().get(timerId).setLocation(zipCode);
 										mHandler.sendEmptyMessage(14);
 									}
 
@@ -382,6 +386,9 @@ public class LocationScreen extends Activity {
 						ShowMessage.getInstance().showMessage(R.string.select_state_or_city, LocationScreen.this);
 
 					} else {
+						// The state and city the server has, kept back for a failed save.
+						final String stateName = UserInfo.getInstance().getVecTimers().get(timerId).getStateName();
+						final String cityName = UserInfo.getInstance().getVecTimers().get(timerId).getCityName();
 						// These checks always pass inside this else branch. They only guard the
 						// copy into both timer lists.
 						if(!btnState.getText().toString().equalsIgnoreCase("Select")) {
@@ -419,17 +426,19 @@ public class LocationScreen extends Activity {
 
 										System.out.println("@@ State name  returned = " + UserInfo.getInstance().getArrTimerInfo().get(timerId).getStateName());	
 										Log.v("Sprinkler", "New State "  + timer.getStateName());
-										UserInfo.getInstance().getVecTimers().remove(timerId);
-										UserInfo.getInstance().getVecTimers().add(timerId, timer);
+										UserInfo.getInstance().getVecTimers().set(timerId, timer);
 
-										UserInfo.getInstance().getArrTimerInfo().remove(timerId);
-										UserInfo.getInstance().getArrTimerInfo().add(timerId, new TimerInfo(timer));
+										UserInfo.getInstance().getArrTimerInfo().set(timerId, new TimerInfo(timer));
 									}
 									mHandler.sendEmptyMessage(12);
 									startActivity(new Intent(LocationScreen.this, TimerFeatures.class));
 
 								} catch (Exception e) {
 									e.printStackTrace();
+									UserInfo.getInstance().getArrTimerInfo().get(timerId).setStateName(stateName);
+									UserInfo.getInstance().getVecTimers().get(timerId).setStateName(stateName);
+									UserInfo.getInstance().getArrTimerInfo().get(timerId).setCityName(cityName);
+									UserInfo.getInstance().getVecTimers().get(timerId).setCityName(cityName);
 									mHandler.sendEmptyMessage(14);
 								}
 

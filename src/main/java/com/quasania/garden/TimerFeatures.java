@@ -384,6 +384,10 @@ public class TimerFeatures extends Activity {
 					// applied to.
 					final TimerOE timer = (TimerOE) UserInfo.getInstance()
 							.getVecTimers().get(LocationScreen.timerId);
+					// The features the server has, put back if the save fails.
+					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(),
+							programs = timer.getProgram(), restrictionValue = timer.getWaterRestrictionValue();
+					final Boolean restricted = timer.getIsWaterRestrictionEnabled();
 
 					// The ArrayAdapter item id is the position, so id + 1 is the chosen count. For
 					// example, position 3 in the zone spinner stores 4 zones.
@@ -450,10 +454,7 @@ public class TimerFeatures extends Activity {
 						public void run() {
 							try {
 								Log.v("Garden Scheduler",
-										"Token ID "
-												+ UserInfo.getInstance()
-														.getTokenId()
-												+ "@@"
+										"Update timer @@"
 												+ timer.getIsWaterRestrictionEnabled());
 								// Network call on a background thread. Any exception, including a
 								// failure inside the loop, sends message 7 instead of 2.
@@ -465,24 +466,17 @@ public class TimerFeatures extends Activity {
 									Log.v("Garden Scheduler", "Timer ID "
 											+ timerOE.getId() + " "
 											+ timerOE.getStateName());
-									// Remove then add at the same index replaces the cached entry
-									// without shifting the others. Every timer in the reply goes
+									// set replaces the cached entry in one step, without shifting
+									// the others, so a screen reading the lists meanwhile never
+									// finds them a timer short. Every timer in the reply goes
 									// to that one index, so with several returned only the last
 									// one stays. With an empty reply the cache is left as edited
 									// above.
-									UserInfo
-											.getInstance()
-											.getVecTimers()
-											.remove(LocationScreen.timerId);
 									UserInfo.getInstance().getVecTimers()
-											.add(LocationScreen.timerId,
+											.set(LocationScreen.timerId,
 													timerOE);
-									UserInfo
-											.getInstance()
-											.getArrTimerInfo()
-											.remove(LocationScreen.timerId);
 									UserInfo.getInstance().getArrTimerInfo()
-											.add(LocationScreen.timerId,
+											.set(LocationScreen.timerId,
 													new TimerInfo(timerOE));
 								}
 								System.out.println("@@Successful@@");
@@ -490,6 +484,17 @@ public class TimerFeatures extends Activity {
 
 							} catch (Exception e) {
 								e.printStackTrace();
+								timer.setNumberOfZones(zones);
+								timer.setStartTime(startTimes);
+								timer.setProgram(programs);
+								timer.setIsWaterRestrictionEnabled(restricted);
+								timer.setWaterRestrictionValue(restrictionValue);
+								TimerInfo info = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId);
+								info.setNumberOfZones(zones);
+								info.setNumberOfStartTimes(startTimes);
+								info.setNumberOfPrograms(programs);
+								info.setIsWaterRestrictionEnabled(restricted);
+								info.setWaterRestrictionValue(restrictionValue);
 								mHandler.sendEmptyMessage(7);
 							}
 							// Runs whether or not the update succeeded, so the progress dialog is

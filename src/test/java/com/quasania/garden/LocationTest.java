@@ -81,6 +81,28 @@ public class LocationTest extends TimerListTestBase {
 	}
 
 	@Test
+	public void zipEnteredAgainAfterAChangeIsSaved() throws Exception {
+		signIn(1, 1);
+		ActivityController<TimerScreen> list = timerList(1);
+		LocationScreen first = openTimer(list, 0).get();
+		((EditText) first.findViewById(R.id.etZipCode)).setText("90210");
+		next(first);
+		nextStarted();
+		list.resume();
+		// the timer opened again has 90210; the user changes it, comes back and enters 90210 again
+		ActivityController<LocationScreen> l = openTimer(list, 0);
+		EditText zip = (EditText) l.get().findViewById(R.id.etZipCode);
+		zip.setText("10001");
+		next(l.get());
+		nextStarted();
+		l.pause().resume();
+		zip.setText("90210");
+		next(l.get());
+		nextStarted();
+		assertEquals("90210", saved().get(0).getLocation());
+	}
+
+	@Test
 	public void canadianProvinceAndCity() throws Exception {
 		signIn(1, 2);
 		LocationScreen l = openTimer(timerList(1), 0).get();
@@ -113,6 +135,23 @@ public class LocationTest extends TimerListTestBase {
 		next(e);
 		dialogSaying(e.getString(R.string.connection_time_out_message));
 		assertFalse(progressShowing());
+		assertEquals(null, UserInfo.getInstance().getVecTimers().get(0).getStateName());
+	}
+
+	@Test
+	public void failedZipSaveKeepsTheSavedZip() throws Exception {
+		signIn(1, 1);
+		LocationScreen l = openTimer(timerList(1), 0).get();
+		((EditText) l.findViewById(R.id.etZipCode)).setText("90210");
+		next(l);
+		nextStarted();
+		EditLocation e = this.<EditLocation>open(new Intent(app(), EditLocation.class)).get();
+		((EditText) e.findViewById(R.id.etZipCode)).setText("10001");
+		UserInfo.getInstance().setTokenId("stale-token");
+		next(e);
+		dialogSaying(e.getString(R.string.connection_time_out_message));
+		e.findViewById(R.id.imgBtnHeaderLeft).performClick();
+		assertEquals("90210", UserInfo.getInstance().getArrTimerInfo().get(0).getTimerZipCode());
 	}
 
 	@Test
