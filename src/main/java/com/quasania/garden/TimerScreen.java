@@ -477,7 +477,7 @@ public class TimerScreen extends Activity
 					super.run();
 					try 
 					{	
-						Log.v(TAG, "@@Token ID @@"+UserInfo.getInstance().getTokenId());
+						Log.v(TAG, "@@Get timers@@");
 						System.out.println("$$$$$$$$$$$$$$$$$$$$$ Country Id = "+UserInfo.getInstance().getCountryId());
 				
 						DCLSprinklerTimesService service = new DCLSprinklerTimesService();

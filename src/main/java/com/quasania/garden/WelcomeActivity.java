@@ -518,7 +518,7 @@ public class WelcomeActivity extends Activity {
 
 	    public void run() {
 		try {
-		    System.out.println("Token id = " + UserInfo.getInstance().getTokenId());
+		    System.out.println("Get user info");
 
 		    // Only the first user in the reply is read; an empty reply throws, and the catch sends
 		    // code 3, which closes the screen.
@@ -596,7 +596,7 @@ public class WelcomeActivity extends Activity {
 		public void run() {
 
 		    try {
-			Log.v("Sprinkler Times", "User Token " + UserInfo.getInstance().getTokenId());
+			Log.v("Sprinkler Times", "Update user");
 			response = new DCLSprinklerTimesService().UpdateUsers(UserInfo.getInstance().getTokenId(),
 				user);
 			Log.v("Sprinkler Times", "User Update Response " + response);
