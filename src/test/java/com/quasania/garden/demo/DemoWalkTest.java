@@ -8,12 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.SystemClock;
@@ -110,39 +106,6 @@ public class DemoWalkTest extends AppTestBase {
 				MotionEvent.ACTION_DOWN, 1, 1, 0));
 	}
 
-	/** The device's media store with no file behind any picture: it answers with no rows. */
-	public static class EmptyMediaStore extends ContentProvider {
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-			return new MatrixCursor(projection);
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/png";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String selection, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String selection, String[] args) {
-			return 0;
-		}
-	}
-
 	@Test
 	public void walkFromCurrentLocationToSummary() {
 		startDemo().findViewById(R.id.imgBtnHeaderRight).performClick();
@@ -197,7 +160,8 @@ public class DemoWalkTest extends AppTestBase {
 		assertEquals(100, DemoCopyZoneGalleryAdapter.bitmapCache.get("Zone 1").getHeight());
 		assertNotNull(DemoUserInfo.getInstance().getVecTimers().get(0).getZones().get(0).getZoneImage());
 		// a picked image the media store holds no file for changes nothing
-		Robolectric.setupContentProvider(EmptyMediaStore.class, "media");
+		MediaStandIn.path = null;
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
 		zone.findViewById(R.id.imgBtnCamera).performClick();
 		zone.findViewById(R.id.btnGallery).performClick();
 		shadowOf(zone).receiveResult(nextStarted(), Activity.RESULT_OK,
