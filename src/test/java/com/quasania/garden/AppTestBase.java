@@ -1,5 +1,6 @@
 package com.quasania.garden;
 
+import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -182,6 +183,18 @@ public abstract class AppTestBase {
 		d.dismiss();
 		ShadowDialog.reset();
 		return message;
+	}
+
+	/** Picks a picture in the zone screen's gallery; the media store has it at path (null: no file). */
+	protected static void pickFromGallery(Activity zone, String path) {
+		MediaStandIn.path = path;
+		Robolectric.setupContentProvider(MediaStandIn.class, "media");
+		zone.findViewById(R.id.imgBtnCamera).performClick();
+		zone.findViewById(R.id.btnGallery).performClick();
+		Intent chooser = nextStarted();
+		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
+				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 
 	/** The device's media store: every picture it is asked about is the file at path. */

@@ -17,7 +17,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.widget.EditText;
@@ -41,7 +40,6 @@ import java.util.Vector;
 import java.util.stream.Stream;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -215,17 +213,5 @@ public class ZoneInformationTest extends ZonePathTestBase {
 		zone.findViewById(R.id.imgBtnHeaderRight).performClick();
 		assertEquals(zone.getString(R.string.network_message), answer());
 		assertNull(shadowOf(app()).getNextStartedActivity());
-	}
-
-	/** Picks a picture in the zone screen's gallery; the media store has it at path (null: no file). */
-	private static void pickFromGallery(Activity zone, String path) {
-		MediaStandIn.path = path;
-		Robolectric.setupContentProvider(MediaStandIn.class, "media");
-		zone.findViewById(R.id.imgBtnCamera).performClick();
-		zone.findViewById(R.id.btnGallery).performClick();
-		Intent chooser = nextStarted();
-		assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-		shadowOf(zone).receiveResult(chooser, Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
 	}
 }

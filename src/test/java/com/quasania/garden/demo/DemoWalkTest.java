@@ -11,7 +11,6 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.MotionEvent;
@@ -160,12 +159,7 @@ public class DemoWalkTest extends AppTestBase {
 		assertEquals(100, DemoCopyZoneGalleryAdapter.bitmapCache.get("Zone 1").getHeight());
 		assertNotNull(DemoUserInfo.getInstance().getVecTimers().get(0).getZones().get(0).getZoneImage());
 		// a picked image the media store holds no file for changes nothing
-		MediaStandIn.path = null;
-		Robolectric.setupContentProvider(MediaStandIn.class, "media");
-		zone.findViewById(R.id.imgBtnCamera).performClick();
-		zone.findViewById(R.id.btnGallery).performClick();
-		shadowOf(zone).receiveResult(nextStarted(), Activity.RESULT_OK,
-				new Intent().setData(Uri.parse("content://media/external/images/media/7")));
+		pickFromGallery(zone, null);
 		assertEquals(100, DemoCopyZoneGalleryAdapter.bitmapCache.get("Zone 1").getHeight());
 		// Remove Image drops the zone's photo
 		zone.findViewById(R.id.btnRemoveImage).performClick();
