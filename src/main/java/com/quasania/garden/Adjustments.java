@@ -172,7 +172,7 @@ public class Adjustments extends Activity {
 		tvAddOrReduceWater = (TextView) findViewById(R.id.tvTemp);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 
-		marquee.setText2(R.string.marqueeTextAdjustmentScreen);
+		marquee.setMarqueeText(R.string.marqueeTextAdjustmentScreen);
 		marquee.startMarquee();
 
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
@@ -301,7 +301,7 @@ public class Adjustments extends Activity {
 		tvHeaderTitle.setText(R.string.watering_adjustments);
 		imgBtnBack.setText(R.string.back);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextAdjustmentScreen);
+		marquee.setMarqueeText(R.string.marqueeTextAdjustmentScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);

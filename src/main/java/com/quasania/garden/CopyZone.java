@@ -133,7 +133,7 @@ public class CopyZone extends Activity {
 		tvCopyFromZone = (TextView) findViewById(R.id.tvCopyFromZone);
 		tvCopyToZone = (TextView) findViewById(R.id.tvCopyToZone);
 		marquee = (MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextCopyZoneScreen);
+		marquee.setMarqueeText(R.string.marqueeTextCopyZoneScreen);
 		marquee.startMarquee();
 		
 		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
@@ -364,7 +364,7 @@ public class CopyZone extends Activity {
 		tvHeaderTitle.setText(R.string.copy_zone);	
 		imgBtnCancel.setText(R.string.cancel);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextCopyZoneScreen);
+		marquee.setMarqueeText(R.string.marqueeTextCopyZoneScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);

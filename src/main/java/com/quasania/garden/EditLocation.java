@@ -112,7 +112,7 @@ public class EditLocation extends Activity {
 		tvCity = (TextView)findViewById(R.id.tvCity);
 		tvEnterYourZipCode = (TextView)findViewById(R.id.tvEnterYourZipCode);
 		marquee = (MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextEditLocationScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditLocationScreen);
 		marquee.startMarquee();
 		
 		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
@@ -633,7 +633,7 @@ public class EditLocation extends Activity {
 		tvHeaderTitle.setText(R.string.edit_location);
 		imgBtnCancel.setText(R.string.cancel);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextEditLocationScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditLocationScreen);
 
 
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);

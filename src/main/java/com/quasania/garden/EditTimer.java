@@ -98,7 +98,7 @@ public class EditTimer extends Activity{
 		lvTimers = (TouchInterceptor) findViewById(R.id.lvTimers);
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextEditTimerScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditTimerScreen);
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new OnClickListener() {
@@ -364,7 +364,7 @@ public class EditTimer extends Activity{
 		tvHeaderTitle.setText(R.string.edit_timer);
 		imgBtnBack.setText(R.string.back);
 		imgBtnDone.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextEditTimerScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditTimerScreen);
 
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);

@@ -202,7 +202,7 @@ public class EditTimerFeatures extends Activity
 		tvStartTimes.setLinkTextColor(Color.GREEN);
 		tvZones.setLinkTextColor(Color.GREEN);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextEditTimerFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditTimerFeaturesScreen);
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new View.OnClickListener()
@@ -470,7 +470,7 @@ public class EditTimerFeatures extends Activity
 		tvHeaderTitle.setText(R.string.edit_timer_features);
 		imgBtnCancel.setText(R.string.cancel);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextEditTimerFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditTimerFeaturesScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);

@@ -182,7 +182,7 @@ public class EditZoneInfo extends Activity {
 		
 		
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextEditZoneInfoScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditZoneInfoScreen);
 		marquee.startMarquee();
 
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
@@ -1099,7 +1099,7 @@ public class EditZoneInfo extends Activity {
 		tvHeaderTitle.setText(R.string.edit_zone_features);
 		imgBtnCancel.setText(R.string.cancel);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextEditZoneInfoScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditZoneInfoScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback

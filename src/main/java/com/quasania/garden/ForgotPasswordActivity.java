@@ -79,7 +79,7 @@ public class ForgotPasswordActivity extends Activity {
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee
-				.setText1("Enter your email address below and tap \"Request Password\". "
+				.setMarqueeText("Enter your email address below and tap \"Request Password\". "
 						+ "Your password will be emailed to that email address.");
 		marquee.startMarquee();
 		btnRequestPassword.setOnClickListener(new View.OnClickListener() {

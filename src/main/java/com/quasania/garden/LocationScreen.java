@@ -115,7 +115,7 @@ public class LocationScreen extends Activity {
 		tvCity = (TextView) findViewById(R.id.tvCity);
 		tvEnterYourZipCode = (TextView) findViewById(R.id.tvEnterYourZipCode);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextLocationScreen);
+		marquee.setMarqueeText(R.string.marqueeTextLocationScreen);
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new OnClickListener() {
@@ -546,7 +546,7 @@ public class LocationScreen extends Activity {
 		tvHeaderTitle.setText(R.string.location);
 		imgBtnBack.setText(R.string.back);
 		imgBtnNext.setText(R.string.nextWithThreeSpaces);
-		marquee.setText2(R.string.marqueeTextLocationScreen);
+		marquee.setMarqueeText(R.string.marqueeTextLocationScreen);
 
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);

@@ -87,7 +87,7 @@ public class LoginActivity extends Activity {
 		imgBtnBack.setVisibility(View.GONE);
 		imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 		marquee = (MarqueeViewSingle) findViewById(R.id.scrollView);
-		marquee.setText1("Welcome to Sprinkler Times! Enter your login information to access your account.");
+		marquee.setMarqueeText("Welcome to Sprinkler Times! Enter your login information to access your account.");
 		marquee.startMarquee();
 		if (SplashActivity.myPrefs != null) {
 			System.out.println("!!!!!!!!!!!!!!");

@@ -204,7 +204,7 @@ public class PurchaseTimer extends Activity {
 		tvTotal = (TextView)findViewById(R.id.tvTotal);
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextPurchaseTimerScreen);
+		marquee.setMarqueeText(R.string.marqueeTextPurchaseTimerScreen);
 		marquee.startMarquee();
 
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
@@ -526,7 +526,7 @@ public class PurchaseTimer extends Activity {
 	{
 		tvHeaderTitle.setText(R.string.purchase_timer);
 		imgBtnBack.setText(R.string.back);
-		marquee.setText2(R.string.marqueeTextPurchaseTimerScreen);
+		marquee.setMarqueeText(R.string.marqueeTextPurchaseTimerScreen);
 
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);

@@ -463,7 +463,7 @@ public class RegisterActivity extends Activity {
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 
-		marquee.setText1("Enter your information below and tap \"Purchase\" to proceed.");
+		marquee.setMarqueeText("Enter your information below and tap \"Purchase\" to proceed.");
 		marquee.startMarquee();
 
 		TextView t2 = (TextView) findViewById(R.id.tvTermsAndPolicies);

@@ -399,7 +399,7 @@ public class Schedule extends Activity {
 		tvZone = (TextView) findViewById(R.id.tvZone);
 		// marquee service
 		this.marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		this.marquee.setText2(R.string.marqueeTextScheduleScreen);
+		this.marquee.setMarqueeText(R.string.marqueeTextScheduleScreen);
 		this.marquee.startMarquee(); // start marquuee
 		
 		this.imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
@@ -603,7 +603,7 @@ public class Schedule extends Activity {
 	private void refreshUI() {
 		tvHeaderTitle.setText(R.string.schedule);
 		imgBtnBack.setText(R.string.back);
-		marquee.setText2(R.string.marqueeTextScheduleScreen);
+		marquee.setMarqueeText(R.string.marqueeTextScheduleScreen);
 		// In each pair of setImageResource calls, the second call sets the image that stays.
 		imgBtnSettings
 				.setImageResource(R.drawable.settings_unselected);

@@ -101,7 +101,7 @@ public class Settings extends Activity {
 			e.printStackTrace();
 		}
 		marquee = (MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextSettingsScreen);
+		marquee.setMarqueeText(R.string.marqueeTextSettingsScreen);
 		marquee.startMarquee();
 		
 		// Positions matter: updateUser sends English for position 0 and Spanish for anything else.
@@ -360,7 +360,7 @@ public class Settings extends Activity {
 				// activity.
 				tvHeaderTitle.setText(R.string.settings);
 				tvSelectLanguage.setText(R.string.select_language);
-				marquee.setText2(R.string.marqueeTextSettingsScreen);
+				marquee.setMarqueeText(R.string.marqueeTextSettingsScreen);
 				btnUserSettings.setText(R.string.user_settings);
 				btnLogout.setText(R.string.logout);
 				btnChangeCountry.setText(R.string.select_different_country);

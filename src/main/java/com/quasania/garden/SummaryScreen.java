@@ -148,7 +148,7 @@ public class SummaryScreen extends Activity {
 		lvZones.setAdapter(adapter);
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextSummaryScreen);
+		marquee.setMarqueeText(R.string.marqueeTextSummaryScreen);
 		marquee.startMarquee();
 
 		ZoneInformation.shouldRefresh = true;
@@ -289,7 +289,7 @@ public class SummaryScreen extends Activity {
 		tvHeaderTitle.setText(R.string.summary);
 		imgBtnBack.setText(R.string.back);
 		imgBtnCreateSchedule.setText(R.string.calculate_schedule);
-		marquee.setText2(R.string.marqueeTextSummaryScreen);
+		marquee.setMarqueeText(R.string.marqueeTextSummaryScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);

@@ -294,7 +294,7 @@ public class TimerFeatures extends Activity {
 		tvStartTimes.setLinkTextColor(Color.GREEN);
 		tvZones.setLinkTextColor(Color.GREEN);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextTimerFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextTimerFeaturesScreen);
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new View.OnClickListener() {
@@ -569,7 +569,7 @@ public class TimerFeatures extends Activity {
 		tvHeaderTitle.setText(R.string.timer_features);
 		imgBtnBack.setText(R.string.back);
 		imgBtnNext.setText(R.string.nextWithThreeSpaces);
-		marquee.setText2(R.string.marqueeTextTimerFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextTimerFeaturesScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback

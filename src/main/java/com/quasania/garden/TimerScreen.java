@@ -247,7 +247,7 @@ public class TimerScreen extends Activity
 		
 		tvAddTimersHelp.setLinkTextColor(android.graphics.Color.WHITE);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextTimerScreen); 
+		marquee.setMarqueeText(R.string.marqueeTextTimerScreen); 
 		marquee.startMarquee();
 		
 		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
@@ -527,7 +527,7 @@ public class TimerScreen extends Activity
 		tvHeaderTitle.setText(R.string.timer);
 		imgBtnBack.setText(R.string.back);	
 		imgBtnEdit.setText(R.string.edit);
-		marquee.setText2(R.string.marqueeTextTimerScreen);
+		marquee.setMarqueeText(R.string.marqueeTextTimerScreen);
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);	

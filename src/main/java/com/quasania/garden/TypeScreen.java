@@ -369,7 +369,7 @@ public class TypeScreen extends Activity {
 
 		// Check for soil type
 		if (typeName.equals("Soil Type")) {
-			marquee.setText2(R.string.marqueeTextSoilTypeScreen);
+			marquee.setMarqueeText(R.string.marqueeTextSoilTypeScreen);
 			// The zone is found through the static LocationScreen.timerId, then zoneId as an index
 			// into that timer's zone list. Save writes back through the same path.
 			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
@@ -389,7 +389,7 @@ public class TypeScreen extends Activity {
 		}
 		// Check for Sun shade
 		else if (typeName.equals("Sun/Shade Type")) {
-			marquee.setText2(R.string.marqueeTextSunShadeTypeScreen);
+			marquee.setMarqueeText(R.string.marqueeTextSunShadeTypeScreen);
 			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
 					.getArrTimerInfo().get(LocationScreen.timerId))
 					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSunShadeTypeId();
@@ -404,7 +404,7 @@ public class TypeScreen extends Activity {
 		}
 		// Check for Sprinkler Type
 		else if (typeName.equals("Sprinkler Type")) {
-			marquee.setText2(R.string.marqueeTextSprinklerTypeScreen);
+			marquee.setMarqueeText(R.string.marqueeTextSprinklerTypeScreen);
 			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
 					.getArrTimerInfo().get(LocationScreen.timerId))
 					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSprinklerTypeId();
@@ -420,7 +420,7 @@ public class TypeScreen extends Activity {
 		}
 		// Check for Plant Type
 		else if (typeName.equals("Plant Type")) {
-			marquee.setText2(R.string.marqueeTextPlantTypeScreen);
+			marquee.setMarqueeText(R.string.marqueeTextPlantTypeScreen);
 			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
 					.getArrTimerInfo().get(LocationScreen.timerId))
 					.getArrZoneInfo().get(zoneId)).getZoneSettings().getPlantTypeId();

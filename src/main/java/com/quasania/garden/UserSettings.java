@@ -194,7 +194,7 @@ public class UserSettings extends Activity {
 		etEmail.setText(UserInfo.getInstance().getEmailId());
 		
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextUserSettingsScreen);
+		marquee.setMarqueeText(R.string.marqueeTextUserSettingsScreen);
 		marquee.startMarquee();
 
 		imgBtnCancel.setOnClickListener(new View.OnClickListener() {
@@ -337,7 +337,7 @@ public class UserSettings extends Activity {
 		tvHeaderTitle.setText(R.string.user_settings);
 		imgBtnCancel.setText(R.string.cancel);
 		imgBtnSave.setText(R.string.save);
-		marquee.setText2(R.string.marqueeTextUserSettingsScreen);
+		marquee.setMarqueeText(R.string.marqueeTextUserSettingsScreen);
 		etEmail.setHint(R.string.email);
 		etName.setHint(R.string.name);
 		etPassword.setHint(R.string.password);

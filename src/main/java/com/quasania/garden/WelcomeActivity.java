@@ -212,7 +212,7 @@ public class WelcomeActivity extends Activity {
 	spLanguage = (Spinner) findViewById(R.id.spLanguage);
 	tvSelectLanguage = (TextView) findViewById(R.id.tvSelectLanguage);
 	marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-	marquee.setText2(R.string.marqueeTextWelcomeScreen);
+	marquee.setMarqueeText(R.string.marqueeTextWelcomeScreen);
 	marquee.startMarquee();
 	arrLstLanguages = new ArrayList<String>();
 
@@ -633,7 +633,7 @@ public class WelcomeActivity extends Activity {
 	imgBtnNext.setText(R.string.nextWithThreeSpaces);
 
 	tvSelectLanguage.setText(R.string.select_language);
-	marquee.setText2(R.string.marqueeTextWelcomeScreen);
+	marquee.setMarqueeText(R.string.marqueeTextWelcomeScreen);
 
 	btnSkip.setBackgroundResource(R.drawable.skip_focused);
 	btnSkip.setBackgroundResource(R.drawable.skip_button);

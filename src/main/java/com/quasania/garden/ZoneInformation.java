@@ -181,7 +181,7 @@ public class ZoneInformation extends Activity
 		else
 			tvZoneName.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneTitle());
 		marquee=(MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextZoneFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextZoneFeaturesScreen);
 		marquee.startMarquee();
 		
 		imgBtHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
@@ -946,7 +946,7 @@ public class ZoneInformation extends Activity
 		tvHeaderTitle.setText(R.string.zone_features);
 		imgBtnBack.setText(R.string.back);
 		imgBtnNext.setText(R.string.nextWithThreeSpaces);
-		marquee.setText2(R.string.marqueeTextZoneFeaturesScreen);
+		marquee.setMarqueeText(R.string.marqueeTextZoneFeaturesScreen);
 		
 		imgBtnSettings.setImageResource(R.drawable.settings_unselected);
 		imgBtnSettings.setImageResource(R.drawable.settings_button);

@@ -157,7 +157,7 @@ public class DemoAdjustments extends Activity {
 
 			marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 			
-			marquee.setText1(
+			marquee.setMarqueeText(
 					"Tap % box to increase or decrease the amount of water that is currently allocated to that zone. Tap "
 							+ "\"Cancel\" to return to Schedule screen. ");
 

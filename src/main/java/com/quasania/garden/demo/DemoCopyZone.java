@@ -58,7 +58,7 @@ public class DemoCopyZone extends Activity {
 		imgBtnBack = (ImageButton) findViewById(R.id.imgBtnHeaderLeft);
 		imgBtnPurchase = (ImageButton) findViewById(R.id.imgBtnPurchase);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText1("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
+		marquee.setMarqueeText("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
 				"to multiple like zones in your yard.");
 		marquee.startMarquee();
 		// The dialog is queued through the handler rather than shown inline, so it appears after

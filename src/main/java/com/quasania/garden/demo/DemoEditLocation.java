@@ -71,7 +71,7 @@ public class DemoEditLocation extends Activity {
 		etZipCode = (EditText) findViewById(R.id.etZipCode);
 		btnCurrentLocation = (Button) findViewById(R.id.btnCurrentLocation);
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText1("Tap \"Use My Current Location\" to automatically populate Zip Code or enter manually." +
+		marquee.setMarqueeText("Tap \"Use My Current Location\" to automatically populate Zip Code or enter manually." +
 				" Select \"Save\" to process");
 		marquee.startMarquee();
 		

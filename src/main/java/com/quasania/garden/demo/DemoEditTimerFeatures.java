@@ -165,7 +165,7 @@ public class DemoEditTimerFeatures extends Activity {
 		tvZones.setLinkTextColor(Color.GREEN);
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText1("Free Version includes one fully functional zone for your use. Access to 32 zones available in the Premium Version. Tap \"Save\" to proceed.");
+		marquee.setMarqueeText("Free Version includes one fully functional zone for your use. Access to 32 zones available in the Premium Version. Tap \"Save\" to proceed.");
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new View.OnClickListener() {

@@ -97,7 +97,7 @@ public class DemoEditZoneInfo extends Activity {
 			}
 		});
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText2(R.string.marqueeTextEditZoneInfoScreen);
+		marquee.setMarqueeText(R.string.marqueeTextEditZoneInfoScreen);
 		marquee.startMarquee();
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(new OnClickListener() {

@@ -70,7 +70,7 @@ public class DemoLocation extends Activity
 		etZipCode=(EditText)findViewById(R.id.etZipCode);
 		btnCurrentLocation=(Button)findViewById(R.id.btnCurrentLocation);
 		marquee=(MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText1("Tap \"Use My Current Location\" to input your zip code (or input your zip code manually). This is used to tell Sprinkler Times your location and pull in 20 year historical weather data for your area. Tap \"Next\" to proceed.");
+		marquee.setMarqueeText("Tap \"Use My Current Location\" to input your zip code (or input your zip code manually). This is used to tell Sprinkler Times your location and pull in 20 year historical weather data for your area. Tap \"Next\" to proceed.");
 		marquee.startMarquee();
 		imgBtnPurchase=(ImageButton)findViewById(R.id.imgBtnPurchase);
 		imgBtnPurchase.setOnClickListener(new View.OnClickListener() {

@@ -109,7 +109,7 @@ public class DemoSchedule extends Activity {
 		btScheduleAdjustments = (Button) findViewById(R.id.btScheduleAdjustment);
 		imgBtnBack = (ImageButton) findViewById(R.id.imgBtnHeaderLeft);
 		marquee=(MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText1("Tap all Programs ([A], [B], etc.) to view each schedule. Tap \"Watering Adjustments\" to make "
+		marquee.setMarqueeText("Tap all Programs ([A], [B], etc.) to view each schedule. Tap \"Watering Adjustments\" to make "
 				+ "adjustments to any of your zones.");
 		marquee.startMarquee();
 		imgBtnPurchase=(ImageButton) findViewById(R.id.imgBtnPurchase);

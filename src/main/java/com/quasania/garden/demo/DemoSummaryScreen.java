@@ -118,7 +118,7 @@ public class DemoSummaryScreen extends Activity {
 		adapter = new DemoCustomAdapterZone(this);
 		lvZones.setAdapter(adapter);
 		marquee = (MarqueeViewSingle)findViewById(R.id.marquee);
-		marquee.setText1("Provides a review of your selections before Sprinkler Times creates a customized watering schedule. Tap \"Calculate Schedule\" to proceed.");
+		marquee.setMarqueeText("Provides a review of your selections before Sprinkler Times creates a customized watering schedule. Tap \"Calculate Schedule\" to proceed.");
 		marquee.startMarquee();
 		DemoZoneInformation.shouldRefresh = true;
 		

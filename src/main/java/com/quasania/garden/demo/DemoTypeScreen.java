@@ -240,7 +240,7 @@ public class DemoTypeScreen extends Activity
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		if(typeName.equals("Soil Type"))
 		{
-			marquee.setText1("Tap the Soil Type that best matches the soil in that zone. Tap \"Save\" to proceed.");
+			marquee.setMarqueeText("Tap the Soil Type that best matches the soil in that zone. Tap \"Save\" to proceed.");
 			checkedId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSoilTypeId();
 			System.out.println("checked = " + checkedId);
 			newCheckedId = Constants.SOIL_SEQUENCE.indexOf(checkedId);
@@ -253,7 +253,7 @@ public class DemoTypeScreen extends Activity
 		}
 		else if(typeName.equals("Sun/Shade Type"))
 		{
-			marquee.setText1("Tap the Sun/Shade exposure that best matches the sun exposure in that zone. Tap \"Save\" to proceed.");
+			marquee.setMarqueeText("Tap the Sun/Shade exposure that best matches the sun exposure in that zone. Tap \"Save\" to proceed.");
 			checkedId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSunShadeTypeId();
 			newCheckedId = Constants.SUNSHADE_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);
@@ -264,7 +264,7 @@ public class DemoTypeScreen extends Activity
 		}
 		else if(typeName.equals("Sprinkler Type"))
 		{
-			marquee.setText1("Tap the Sprinkler Type that best matches the sprinklers in that zone. Tap \"Save\" to proceed.");
+			marquee.setMarqueeText("Tap the Sprinkler Type that best matches the sprinklers in that zone. Tap \"Save\" to proceed.");
 			checkedId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSprinklerTypeId();
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType(getApplicationContext(), DemoUserInfo.getInstance().getSprinklerTypes(), DemoUserInfo.getInstance().getSprinklerDescription(), DemoUserInfo.getInstance().getSprinklerImages(), lvTypes);
@@ -275,7 +275,7 @@ public class DemoTypeScreen extends Activity
 		}
 		else if (typeName.equals("Plant Type")) 
 		{
-			marquee.setText1("Tap the Plant Type that best matches the plants in that zone. Tap \"Save\" to proceed.");
+			marquee.setMarqueeText("Tap the Plant Type that best matches the plants in that zone. Tap \"Save\" to proceed.");
 			checkedId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getPlantTypeId();
 			newCheckedId = Constants.PLANT_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);

@@ -126,7 +126,7 @@ public class DemoWelcomeActivity extends Activity {
 		
 		marquee=(MarqueeViewSingle)findViewById(R.id.marquee);
 		
-		marquee.setText1("To get started, please watch our introduction video to learn more about Sprinkler Times. Then tap \"Next\" to proceed.");
+		marquee.setMarqueeText("To get started, please watch our introduction video to learn more about Sprinkler Times. Then tap \"Next\" to proceed.");
 		
 		marquee.startMarquee();
 		

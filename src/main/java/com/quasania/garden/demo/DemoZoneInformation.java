@@ -246,7 +246,7 @@ public class DemoZoneInformation extends Activity {
 			}
 		});
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
-		marquee.setText1("Tap Zone 1 and select features from each of the four categories that best matches that zone. Tap \"Next\" to proceed.");
+		marquee.setMarqueeText("Tap Zone 1 and select features from each of the four categories that best matches that zone. Tap \"Next\" to proceed.");
 		marquee.startMarquee();
 		// Needs tvZoneName and gallery to be looked up first, since it writes to both.
 		refreshData();

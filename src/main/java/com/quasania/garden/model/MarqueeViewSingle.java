@@ -20,7 +20,7 @@ public class MarqueeViewSingle extends TextView {
 		setHorizontallyScrolling(true);
 	}
 
-	public void setText1(String text) {
+	public void setMarqueeText(String text) {
 		setText(text);
 	}
 
@@ -28,7 +28,7 @@ public class MarqueeViewSingle extends TextView {
 	 * The string is read when this is called, so a language switched by Developer.updateLanguage
 	 * shows up on the next call.
 	 */
-	public void setText2(int stringResId) {
+	public void setMarqueeText(int stringResId) {
 		setText(getResources().getString(stringResId));
 	}
 
