@@ -43,7 +43,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(UserOE.loadFrom_2(e));
+			retVal.addElement(UserOE.loadUserOE(e));
 		}
 		return retVal;
 	}
@@ -60,7 +60,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 	for (int i = 0; i < list.getLength(); i++)
 	{
 		Element e = (Element)list.item(i);
-		retVal.addElement(UserOE.loadFrom_2(e));
+		retVal.addElement(UserOE.loadUserOE(e));
 	}
 	return retVal;
 	
@@ -128,7 +128,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(TimerOE.loadFrom_2(e));
+			retVal.addElement(TimerOE.loadTimerOE(e));
 		}
 		return retVal;
 	}
@@ -147,7 +147,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(TimerOE.loadFrom_2(e));
+			retVal.addElement(TimerOE.loadTimerOE(e));
 		}
 		return retVal;
 	}
@@ -165,7 +165,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(TimerOE.loadFrom_2(e));
+			retVal.addElement(TimerOE.loadTimerOE(e));
 		}
 		return retVal;
 	}
@@ -259,7 +259,7 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		for (int i = 0; i < list.getLength(); i++)
 		{
 			Element e = (Element)list.item(i);
-			retVal.addElement(TimerOE.loadFrom_2(e));
+			retVal.addElement(TimerOE.loadTimerOE(e));
 		}
 		return retVal;
 	}

@@ -8,7 +8,7 @@ public class RoleOE extends SprinklerTimesOEBase
 {
 	public static SprinklerTimesOEBase loadFrom(Element element) throws Exception
 	{
-		return RoleOE.loadFrom_2(element);
+		return RoleOE.loadRoleOE(element);
 	}
 	private Integer _Id;
 	public Integer getId()
@@ -37,7 +37,7 @@ public class RoleOE extends SprinklerTimesOEBase
 	{
 		_RoleDescription = value;
 	}
-	public static RoleOE loadFrom_2(Element root) throws Exception
+	public static RoleOE loadRoleOE(Element root) throws Exception
 	{
 		RoleOE obj = null;
 		if (root != null)

@@ -35,7 +35,7 @@ public class TimerOE extends SprinklerTimesOEBase {
     public static SprinklerTimesOEBase loadFrom(Element element) throws Exception {
         // Static methods are hidden, not overridden. Calling loadFrom through SprinklerTimesOEBase
         // runs the base version and yields no TimerOE.
-        return loadFrom_2(element);
+        return loadTimerOE(element);
     }
 
     public String getCityName() {
@@ -181,7 +181,7 @@ public class TimerOE extends SprinklerTimesOEBase {
     /**
      * Returns the concrete type, or null for a null element.
      */
-    public static TimerOE loadFrom_2(Element root) throws Exception {
+    public static TimerOE loadTimerOE(Element root) throws Exception {
         TimerOE result;
         if (root == null)
             result = null;

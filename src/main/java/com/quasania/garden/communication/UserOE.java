@@ -30,7 +30,7 @@ public class UserOE extends SprinklerTimesOEBase {
     public static SprinklerTimesOEBase loadFrom(Element element) throws Exception {
         // Static hiding: calling loadFrom through SprinklerTimesOEBase runs the base version and
         // never builds a UserOE.
-        return loadFrom_2(element);
+        return loadUserOE(element);
     }
 
     public Integer getId() {
@@ -135,7 +135,7 @@ public class UserOE extends SprinklerTimesOEBase {
     /**
      * Returns the concrete type, or null for a null element.
      */
-    public static UserOE loadFrom_2(Element root) throws Exception {
+    public static UserOE loadUserOE(Element root) throws Exception {
         UserOE result;
         if (root == null)
             result = null;
