@@ -225,10 +225,10 @@ public class Schedule extends Activity {
 		if (result != null && result.size() > currentMonth) {
 			// The checked radio id is used as the program index, which works only because onCreate
 			// renumbers the buttons A to D as 0 to 3.
-			if (result.get(currentMonth).getprogramCollection().size() > rgPrograms.getCheckedRadioButtonId()) {
+			if (result.get(currentMonth).getProgramCollection().size() > rgPrograms.getCheckedRadioButtonId()) {
 				// Only the name and minutes of each zone are bound to views; the detail that
 				// getData stores is not shown.
-				dataToBeDisplayed = getData(((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getZones());
+				dataToBeDisplayed = getData(((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getZones());
 				// display the data
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
 						R.layout.schedule_list_item, new String[] { ZONE_NAME,
@@ -239,11 +239,11 @@ public class Schedule extends Activity {
 
 				// set the top values
 				tvScheduleValueDaysInWeek.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getWateringDayPerWeek());
+						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getMinutesBetweenStartTime());
+						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getStartTimePerDay());
+						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getStartTimePerDay());
 				// Month names come from the server and are matched case-insensitively to localized
 				// strings. A name outside these twelve leaves the previous label in place.
 				if(keySet[currentMonth].equalsIgnoreCase("January")){

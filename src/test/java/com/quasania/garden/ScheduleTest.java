@@ -122,7 +122,7 @@ public class ScheduleTest extends ZonePathTestBase {
 
 	/** The first zone's minutes in program A, as the backend computed them. */
 	private static String minutesA(Vector<ScheduleResultMonth> months, int month) {
-		return ((ScheduleResult) months.get(month).getprogramCollection().get(0)).getZones().get(0).getZoneMinutes();
+		return ((ScheduleResult) months.get(month).getProgramCollection().get(0)).getZones().get(0).getZoneMinutes();
 	}
 
 	/** The minutes the schedule list shows for each zone, in order. */

@@ -29,19 +29,19 @@ public class ScheduleResultMonth extends WSObject {
         _programCollection = new Vector<ScheduleResult>();
     }
 
-    public Vector<ScheduleResult> getprogramCollection() {
+    public Vector<ScheduleResult> getProgramCollection() {
         return this._programCollection;
     }
 
-    public void setprogramCollection(Vector<ScheduleResult> value) {
+    public void setProgramCollection(Vector<ScheduleResult> value) {
         this._programCollection = value;
     }
 
-    public Integer getprogramCollectionCount() {
+    public Integer getProgramCollectionCount() {
         return this._programCollectionCount;
     }
 
-    public void setprogramCollectionCount(Integer value) {
+    public void setProgramCollectionCount(Integer value) {
         this._programCollectionCount = value;
     }
 
@@ -73,7 +73,7 @@ public class ScheduleResultMonth extends WSObject {
                 _programCollection.addElement(ScheduleResult.loadFrom(nc));
             }
         }
-        this.setprogramCollectionCount(WSHelper.getInteger(root, "programCollectionCount", false));
+        this.setProgramCollectionCount(WSHelper.getInteger(root, "programCollectionCount", false));
     }
 
     /**

@@ -497,14 +497,14 @@ public class DemoSchedule extends Activity {
 			if (result
 					.get(currentMonth)
 					
-					.getprogramCollection().size() > rgPrograms
+					.getProgramCollection().size() > rgPrograms
 					.getCheckedRadioButtonId()) 
 
 			{
 				dataToBeDisplayed = getData(((ScheduleResult) result
 						.get(currentMonth)
 						
-						.getprogramCollection()
+						.getProgramCollection()
 						.get(rgPrograms.getCheckedRadioButtonId())).getZones());
 
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
@@ -517,19 +517,19 @@ public class DemoSchedule extends Activity {
 
 				tvScheduleValueDaysInWeek.setText(""
 						+ ((ScheduleResult) result.get(currentMonth)
-								.getprogramCollection()
+								.getProgramCollection()
 								.get(rgPrograms.getCheckedRadioButtonId()))
 								.getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
 						+ ((ScheduleResult) result.get(currentMonth)
 								.
-								getprogramCollection()
+								getProgramCollection()
 								.get(rgPrograms.getCheckedRadioButtonId()))
 								.getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay
 						.setText(""
 								+ ((ScheduleResult) result.get(currentMonth)
-										.getprogramCollection()
+										.getProgramCollection()
 										.get(rgPrograms.getCheckedRadioButtonId()))
 										.getStartTimePerDay());
 				tvScheduleMonthName.setText(keySet[currentMonth]);

@@ -93,7 +93,7 @@ public class SoapClientTest {
 		Vector<ScheduleResultMonth> months = new DCLSprinklerTimesService().GetSchedule(token, timers.get(0).getId(), null);
 		assertEquals(12, months.size());
 		assertEquals("January", months.get(0).getMonthName());
-		assertEquals(1, months.get(0).getprogramCollection().size());
+		assertEquals(1, months.get(0).getProgramCollection().size());
 	}
 
 	@Test
