@@ -1028,7 +1028,7 @@ public class EditZoneInfo extends Activity {
 				.get(LocationScreen.timerId).getArrZoneInfo().get(zoneId)
 				.getZoneSettings().getPlantTypeId() != 0) {
 			btnPlantType
-					.setText(UserInfo.getInstance().getPlantTypes1()[Constants.PLANT_SEQUENCE
+					.setText(UserInfo.getInstance().getPlantTypeResIds()[Constants.PLANT_SEQUENCE
 							.indexOf(plantId)]);
 		} else {
 			btnPlantType.setText(R.string.select);
@@ -1038,7 +1038,7 @@ public class EditZoneInfo extends Activity {
 				.get(LocationScreen.timerId).getArrZoneInfo().get(zoneId)
 				.getZoneSettings().getSoilTypeId() != 0) {
 			btnSoilType
-					.setText(UserInfo.getInstance().getSoilTypes1()[Constants.SOIL_SEQUENCE
+					.setText(UserInfo.getInstance().getSoilTypeResIds()[Constants.SOIL_SEQUENCE
 							.indexOf(soilId)]);
 		} else {
 			btnSoilType.setText(R.string.select);
@@ -1048,7 +1048,7 @@ public class EditZoneInfo extends Activity {
 				.get(LocationScreen.timerId).getArrZoneInfo().get(zoneId)
 				.getZoneSettings().getSprinklerTypeId() != 0) {
 			btnSprinklerType.setText(UserInfo.getInstance()
-					.getSprinklerTypes1()[Constants.SPRINKLER_SEQUENCE
+					.getSprinklerTypeResIds()[Constants.SPRINKLER_SEQUENCE
 					.indexOf(sprinklerId)]);
 		} else {
 			btnSprinklerType.setText(R.string.select);
@@ -1057,7 +1057,7 @@ public class EditZoneInfo extends Activity {
 		if (UserInfo.getInstance().getArrTimerInfo()
 				.get(LocationScreen.timerId).getArrZoneInfo().get(zoneId)
 				.getZoneSettings().getSunShadeTypeId() != 0) {
-			btnSunShadeType.setText(UserInfo.getInstance().getSunShadeTypes1()[Constants.SUNSHADE_SEQUENCE.indexOf(sunShadeId)]);
+			btnSunShadeType.setText(UserInfo.getInstance().getSunShadeTypeResIds()[Constants.SUNSHADE_SEQUENCE.indexOf(sunShadeId)]);
 		} else {
 			btnSunShadeType.setText(R.string.select);
 		}

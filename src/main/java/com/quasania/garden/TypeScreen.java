@@ -120,7 +120,7 @@ public class TypeScreen extends Activity {
 				switch (screenId) {
 				// For plant type
 				case 1:
-					// The loop bound comes from getPlantTypes(), not the getPlantTypes1() array
+					// The loop bound comes from getPlantTypes(), not the getPlantTypeResIds() array
 					// the adapter shows, so only rows below that length are read. Single choice
 					// mode allows at most one checked row, and the first one found wins.
 					for (int i = 0; i < UserInfo.getInstance().getPlantTypes().length; i++) {
@@ -381,8 +381,8 @@ public class TypeScreen extends Activity {
 			// 2. An id missing from the sequence gives -1.
 			newCheckedId = Constants.SOIL_SEQUENCE.indexOf(checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
-					UserInfo.getInstance().getSoilTypes1(), UserInfo.getInstance()
-							.getSoilDescription1(), UserInfo.getInstance().getSoilImages(), lvTypes);
+					UserInfo.getInstance().getSoilTypeResIds(), UserInfo.getInstance()
+							.getSoilDescriptionResIds(), UserInfo.getInstance().getSoilImages(), lvTypes);
 			lvTypes.setAdapter(adapter);
 			lvTypes.setItemChecked(newCheckedId, true);
 			screenId = 2;
@@ -396,8 +396,8 @@ public class TypeScreen extends Activity {
 			newCheckedId = Constants.SUNSHADE_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
-					UserInfo.getInstance().getSunShadeTypes1(), UserInfo.getInstance()
-							.getSunShadeDescription1(), UserInfo.getInstance().getSunShadeImages(), lvTypes);
+					UserInfo.getInstance().getSunShadeTypeResIds(), UserInfo.getInstance()
+							.getSunShadeDescriptionResIds(), UserInfo.getInstance().getSunShadeImages(), lvTypes);
 			lvTypes.setAdapter(adapter);
 			lvTypes.setItemChecked(newCheckedId, true);
 			screenId = 4;
@@ -410,8 +410,8 @@ public class TypeScreen extends Activity {
 					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSprinklerTypeId();
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
-					UserInfo.getInstance().getSprinklerTypes1(),
-					UserInfo.getInstance().getSprinklerDescription1(),
+					UserInfo.getInstance().getSprinklerTypeResIds(),
+					UserInfo.getInstance().getSprinklerDescriptionResIds(),
 					UserInfo.getInstance().getSprinklerImages(), lvTypes);
 			newCheckedId = Constants.SPRINKLER_SEQUENCE.indexOf(checkedId);
 			lvTypes.setAdapter(adapter);
@@ -427,8 +427,8 @@ public class TypeScreen extends Activity {
 			newCheckedId = Constants.PLANT_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
-					UserInfo.getInstance().getPlantTypes1(), UserInfo.getInstance()
-							.getPlantDescription1(), UserInfo.getInstance().getPlantImages(), lvTypes);
+					UserInfo.getInstance().getPlantTypeResIds(), UserInfo.getInstance()
+							.getPlantDescriptionResIds(), UserInfo.getInstance().getPlantImages(), lvTypes);
 			lvTypes.setAdapter(adapter);
 			lvTypes.setItemChecked(newCheckedId, true);
 			screenId = 1;

@@ -375,15 +375,15 @@ public class WelcomeActivity extends Activity {
 	UserInfo.getInstance().setSprinklerDescription(sprinklerDescription);
 	UserInfo.getInstance().setSunShadeDescription(sunShadeDescription);
 
-	UserInfo.getInstance().setSoilTypes1(soilTypes1);
-	UserInfo.getInstance().setPlantTypes1(plantTypes1);
-	UserInfo.getInstance().setSprinklerTypes1(sprinklerTypes1);
-	UserInfo.getInstance().setSunShadeTypes1(sunShadeTypes1);
+	UserInfo.getInstance().setSoilTypeResIds(soilTypes1);
+	UserInfo.getInstance().setPlantTypeResIds(plantTypes1);
+	UserInfo.getInstance().setSprinklerTypeResIds(sprinklerTypes1);
+	UserInfo.getInstance().setSunShadeTypeResIds(sunShadeTypes1);
 
-	UserInfo.getInstance().setSoilDescription1(soilDescription1);
-	UserInfo.getInstance().setPlantDescription1(plantDescription1);
-	UserInfo.getInstance().setSprinklerDescription1(sprinklerDescription1);
-	UserInfo.getInstance().setSunShadeDescription1(sunShadeDescription1);
+	UserInfo.getInstance().setSoilDescriptionResIds(soilDescription1);
+	UserInfo.getInstance().setPlantDescriptionResIds(plantDescription1);
+	UserInfo.getInstance().setSprinklerDescriptionResIds(sprinklerDescription1);
+	UserInfo.getInstance().setSunShadeDescriptionResIds(sunShadeDescription1);
 
     }
 

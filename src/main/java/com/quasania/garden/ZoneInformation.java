@@ -679,22 +679,22 @@ public class ZoneInformation extends Activity
 		
 		System.out.println("##"+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getPlantTypeId());
 		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getPlantTypeId()!=0)
-			btnPlantType.setText(UserInfo.getInstance().getPlantTypes1()[Constants.PLANT_SEQUENCE.indexOf(plantId)]);
+			btnPlantType.setText(UserInfo.getInstance().getPlantTypeResIds()[Constants.PLANT_SEQUENCE.indexOf(plantId)]);
 		else
 			btnPlantType.setText(R.string.select);
 		
 		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSoilTypeId()!=0)
-			btnSoilType.setText(UserInfo.getInstance().getSoilTypes1()[Constants.SOIL_SEQUENCE.indexOf(soilId)]);
+			btnSoilType.setText(UserInfo.getInstance().getSoilTypeResIds()[Constants.SOIL_SEQUENCE.indexOf(soilId)]);
 		else
 			btnSoilType.setText(R.string.select);
 		
 		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSprinklerTypeId()!=0)
-			btnSprinklerType.setText(UserInfo.getInstance().getSprinklerTypes1()[Constants.SPRINKLER_SEQUENCE.indexOf(sprinklerId)]);
+			btnSprinklerType.setText(UserInfo.getInstance().getSprinklerTypeResIds()[Constants.SPRINKLER_SEQUENCE.indexOf(sprinklerId)]);
 		else
 			btnSprinklerType.setText(R.string.select);
 		
 		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(zoneId).getZoneSettings().getSunShadeTypeId()!=0)
-			btnSunShadeType.setText(UserInfo.getInstance().getSunShadeTypes1()[Constants.SUNSHADE_SEQUENCE.indexOf(sunShadeId)]);
+			btnSunShadeType.setText(UserInfo.getInstance().getSunShadeTypeResIds()[Constants.SUNSHADE_SEQUENCE.indexOf(sunShadeId)]);
 		else
 			btnSunShadeType.setText(R.string.select);
 		

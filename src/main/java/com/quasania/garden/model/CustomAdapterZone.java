@@ -112,8 +112,8 @@ public class CustomAdapterZone extends BaseAdapter {
 			// row.
 			holder.rlPlantType.setVisibility(View.VISIBLE);
 			// The id is turned into an array position through PLANT_SEQUENCE, for example plant id
-			// 5 gives position 3. getPlantTypes1 and getPlantImages must be in that display order.
-			holder.tvPlantType.setText(UserInfo.getInstance().getPlantTypes1()[Constants.PLANT_SEQUENCE.indexOf(selectedPlantId)]);
+			// 5 gives position 3. getPlantTypeResIds and getPlantImages must be in that display order.
+			holder.tvPlantType.setText(UserInfo.getInstance().getPlantTypeResIds()[Constants.PLANT_SEQUENCE.indexOf(selectedPlantId)]);
 			holder.ivPlantType.setBackgroundResource(UserInfo.getInstance().getPlantImages()[Constants.PLANT_SEQUENCE.indexOf(selectedPlantId)]);
 		} else {
 			holder.rlPlantType.setVisibility(View.GONE);
@@ -124,7 +124,7 @@ public class CustomAdapterZone extends BaseAdapter {
 			holder.rlSoilType.setVisibility(View.VISIBLE);
 			// For example, soil id 1 gives position 3 in SOIL_SEQUENCE, which indexes both soil
 			// arrays.
-			holder.tvSoilType.setText(UserInfo.getInstance().getSoilTypes1()[Constants.SOIL_SEQUENCE.indexOf(selectedSoilId)]);
+			holder.tvSoilType.setText(UserInfo.getInstance().getSoilTypeResIds()[Constants.SOIL_SEQUENCE.indexOf(selectedSoilId)]);
 			holder.ivSoilType.setBackgroundResource(UserInfo.getInstance().getSoilImages()[Constants.SOIL_SEQUENCE.indexOf(selectedSoilId)]);
 		} else {
 			holder.rlSoilType.setVisibility(View.GONE);
@@ -134,7 +134,7 @@ public class CustomAdapterZone extends BaseAdapter {
 		if(selectedSprinklerId != 0){
 			holder.rlSprinklerType.setVisibility(View.VISIBLE);
 			// For example, sprinkler id 5 gives position 1 in SPRINKLER_SEQUENCE.
-			holder.tvSprinklerType.setText(UserInfo.getInstance().getSprinklerTypes1()[Constants.SPRINKLER_SEQUENCE.indexOf(selectedSprinklerId)]);
+			holder.tvSprinklerType.setText(UserInfo.getInstance().getSprinklerTypeResIds()[Constants.SPRINKLER_SEQUENCE.indexOf(selectedSprinklerId)]);
 			holder.ivSprinklerType.setBackgroundResource(UserInfo.getInstance().getSprinklerImages()[Constants.SPRINKLER_SEQUENCE.indexOf(selectedSprinklerId)]);
 		} else {
 			holder.rlSprinklerType.setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class CustomAdapterZone extends BaseAdapter {
 		if(selectedSunShadeId != 0){
 			holder.rlSunShadeType.setVisibility(View.VISIBLE);
 			// For example, sunshade id 2 gives position 3 in SUNSHADE_SEQUENCE.
-			holder.tvSunShadeType.setText(UserInfo.getInstance().getSunShadeTypes1()[Constants.SUNSHADE_SEQUENCE.indexOf(selectedSunShadeId)]);
+			holder.tvSunShadeType.setText(UserInfo.getInstance().getSunShadeTypeResIds()[Constants.SUNSHADE_SEQUENCE.indexOf(selectedSunShadeId)]);
 			holder.ivSunShadeType.setBackgroundResource(UserInfo.getInstance().getSunShadeImages()[Constants.SUNSHADE_SEQUENCE.indexOf(selectedSunShadeId)]);
 		} else {
 			holder.rlSunShadeType.setVisibility(View.GONE);

@@ -31,15 +31,15 @@ public class UserInfo {
 	private String[] sunShadeTypes;
 	private int[] sunShadeImages;
 
-	private int[] soilDescription1;
-	private int[] plantDescription1;
-	private int[] sprinklerDescription1;
-	private int[] sunShadeDescription1;
+	private int[] soilDescriptionResIds;
+	private int[] plantDescriptionResIds;
+	private int[] sprinklerDescriptionResIds;
+	private int[] sunShadeDescriptionResIds;
 
-	private int[] soilTypes1;
-	private int[] plantTypes1;
-	private int[] sprinklerTypes1;
-	private int[] sunShadeTypes1;
+	private int[] soilTypeResIds;
+	private int[] plantTypeResIds;
+	private int[] sprinklerTypeResIds;
+	private int[] sunShadeTypeResIds;
 	private String userName;
 	private String countryName;
 	private int countryId;
@@ -85,72 +85,72 @@ public class UserInfo {
 		this.userName = userName;
 	}
 
-	public int[] getSoilDescription1() {
-		return soilDescription1;
+	public int[] getSoilDescriptionResIds() {
+		return soilDescriptionResIds;
 	}
 
-	public void setSoilDescription1(int[] soilDescription1) {
-		this.soilDescription1 = soilDescription1;
+	public void setSoilDescriptionResIds(int[] soilDescriptionResIds) {
+		this.soilDescriptionResIds = soilDescriptionResIds;
 	}
 
-	public int[] getSoilTypes1() {
-		return soilTypes1;
+	public int[] getSoilTypeResIds() {
+		return soilTypeResIds;
 	}
 
-	public void setSoilTypes1(int[] soilTypes1) {
-		this.soilTypes1 = soilTypes1;
+	public void setSoilTypeResIds(int[] soilTypeResIds) {
+		this.soilTypeResIds = soilTypeResIds;
 	}
 
 	public String[] getSoilDescription() {
 		return soilDescription;
 	}
 
-	public int[] getPlantTypes1() {
-		return plantTypes1;
+	public int[] getPlantTypeResIds() {
+		return plantTypeResIds;
 	}
 
-	public void setPlantTypes1(int[] plantTypes1) {
-		this.plantTypes1 = plantTypes1;
+	public void setPlantTypeResIds(int[] plantTypeResIds) {
+		this.plantTypeResIds = plantTypeResIds;
 	}
 
-	public int[] getPlantDescription1() {
-		return plantDescription1;
+	public int[] getPlantDescriptionResIds() {
+		return plantDescriptionResIds;
 	}
 
-	public void setPlantDescription1(int[] plantDescription1) {
-		this.plantDescription1 = plantDescription1;
+	public void setPlantDescriptionResIds(int[] plantDescriptionResIds) {
+		this.plantDescriptionResIds = plantDescriptionResIds;
 	}
 
-	public int[] getSprinklerTypes1() {
-		return sprinklerTypes1;
+	public int[] getSprinklerTypeResIds() {
+		return sprinklerTypeResIds;
 	}
 
-	public void setSprinklerTypes1(int[] sprinklerTypes1) {
-		this.sprinklerTypes1 = sprinklerTypes1;
+	public void setSprinklerTypeResIds(int[] sprinklerTypeResIds) {
+		this.sprinklerTypeResIds = sprinklerTypeResIds;
 	}
 
-	public int[] getSprinklerDescription1() {
-		return sprinklerDescription1;
+	public int[] getSprinklerDescriptionResIds() {
+		return sprinklerDescriptionResIds;
 	}
 
-	public void setSprinklerDescription1(int[] sprinklerDescription1) {
-		this.sprinklerDescription1 = sprinklerDescription1;
+	public void setSprinklerDescriptionResIds(int[] sprinklerDescriptionResIds) {
+		this.sprinklerDescriptionResIds = sprinklerDescriptionResIds;
 	}
 
-	public int[] getSunShadeTypes1() {
-		return sunShadeTypes1;
+	public int[] getSunShadeTypeResIds() {
+		return sunShadeTypeResIds;
 	}
 
-	public void setSunShadeTypes1(int[] sunShadeTypes1) {
-		this.sunShadeTypes1 = sunShadeTypes1;
+	public void setSunShadeTypeResIds(int[] sunShadeTypeResIds) {
+		this.sunShadeTypeResIds = sunShadeTypeResIds;
 	}
 
-	public int[] getSunShadeDescription1() {
-		return sunShadeDescription1;
+	public int[] getSunShadeDescriptionResIds() {
+		return sunShadeDescriptionResIds;
 	}
 
-	public void setSunShadeDescription1(int[] sunShadeDescription1) {
-		this.sunShadeDescription1 = sunShadeDescription1;
+	public void setSunShadeDescriptionResIds(int[] sunShadeDescriptionResIds) {
+		this.sunShadeDescriptionResIds = sunShadeDescriptionResIds;
 	}
 
 	public void setSoilDescription(String[] soilDescription) {
