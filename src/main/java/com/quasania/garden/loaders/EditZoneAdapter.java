@@ -161,29 +161,29 @@ public class EditZoneAdapter extends BaseAdapter {
     }
 
     /**
-     * Returns bmp1 unchanged if either is null. Otherwise bmp2 is drawn over bmp1 at the origin,
-     * on a canvas sized to bmp2 with bmp1's config.
+     * Returns bmp unchanged if either is null. Otherwise overlayBmp is drawn over bmp at the origin,
+     * on a canvas sized to overlayBmp with bmp's config.
      */
-    private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
+    private Bitmap overlay(Bitmap bmp, Bitmap overlayBmp) {
         Bitmap bmOverlay = null;
-        if (bmp1 == null || bmp2 == null)
-            return bmp1;
-        bmOverlay = Bitmap.createBitmap(bmp2.getWidth(), bmp2.getHeight(),
-                bmp1.getConfig());
+        if (bmp == null || overlayBmp == null)
+            return bmp;
+        bmOverlay = Bitmap.createBitmap(overlayBmp.getWidth(), overlayBmp.getHeight(),
+                bmp.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, new Matrix(), null);
-        canvas.drawBitmap(bmp2, new Matrix(), null);
+        canvas.drawBitmap(bmp, new Matrix(), null);
+        canvas.drawBitmap(overlayBmp, new Matrix(), null);
         return bmOverlay;
     }
 
-    private Bitmap dullBitmap(Bitmap bmp1) {
+    private Bitmap dullBitmap(Bitmap bmp) {
         Bitmap bmOverlay = null;
-        if (bmp1 == null)
-            return bmp1;
-        bmOverlay = Bitmap.createBitmap(bmp1.getWidth(), bmp1.getHeight(),
-                bmp1.getConfig());
+        if (bmp == null)
+            return bmp;
+        bmOverlay = Bitmap.createBitmap(bmp.getWidth(), bmp.getHeight(),
+                bmp.getConfig());
         Canvas canvas = new Canvas(bmOverlay);
-        canvas.drawBitmap(bmp1, new Matrix(), rectPaint);
+        canvas.drawBitmap(bmp, new Matrix(), rectPaint);
         return bmOverlay;
     }
 
