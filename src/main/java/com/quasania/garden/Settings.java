@@ -186,7 +186,7 @@ public class Settings extends Activity {
 								// The UserInfo singleton is reset only when a timer list exists.
 								UserInfo.setUserInfo(null);
 							}
-							CopyZoneAdapter.recyleBitmapCache();
+							CopyZoneAdapter.recycleBitmapCache();
 							CopyZoneAdapter.bitmapCache.clear();
 						}
 						// This is sent even when SplashActivity.myPrefs is null, so the logout

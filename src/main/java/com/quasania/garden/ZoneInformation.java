@@ -622,7 +622,7 @@ public class ZoneInformation extends Activity
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		if ((keyCode == KeyEvent.KEYCODE_BACK)) {
-			CopyZoneAdapter.recyleBitmapCache();
+			CopyZoneAdapter.recycleBitmapCache();
 		}
 		return super.onKeyDown(keyCode, event);
 	}
@@ -777,7 +777,7 @@ public class ZoneInformation extends Activity
 				diaBuiler1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
-						CopyZoneAdapter.recyleBitmapCache();
+						CopyZoneAdapter.recycleBitmapCache();
 						CopyZoneAdapter.bitmapCache.clear();
 						finish();
 						dialog.dismiss();

@@ -53,7 +53,7 @@ public class CopyZoneAdapter extends BaseAdapter {
 	 * Recycles each non-null cached bitmap. Call this only once no adapter will draw from the
 	 * cache again.
 	 */
-	public static void recyleBitmapCache()
+	public static void recycleBitmapCache()
 	{
 		if(bitmapCache != null)
 		{

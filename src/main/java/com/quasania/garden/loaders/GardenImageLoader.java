@@ -268,11 +268,11 @@ public class GardenImageLoader implements DownloadBitmap{
 	            scale *=2;
 	        }
 	        
-	        BitmapFactory.Options o2 = new BitmapFactory.Options();
-	        o2.inTempStorage= new byte[16 * 1024];
-	        o2.inSampleSize = scale;
+	        BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+	        decodeOptions.inTempStorage= new byte[16 * 1024];
+	        decodeOptions.inSampleSize = scale;
 	        fis= new FileInputStream(f);
-	        b = BitmapFactory.decodeStream(fis, null, o2);
+	        b = BitmapFactory.decodeStream(fis, null, decodeOptions);
 	        if(fis!= null)
 	        	fis.close();
 	        fis= null;
@@ -293,7 +293,7 @@ public class GardenImageLoader implements DownloadBitmap{
 	    return b;
 	}
 	
-	public void DownloadFromUrl(String imageURL, String fileName) {
+	public void downloadFromUrl(String imageURL, String fileName) {
 		BufferedInputStream bufStream= null;
 		ByteArrayBuffer baf= null;
 		FileOutputStream fos= null;
@@ -355,7 +355,7 @@ public class GardenImageLoader implements DownloadBitmap{
 		// Every download reuses this one temp path. That only works because a single worker thread
 		// handles images one at a time.
 		File file= new File(directory, "tempImg");
-		DownloadFromUrl(loadImage.url, file.getPath());
+		downloadFromUrl(loadImage.url, file.getPath());
 		bmp= decodeFile(file);
 		file.delete();
 		return bmp;
@@ -370,24 +370,24 @@ public class GardenImageLoader implements DownloadBitmap{
 		return bmOverlay;
 	}
 	
-	private void saveBitmap(String url, Bitmap bmp, String projeId){
-		if(bmp!= null && url!= null){
+	private void saveBitmap(String hashKey, Bitmap bmp, String projectId){
+		if(bmp!= null && hashKey!= null){
 			ByteArrayOutputStream baos= new ByteArrayOutputStream();
 			// PNG is lossless, so the quality argument 100 has no effect.
 			bmp.compress(Bitmap.CompressFormat.PNG, 100, baos);
 			ContentValues values= new ContentValues();
-			values.put("hash_code", url.toString());
+			values.put("hash_code", hashKey);
 			values.put("bitmap", baos.toByteArray());
 			// project_id is left out when null, so an update keeps the id already stored in that
 			// row.
-			if(projeId!=null){
-				values.put("project_id", projeId);
+			if(projectId!=null){
+				values.put("project_id", projectId);
 			}
 			
-			Cursor cursor= context.getContentResolver().query(SaveDownloadBitmaps.CONTENT_URI, null, "hash_code like '"+url +"'", null, null);
+			Cursor cursor= context.getContentResolver().query(SaveDownloadBitmaps.CONTENT_URI, null, "hash_code like '"+hashKey +"'", null, null);
 			// An existing row is updated rather than duplicated, which keeps one row per key.
 			if(cursor!= null && cursor.getCount()>0){
-				context.getContentResolver().update(SaveDownloadBitmaps.CONTENT_URI, values, "hash_code like '"+url+"'", null);
+				context.getContentResolver().update(SaveDownloadBitmaps.CONTENT_URI, values, "hash_code like '"+hashKey+"'", null);
 			}else{
 				context.getContentResolver().insert(SaveDownloadBitmaps.CONTENT_URI, values);
 			}
@@ -410,8 +410,8 @@ public class GardenImageLoader implements DownloadBitmap{
 		context.getContentResolver().delete(SaveDownloadBitmaps.CONTENT_URI, "hash_code like '"+ url.hashCode() +"'", null);
 	}
 	
-	private Bitmap getBitmapFromDB(String url){
-		Cursor cursor= context.getContentResolver().query(SaveDownloadBitmaps.CONTENT_URI, null, "hash_code like '"+url+"'", null, null);
+	private Bitmap getBitmapFromDB(String hashKey){
+		Cursor cursor= context.getContentResolver().query(SaveDownloadBitmaps.CONTENT_URI, null, "hash_code like '"+hashKey+"'", null, null);
 		Bitmap output=null;
 		// Only the first matching row is read.
 		if(cursor!= null && cursor.getCount()>0){
