@@ -73,8 +73,8 @@ public class GetLocationActivity extends MapActivity {
 				tvZipCode.setText(R.string.unable_to_find_location_message);
 				break;
 			case 3:
-				if (add != null)
-					Toast.makeText(GetLocationActivity.this, add, Toast.LENGTH_SHORT).show();
+				if (addressText != null)
+					Toast.makeText(GetLocationActivity.this, addressText, Toast.LENGTH_SHORT).show();
 				break;
 
 			}
@@ -87,8 +87,8 @@ public class GetLocationActivity extends MapActivity {
 	 */
 	private double latPoint = 0.0, lngPoint = 0.0;
 	private List<Address> myList = null;
-	private Geocoder myLocation;
-	String add;
+	private Geocoder geocoder;
+	String addressText;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -108,7 +108,7 @@ public class GetLocationActivity extends MapActivity {
 			latPoint = recentLoc.getLatitude();
 			lngPoint = recentLoc.getLongitude();
 		}
-		myLocation = new Geocoder(getApplicationContext(), Locale.getDefault());
+		geocoder = new Geocoder(getApplicationContext(), Locale.getDefault());
 		pDialog.show();
 		// Geocoder.getFromLocation blocks on the network, so it runs off the main thread.
 		new Thread() {
@@ -252,7 +252,7 @@ public class GetLocationActivity extends MapActivity {
 	private MapLocation getHitMapLocation(MapView mapView, GeoPoint tapPoint) {
 		// Track which MapLocation was hit...if any
 		MapLocation hitMapLocation = null;
-		RectF hitTestRecr = new RectF();
+		RectF hitTestRect = new RectF();
 		Point screenCoords = new Point();
 		Iterator<MapLocation> iterator = getMapLocations().iterator();
 		while (iterator.hasNext()) {
@@ -260,11 +260,11 @@ public class GetLocationActivity extends MapActivity {
 			mapView.getProjection().toPixels(testLocation.getPoint(), screenCoords);
 			// Hit box is the bubble image with its bottom centre on the point. For example, a
 			// 40x60 bubble drawn at pixel (100,200) covers x 80..120 and y 140..200.
-			hitTestRecr.set(-bubbleIcon.getWidth() / 2, -bubbleIcon.getHeight(), bubbleIcon.getWidth() / 2, 0);
-			hitTestRecr.offset(screenCoords.x, screenCoords.y);
+			hitTestRect.set(-bubbleIcon.getWidth() / 2, -bubbleIcon.getHeight(), bubbleIcon.getWidth() / 2, 0);
+			hitTestRect.offset(screenCoords.x, screenCoords.y);
 			// Reuses screenCoords. The box was already offset, so it now holds the tap position.
 			mapView.getProjection().toPixels(tapPoint, screenCoords);
-			if (hitTestRecr.contains(screenCoords.x, screenCoords.y)) {
+			if (hitTestRect.contains(screenCoords.x, screenCoords.y)) {
 				hitMapLocation = testLocation;
 				break;
 			}
@@ -300,8 +300,8 @@ public class GetLocationActivity extends MapActivity {
 	private String getAddress(double lat, double lon) {
 
 		// Reset on each call, so a point without an address keeps no code from the point before.
-		// The return value and message 3 both read add.
-		add = "";
+		// The return value and message 3 both read addressText.
+		addressText = "";
 		zipCode = null;
 		Geocoder geoCoder = new Geocoder(this, Locale.getDefault());
 		try {
@@ -311,7 +311,7 @@ public class GetLocationActivity extends MapActivity {
 				// Only the first result is used.
 				for (int i = 0; i <= addresses.get(0).getMaxAddressLineIndex(); i++) {
 
-					add += addresses.get(0).getAddressLine(i) + "\n";
+					addressText += addresses.get(0).getAddressLine(i) + "\n";
 					zipCode = addresses.get(0).getPostalCode();
 
 				}
@@ -331,7 +331,7 @@ public class GetLocationActivity extends MapActivity {
 			e.printStackTrace();
 		}
 
-		return add;
+		return addressText;
 	}
 
 }
