@@ -81,15 +81,15 @@ public class VideoPlayer extends Activity {
 				public void onPrepared(MediaPlayer mp) {
 					mp.setOnInfoListener(new MediaPlayer.OnInfoListener(){
 
-						public boolean onInfo(MediaPlayer paramMediaPlayer,
-								int paramInt1, int paramInt2) {
-							System.out.println("paramInt1 = "+paramInt1 +" paramInt2 = "+paramInt2 +"position = "+paramMediaPlayer.getCurrentPosition());
+						public boolean onInfo(MediaPlayer player,
+								int what, int extra) {
+							System.out.println("paramInt1 = "+what +" paramInt2 = "+extra +"position = "+player.getCurrentPosition());
 							// show the buffering dialog while the player buffers
-							if (paramInt1 == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
+							if (what == MediaPlayer.MEDIA_INFO_BUFFERING_START) {
 								pDialog.show();
 							}
 							// hide the buffering dialog once buffering has finished
-							if (paramInt1 == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
+							if (what == MediaPlayer.MEDIA_INFO_BUFFERING_END) {
 								// The guard skips dismissal when the dialog is not on screen.
 								if((pDialog!=null)&&pDialog.isShowing()){
 									pDialog.dismiss();
