@@ -36,7 +36,7 @@ public class CustomAdapterZone extends BaseAdapter {
 		// The row count is the zone count of the timer at LocationScreen.timerId. That static
 		// value must be a valid index into UserInfo's timer list, and the zone list must have at
 		// least this many entries.
-		return ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones();
+		return UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones();
 	}
 
 	@Override
@@ -77,34 +77,34 @@ public class CustomAdapterZone extends BaseAdapter {
 		}
 
 		/** Checking Zone Title */
-		if(((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null 
-				&& !((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle().equalsIgnoreCase("Zone "+ (position+1))){
+		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle() != null 
+				&& !UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle().equalsIgnoreCase("Zone "+ (position+1))){
 			// A null title, or one equal to "Zone N" ignoring case, shows only the default label.
 			// Any other title shows as "Zone 2 : <title>".
-			holder.tvZoneName.setText("Zone "+ (position+1) +" : "+ ((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle());
+			holder.tvZoneName.setText("Zone "+ (position+1) +" : "+ UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle());
 		} else {
 			holder.tvZoneName.setText("Zone "+(position+1));
 		}
 
 		/** Checking Adjustement value */
-		if(((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0){
+		if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0){
 			// Positive values get an explicit sign, for example 10 gives "+10 %". A negative value
 			// already carries its sign, for example -5 gives "-5 %", and 0 shows nothing.
-			if(((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() > 0)
-				holder.tvAdjustments.setText("+"+((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment()+" %");
+			if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() > 0)
+				holder.tvAdjustments.setText("+"+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment()+" %");
 			else
-				holder.tvAdjustments.setText(((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment()+" %");
+				holder.tvAdjustments.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment()+" %");
 		} else {
 			holder.tvAdjustments.setText("");
 		}
 
-		System.out.println("Value = "+((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getPlantTypeId());
+		System.out.println("Value = "+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getPlantTypeId());
 
 		// An id of 0 means no type is set, and that type's block is hidden.
-		selectedPlantId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getPlantTypeId();
-		selectedSoilId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getSoilTypeId();
-		selectedSprinklerId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getSprinklerTypeId();
-		selectedSunShadeId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getSunShadeTypeId();
+		selectedPlantId = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getPlantTypeId();
+		selectedSoilId = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getSoilTypeId();
+		selectedSprinklerId = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getSprinklerTypeId();
+		selectedSunShadeId = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getSunShadeTypeId();
 
 		/** Checking Plant Id */
 		if(selectedPlantId != 0){
