@@ -47,7 +47,7 @@ public abstract class Soap12WebService {
 	/**
 	 * The client every call of this service uses; created on first use.
 	 */
-	protected DefaultHttpClient GetHttpClient() {
+	protected DefaultHttpClient getHttpClient() {
 		if (httpClient == null)
 			httpClient = new DefaultHttpClient();
 		return httpClient;
@@ -115,7 +115,7 @@ public abstract class Soap12WebService {
 		HttpPost post = new HttpPost(baseUrl + url);
 		post.setHeader("Content-Type", "application/soap+xml; charset=utf-8; action=\"" + req.soapAction + "\"");
 		post.setEntity(new StringEntity(req.rawHttpRequest, "UTF-8"));
-		HttpResponse response = GetHttpClient().execute(post);
+		HttpResponse response = getHttpClient().execute(post);
 		HttpEntity entity = response.getEntity();
 		byte[] data;
 		try {

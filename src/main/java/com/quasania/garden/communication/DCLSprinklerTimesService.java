@@ -16,7 +16,7 @@ import org.w3c.dom.NodeList;
 
 public class DCLSprinklerTimesService extends Soap12WebService
 {
-	private static final int connection_Timeout = 60000;
+	private static final int CONNECTION_TIMEOUT = 60000;
 
 	public DCLSprinklerTimesService()
 	{
@@ -24,9 +24,9 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		setUrl("/DCLSprinklerTimesService.asmx");
 
 		BasicHttpParams httpParameters = new BasicHttpParams();
-		HttpConnectionParams.setConnectionTimeout(httpParameters, connection_Timeout);
-		HttpConnectionParams.setSoTimeout(httpParameters, connection_Timeout);
-		GetHttpClient().setParams(httpParameters);
+		HttpConnectionParams.setConnectionTimeout(httpParameters, CONNECTION_TIMEOUT);
+		HttpConnectionParams.setSoTimeout(httpParameters, CONNECTION_TIMEOUT);
+		getHttpClient().setParams(httpParameters);
 	}
  	
 	public Vector<UserOE> GetUsers(String userToken, String searchCriteria, String getUserVia) throws Exception
@@ -245,12 +245,12 @@ public class DCLSprinklerTimesService extends Soap12WebService
 		return WSHelper.getBoolean((Element)sr.body.getFirstChild().getFirstChild(),null,false);
 	}
 	
-	public Vector<TimerOE> UpdateTimer(String userToken,TimerOE timers) throws Exception
+	public Vector<TimerOE> UpdateTimer(String userToken,TimerOE timer) throws Exception
 	{
 		SoapRequest req = buildSoapRequest("UpdateTimer", "http://tempuri.org/", "http://tempuri.org/UpdateTimer", null); 
 		Element __request = req.method;
 		WSHelper.addChild(__request,"userToken", userToken,false);
-		WSHelper.addChildNode(__request, "timers", null, timers);
+		WSHelper.addChildNode(__request, "timers", null, timer);
 		Log.v("UpdateTimer", "UpdateTimer request ");
 		SoapResponse sr = getSoapResponse(req);
 		Element __response = (Element)sr.body.getFirstChild();
