@@ -48,11 +48,11 @@ public class PushRegistrationService extends Service {
 				super.run();
 				try {
 					System.out.println("PushregistrationService sending data to server");
-					String myStr = (new DCLSprinklerTimesService()).ValidateUser(email,password, registrationId);
+					String reply = (new DCLSprinklerTimesService()).ValidateUser(email,password, registrationId);
 					System.out.println("PushregistrationService started");
 					// A reply starting with "#@error" reruns this body on a new thread after 10000 ms.
 					// Any other reply is taken as the token.
-					if (myStr.startsWith("#@error")) {
+					if (reply.startsWith("#@error")) {
 						mHandler.removeCallbacks(this);
 						mHandler.postDelayed(new Runnable() {
 							public void run() {
@@ -62,7 +62,7 @@ public class PushRegistrationService extends Service {
 					} 
 					else {
 						// store token in shared pref
-						prefs.edit().putString("tokenId", myStr).commit();
+						prefs.edit().putString("tokenId", reply).commit();
 						mHandler.sendEmptyMessage(0);
 					}
 				} catch (Exception e) {
@@ -76,7 +76,7 @@ public class PushRegistrationService extends Service {
 	 };
 	 	
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return null;
 	   }
 	@Override
