@@ -12,8 +12,8 @@ import org.apache.http.params.HttpParams;
  */
 public class HttpClientSingleton {
 	
-	private static HttpClientSingleton hcs = null;
-	private HttpClient hc = null;	
+	private static HttpClientSingleton instance = null;
+	private HttpClient httpClient = null;	
 	private String userId = "";
 	private String friendId = "";
 	
@@ -27,20 +27,20 @@ public class HttpClientSingleton {
 		// in milliseconds which is the timeout for waiting for data.
 		int timeoutSocket = 60000;
 		HttpConnectionParams.setSoTimeout(httpParameters, timeoutSocket);
-		hc =  new DefaultHttpClient(httpParameters);
+		httpClient =  new DefaultHttpClient(httpParameters);
 	}
 	
 	/**
 	 * The first call creates the instance, and every later call returns that same object.
 	 */
 	public static HttpClientSingleton getInstance() {
-		if (hcs == null) {
-			hcs = new HttpClientSingleton();
+		if (instance == null) {
+			instance = new HttpClientSingleton();
 		}
-		return hcs;
+		return instance;
 	}
 	
 	public HttpClient getHttpClient() {
-		return hc;
+		return httpClient;
 	}
 }
