@@ -26,18 +26,18 @@ public class DataHandler extends ContentProvider {
 		// No switch has a case for 90, so a URI that matches nothing gets the starting value back
 		// instead of an error.
 		uriMatcher = new UriMatcher(90);// code returned for URIs that match nothing
-		uriMatcher.addURI(AUTHORITY, SaveDownloadBitmaps.TABLE, SaveDownloadBitmaps.table);
-		uriMatcher.addURI(AUTHORITY, SaveDownloadBitmaps.TABLE + "/#", SaveDownloadBitmaps.table_id);
+		uriMatcher.addURI(AUTHORITY, SaveDownloadBitmaps.TABLE, SaveDownloadBitmaps.TABLE_MATCH);
+		uriMatcher.addURI(AUTHORITY, SaveDownloadBitmaps.TABLE + "/#", SaveDownloadBitmaps.TABLE_ID_MATCH);
 	}
 
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		int returnId = 0;
 		switch (uriMatcher.match(uri)) {
-		case SaveDownloadBitmaps.table:
+		case SaveDownloadBitmaps.TABLE_MATCH:
 			returnId = db.delete(SaveDownloadBitmaps.TABLE, selection, selectionArgs);
 			break;
-		case SaveDownloadBitmaps.table_id:
+		case SaveDownloadBitmaps.TABLE_ID_MATCH:
 			break;
 		}
 
@@ -49,10 +49,10 @@ public class DataHandler extends ContentProvider {
 	public String getType(Uri uri) {
 		String url = null;
 		switch (uriMatcher.match(uri)) {
-		case SaveDownloadBitmaps.table:
+		case SaveDownloadBitmaps.TABLE_MATCH:
 			url = ContentResolver.CURSOR_DIR_BASE_TYPE + "/vnd." + SaveDownloadBitmaps.TABLE;
 			break;
-		case SaveDownloadBitmaps.table_id:
+		case SaveDownloadBitmaps.TABLE_ID_MATCH:
 			break;
 		}
 
@@ -64,11 +64,11 @@ public class DataHandler extends ContentProvider {
 		Uri returnUri = null;
 		long id = 0;
 		switch (uriMatcher.match(uri)) {
-		case SaveDownloadBitmaps.table:
+		case SaveDownloadBitmaps.TABLE_MATCH:
 			id = db.insert(SaveDownloadBitmaps.TABLE, null, values);
 			returnUri = Uri.withAppendedPath(uri, String.valueOf(id));
 			break;
-		case SaveDownloadBitmaps.table_id:
+		case SaveDownloadBitmaps.TABLE_ID_MATCH:
 
 			break;
 		}
@@ -90,10 +90,10 @@ public class DataHandler extends ContentProvider {
 		db = dbHandler.getWritableDatabase();
 
 		switch (uriMatcher.match(uri)) {
-		case SaveDownloadBitmaps.table:
+		case SaveDownloadBitmaps.TABLE_MATCH:
 			c = db.query(SaveDownloadBitmaps.TABLE, projection, selection, selectionArgs, null, null, sortOrder);
 			break;
-		case SaveDownloadBitmaps.table_id:
+		case SaveDownloadBitmaps.TABLE_ID_MATCH:
 
 			break;
 		}
@@ -105,11 +105,11 @@ public class DataHandler extends ContentProvider {
 		int returnId = 0;
 
 		switch (uriMatcher.match(uri)) {
-		case SaveDownloadBitmaps.table:
+		case SaveDownloadBitmaps.TABLE_MATCH:
 			returnId = db.update(SaveDownloadBitmaps.TABLE, values, selection, selectionArgs);
 
 			break;
-		case SaveDownloadBitmaps.table_id:
+		case SaveDownloadBitmaps.TABLE_ID_MATCH:
 
 			break;
 		}
@@ -155,8 +155,8 @@ public class DataHandler extends ContentProvider {
 		 * Match codes for uriMatcher. They must differ from each other and from the no-match code
 		 * 90.
 		 */
-		private static final int table = 5;
-		private static final int table_id = 11;
+		private static final int TABLE_MATCH = 5;
+		private static final int TABLE_ID_MATCH = 11;
 		private static final String TABLE = "SaveDownloadBitmaps";
 		public static final String PROJECT_ID = "project_id";
 		public static final String BITMAP = "bitmap";
