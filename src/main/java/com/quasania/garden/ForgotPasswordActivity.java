@@ -32,18 +32,18 @@ public class ForgotPasswordActivity extends Activity {
 				break;
 			case 3:
 				etEmail.setText("");
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(ForgotPasswordActivity.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler.setMessage(R.string.password_emailed_message);
-				diaBuiler.setCancelable(false);
-				diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(ForgotPasswordActivity.this);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.password_emailed_message);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 						ForgotPasswordActivity.this.finish();
 					}
 				});
-				diaBuiler.show();
+				diaBuilder.show();
 				break;
 			case 4:
 				ShowMessage.getInstance().showMessage(R.string.enter_valid_emailid, ForgotPasswordActivity.this);

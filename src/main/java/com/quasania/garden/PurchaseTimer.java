@@ -72,11 +72,11 @@ public class PurchaseTimer extends Activity {
 			{
 					ShowMessage.getInstance().hidePDialog();
 
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(PurchaseTimer.this);
-					diaBuiler.setTitle("Sprinkler Times");
-					diaBuiler.setMessage(R.string.timers_purchased_successfully);
-					diaBuiler.setCancelable(false);
-					diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(PurchaseTimer.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage(R.string.timers_purchased_successfully);
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public class PurchaseTimer extends Activity {
 						}
 					});
 					
-					diaBuiler.show();
+					diaBuilder.show();
 				
 				break;
 			}

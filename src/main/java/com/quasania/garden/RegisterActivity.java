@@ -175,13 +175,13 @@ public class RegisterActivity extends Activity {
 				break;
 			case 14:
 				ShowMessage.getInstance().hidePDialog();
-				AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						RegisterActivity.this);
-				diaBuiler1.setTitle("Sprinkler Times");
-				diaBuiler1.setMessage(R.string.user_registered_successfully);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.user_registered_successfully);
 
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setNeutralButton("Ok",
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -194,7 +194,7 @@ public class RegisterActivity extends Activity {
 						});
 
 				try {
-					diaBuiler1.show();
+					diaBuilder.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -151,11 +151,11 @@ public class Schedule extends Activity {
 				ShowMessage.getInstance().showMessage(R.string.network_message, Schedule.this);
 				break;
 				case 7:
-				AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler1.setTitle("Sprinkler Times");
-				diaBuiler1.setMessage(R.string.schedule_screen_message_one);
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder1.setTitle("Sprinkler Times");
+				diaBuilder1.setMessage(R.string.schedule_screen_message_one);
+				diaBuilder1.setCancelable(false);
+				diaBuilder1.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -166,14 +166,14 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.show();
+				diaBuilder1.show();
 				break;
 			case 8:
-				AlertDialog.Builder diaBuiler2 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler2.setTitle("Sprinkler Times");
-				diaBuiler2.setMessage(R.string.schedule_screen_message_two);
-				diaBuiler2.setCancelable(false);
-				diaBuiler2.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder2 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder2.setTitle("Sprinkler Times");
+				diaBuilder2.setMessage(R.string.schedule_screen_message_two);
+				diaBuilder2.setCancelable(false);
+				diaBuilder2.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -189,14 +189,14 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler2.show();
+				diaBuilder2.show();
 				break;
 			case 9:
-				AlertDialog.Builder diaBuiler3 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler3.setTitle("Sprinkler Times");
-				diaBuiler3.setMessage(R.string.schedule_screen_message_three);
-				diaBuiler3.setCancelable(false);
-				diaBuiler3.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder3 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder3.setTitle("Sprinkler Times");
+				diaBuilder3.setMessage(R.string.schedule_screen_message_three);
+				diaBuilder3.setCancelable(false);
+				diaBuilder3.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -204,7 +204,7 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler3.show();
+				diaBuilder3.show();
 				break;
 			}
 		}

@@ -96,12 +96,12 @@ public class TimerScreen extends Activity
 					break;
 				
 				case 2: // timer about to expire
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(TimerScreen.this);						
-					diaBuiler.setTitle("Sprinkler Times");								
-					diaBuiler.setMessage("Your timer is going to expire in "+timerDescription 
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerScreen.this);						
+					diaBuilder.setTitle("Sprinkler Times");								
+					diaBuilder.setMessage("Your timer is going to expire in "+timerDescription 
 							+" days");
-					diaBuiler.setCancelable(false);
-					diaBuiler.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
+					diaBuilder.setCancelable(false);
+					diaBuilder.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
 					{							
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -114,7 +114,7 @@ public class TimerScreen extends Activity
 							}
 					});
 						
-					diaBuiler.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
+					diaBuilder.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
 					{
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -123,15 +123,15 @@ public class TimerScreen extends Activity
 								dialog.dismiss();
 							}
 					});
-					diaBuiler.show();
+					diaBuilder.show();
 					break;
 				
 				case 3: // timer expired
-					AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(TimerScreen.this);						
-					diaBuiler1.setTitle("Sprinkler Times");		
-					diaBuiler1.setMessage("Your timer has expired");
-					diaBuiler1.setCancelable(false);
-					diaBuiler1.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
+					AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(TimerScreen.this);						
+					diaBuilder1.setTitle("Sprinkler Times");		
+					diaBuilder1.setMessage("Your timer has expired");
+					diaBuilder1.setCancelable(false);
+					diaBuilder1.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
 					{							
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -144,7 +144,7 @@ public class TimerScreen extends Activity
 							}
 					});
 						
-					diaBuiler1.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
+					diaBuilder1.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
 					{
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -152,7 +152,7 @@ public class TimerScreen extends Activity
 								dialog.dismiss();
 							}
 					});
-					diaBuiler1.show();	
+					diaBuilder1.show();	
 					break;
 					
 				case 4: // upgrading timer

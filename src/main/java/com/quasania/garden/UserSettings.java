@@ -73,11 +73,11 @@ public class UserSettings extends Activity {
 				break;
 				
 			case 7:
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(UserSettings.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler.setMessage(R.string.user_settings_saved_successfully);
-				diaBuiler.setCancelable(false);
-				diaBuiler.setNeutralButton ("Ok", new DialogInterface.OnClickListener()
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(UserSettings.this);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.user_settings_saved_successfully);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton ("Ok", new DialogInterface.OnClickListener()
 				{
 					
 					@Override
@@ -89,7 +89,7 @@ public class UserSettings extends Activity {
 						finish();
 					}
 				});
-				diaBuiler.show();
+				diaBuilder.show();
 				
 				break;
 			case 8:

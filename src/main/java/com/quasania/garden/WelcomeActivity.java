@@ -108,31 +108,31 @@ public class WelcomeActivity extends Activity {
 
 	    case 2: // no network, close the screen
 		// Shows the network message; OK closes the screen.
-		AlertDialog.Builder diaBuiler = new AlertDialog.Builder(WelcomeActivity.this);
-		diaBuiler.setTitle("Sprinkler Times");
-		diaBuiler.setMessage(R.string.network_message);
-		diaBuiler.setCancelable(false);
-		diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder diaBuilder = new AlertDialog.Builder(WelcomeActivity.this);
+		diaBuilder.setTitle("Sprinkler Times");
+		diaBuilder.setMessage(R.string.network_message);
+		diaBuilder.setCancelable(false);
+		diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 			WelcomeActivity.this.finish();
 		    }
 		});
-		diaBuiler.show();
+		diaBuilder.show();
 		break;
 	    // Any exception in getUserInfo ends up here.
 	    case 3: // user info could not be loaded, close the screen
-		AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(WelcomeActivity.this);
-		diaBuiler1.setTitle("Sprinkler Times");
-		diaBuiler1.setMessage(R.string.difficulty_message);
-		diaBuiler1.setCancelable(false);
-		diaBuiler1.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+		AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(WelcomeActivity.this);
+		diaBuilder1.setTitle("Sprinkler Times");
+		diaBuilder1.setMessage(R.string.difficulty_message);
+		diaBuilder1.setCancelable(false);
+		diaBuilder1.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 		    @Override
 		    public void onClick(DialogInterface dialog, int which) {
 			WelcomeActivity.this.finish();
 		    }
 		});
-		diaBuiler1.show();
+		diaBuilder1.show();
 		break;
 	    // Reached only when UpdateUsers returned null.
 	    case 7: // user updated, go on to the timers
