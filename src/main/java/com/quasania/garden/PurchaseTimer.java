@@ -45,7 +45,7 @@ public class PurchaseTimer extends Activity {
 
 	//header
 	private Button imgBtnBack;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
 	private ArrayAdapter<String> quantityAdapter;
@@ -207,8 +207,8 @@ public class PurchaseTimer extends Activity {
 		marquee.setText2(R.string.marqueeTextPurchaseTimerScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final Intent helpIntent=new Intent(PurchaseTimer.this,HelpAndVideo.class);
@@ -532,8 +532,8 @@ public class PurchaseTimer extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 
 		btnPurchase.setText(R.string.purchase);
 

@@ -79,7 +79,7 @@ public class Schedule extends Activity {
 	private MarqueeViewSingle marquee;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private Button imgBtnBack;
 	TextView tvScheduleMonthName;
 	TextView tvScheduleValueTimeInDay;
@@ -402,8 +402,8 @@ public class Schedule extends Activity {
 		this.marquee.setText2(R.string.marqueeTextScheduleScreen);
 		this.marquee.startMarquee(); // start marquuee
 		
-		this.imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		this.imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -611,8 +611,8 @@ public class Schedule extends Activity {
 				.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
         imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-        imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+        imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvDays.setText(R.string.minutes_per_start_time);
 		tvZone.setText(R.string.zone);
 		tvTemp.setText(R.string.programs);

@@ -61,7 +61,7 @@ public class SummaryScreen extends Activity {
 			tvTimerStartTimes, tvTimerZones, tvTimerFeatures, tvHeaderTitle;
 
 	// Buttons for settings and share and feedback screen
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 
 	// Relative layouts for top of the screen that contains the name of the timer
 	// and the bottom area that contains the timer features
@@ -154,8 +154,8 @@ public class SummaryScreen extends Activity {
 		ZoneInformation.shouldRefresh = true;
 
 		/*************************** to open help and video url *****************************/
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(SummaryScreen.this, HelpAndVideo.class);
@@ -294,8 +294,8 @@ public class SummaryScreen extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvTimerFeatures.setText(R.string.timer_features);
 		
 	}

@@ -57,7 +57,7 @@ public class TimerScreen extends Activity
 	private Button imgBtnEdit;
 	private Button btnAddTimers;
 	private TextView tvAddTimersHelp;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
 	private TextView tvHeaderTitle;
@@ -250,8 +250,8 @@ public class TimerScreen extends Activity
 		marquee.setText2(R.string.marqueeTextTimerScreen); 
 		marquee.startMarquee();
 		
-		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() 
+		imgBtnHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			@Override
@@ -532,8 +532,8 @@ public class TimerScreen extends Activity
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);	
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		btnAddTimers.setText(R.string.add_additional_timer);
 		tvAddTimersHelp.setText(R.string.add_more_timers_help);
 	}

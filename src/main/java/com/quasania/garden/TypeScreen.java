@@ -36,7 +36,7 @@ public class TypeScreen extends Activity {
 	private Button imgBtnSave;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ListView lvTypes;
 	private int checkedId;
 	private int selectedId;
@@ -252,8 +252,8 @@ public class TypeScreen extends Activity {
 
 			}
 		});
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -354,8 +354,8 @@ public class TypeScreen extends Activity {
 				.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback
 				.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		if (typeName.equals("Soil Type")) {
 			tvTitle.setText(R.string.soil_type);
 		} else if (typeName.equals("Sprinkler Type")) {

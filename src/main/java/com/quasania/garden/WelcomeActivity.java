@@ -45,7 +45,7 @@ public class WelcomeActivity extends Activity {
 
     private Button btnSkip, imgBtnNext;
 
-    private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+    private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 
     private Spinner spLanguage;
 
@@ -244,8 +244,8 @@ public class WelcomeActivity extends Activity {
 	    }
 	});
 
-	imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-	imgBtHelp.setOnClickListener(new OnClickListener() {
+	imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+	imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 	    @Override
 	    public void onClick(View v) {
@@ -644,8 +644,8 @@ public class WelcomeActivity extends Activity {
 	imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 	imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
 
-	imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-	imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+	imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+	imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 
     }
 }
