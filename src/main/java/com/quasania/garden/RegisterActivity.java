@@ -55,18 +55,18 @@ public class RegisterActivity extends Activity {
 	public static Context registerContext;
 	private CheckBox cb1, cb2;
 	private ImageButton imgBtnRegister, imgBtnCancel;
-	private EditText etName, etEmail, etPaassword, etRetypePassword;
+	private EditText etName, etEmail, etPassword, etRetypePassword;
 	private String name, email, password, retypePassword;
 	private Spinner spinner1, spinner2, spinner3;
-	private ArrayAdapter<String> aboutAdapter, genderAdapter, buyAdapter;
+	private ArrayAdapter<String> aboutAdapter, genderAdapter, userTypeAdapter;
 	private InputMethodManager imm;
 
 	private int surveyAnswer1, surveyAnswer2, surveyAnswer3;
 	private MarqueeViewSingle marquee;
 	String response;
 
-	private TextView tvTermsAndPloicies;
-	private static final String[] mStrings1 = { "Select",
+	private TextView tvTermsAndPolicies;
+	private static final String[] hearAboutUsOptions = { "Select",
 			"Radio (Sports Talk)", "Radio (News Talk)",
 			"Radio (Home & Garden Show)", "Pandora Internet Radio",
 			"Streaming Online Radio",
@@ -88,9 +88,9 @@ public class RegisterActivity extends Activity {
 			"Email from Sprinkler Times", "Trade Show", "YouTube video",
 			"Other" };
 
-	private static final String[] mStrings2 = { "Select", "Male", "Female",
+	private static final String[] genderOptions = { "Select", "Male", "Female",
 			"Decline to answer" };
-	private static final String[] mStrings3 = { "Select",
+	private static final String[] userTypeOptions = { "Select",
 			"Single Family Homeowner/Renter ", "Landscape Professional",
 			"Multi Family HOA Manager", "Apartments Manager",
 			"Commercial Property Manager", "Educational Campus Manager",
@@ -239,24 +239,24 @@ public class RegisterActivity extends Activity {
 
 		etName = (EditText) findViewById(R.id.etName);
 		etEmail = (EditText) findViewById(R.id.etEmail);
-		etPaassword = (EditText) findViewById(R.id.etPassword);
+		etPassword = (EditText) findViewById(R.id.etPassword);
 		etRetypePassword = (EditText) findViewById(R.id.etRetypePassword);
 
 		spinner1 = (Spinner) findViewById(R.id.spinner1);
 		spinner2 = (Spinner) findViewById(R.id.spinner2);
 		spinner3 = (Spinner) findViewById(R.id.spinner3);
 
-		tvTermsAndPloicies = (TextView) findViewById(R.id.tvTermsAndPolicies);
+		tvTermsAndPolicies = (TextView) findViewById(R.id.tvTermsAndPolicies);
 
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
 
-		tvTermsAndPloicies.setLinkTextColor(0xFF00FF00);
-		tvTermsAndPloicies.setLinksClickable(false);
-		tvTermsAndPloicies
+		tvTermsAndPolicies.setLinkTextColor(0xFF00FF00);
+		tvTermsAndPolicies.setLinksClickable(false);
+		tvTermsAndPolicies
 				.setText(Html
 						.fromHtml("I agree to <u><font color='#00ff00'>Terms of Use</font></u> and <u><font color='#00ff00'>Privacy Policy</font></u>"));
-		tvTermsAndPloicies.setOnClickListener(new OnClickListener() {
+		tvTermsAndPolicies.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(RegisterActivity.this,
@@ -276,24 +276,24 @@ public class RegisterActivity extends Activity {
 		ResponseHandler.register(observer);
 
 		aboutAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings1);
+				android.R.layout.simple_spinner_item, hearAboutUsOptions);
 		aboutAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner1.setAdapter(aboutAdapter);
 		spinner1.setPrompt("Where did you hear about us?");
 
 		genderAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings2);
+				android.R.layout.simple_spinner_item, genderOptions);
 		genderAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 		spinner2.setAdapter(genderAdapter);
 		spinner2.setPrompt("What is your gender?");
 
-		buyAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings3);
-		buyAdapter
+		userTypeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, userTypeOptions);
+		userTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner3.setAdapter(buyAdapter);
+		spinner3.setAdapter(userTypeAdapter);
 		spinner3.setPrompt("As a Sprinkler Times user, which one of the following best identifies you?");
 
 		imgBtnCancel.setOnClickListener(new OnClickListener() {
@@ -319,7 +319,7 @@ public class RegisterActivity extends Activity {
 				if (cb1.isChecked() && cb2.isChecked()) {
 
 					email = etEmail.getText().toString();
-					password = etPaassword.getText().toString();
+					password = etPassword.getText().toString();
 					name = etName.getText().toString();
 					retypePassword = etRetypePassword.getText().toString();
 
@@ -466,9 +466,9 @@ public class RegisterActivity extends Activity {
 		marquee.setText1("Enter your information below and tap \"Purchase\" to proceed.");
 		marquee.startMarquee();
 
-		TextView t2 = (TextView) findViewById(R.id.tvTermsAndPolicies);
+		TextView tvTerms = (TextView) findViewById(R.id.tvTermsAndPolicies);
 
-		t2.setMovementMethod(LinkMovementMethod.getInstance());
+		tvTerms.setMovementMethod(LinkMovementMethod.getInstance());
 
 	}
 
