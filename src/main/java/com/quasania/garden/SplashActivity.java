@@ -35,7 +35,7 @@ public class SplashActivity extends Activity {
 	private String emailId;
 
 	// Waits out the splash counter; onDestroy interrupts it when the user leaves first
-	private Thread splashTread;
+	private Thread splashThread;
 
 	// Handler to display the version text once the splash counter reaches 2000
 	Handler mHandler = new Handler() {
@@ -74,7 +74,7 @@ public class SplashActivity extends Activity {
 
 		// Thread Declaration which waits until the splash counter runs out and
 		// directs to the appropriate activity as per the user status
-		splashTread = new Thread() {
+		splashThread = new Thread() {
 
 			@Override
 			public void run() {
@@ -125,12 +125,12 @@ public class SplashActivity extends Activity {
 			}
 		};
 
-		splashTread.start();
+		splashThread.start();
 	}
 
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		splashTread.interrupt();
+		splashThread.interrupt();
 	}
 }
