@@ -65,7 +65,7 @@ public class SummaryScreen extends Activity {
 
 	// Relative layouts for top of the screen that contains the name of the timer
 	// and the bottom area that contains the timer features
-	private RelativeLayout rlTimer, rlTimerFeatures, summery_header;
+	private RelativeLayout rlTimer, rlTimerFeatures, summaryHeader;
 
 	@Override
 	protected void onDestroy() {
@@ -113,7 +113,7 @@ public class SummaryScreen extends Activity {
 		lInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent because it becomes the list header rather than part of the
 		// activity layout.
-		summery_header = (RelativeLayout) lInflater.inflate(R.layout.summery_header, null);
+		summaryHeader = (RelativeLayout) lInflater.inflate(R.layout.summery_header, null);
 
 		// Back and calculate schedule buttons
 		imgBtnBack = (Button) findViewById(R.id.imgBtnHeaderLeft);
@@ -123,7 +123,7 @@ public class SummaryScreen extends Activity {
 		lvZones = (ListView) findViewById(R.id.lvZones);
 		// The header is added before setAdapter, which older list views require. It takes position
 		// 0, so the first zone is at position 1.
-		lvZones.addHeaderView(summery_header);
+		lvZones.addHeaderView(summaryHeader);
 
 		// TextViews for timer name, zip code, number of programs, start times
 		// and zones.
@@ -134,11 +134,11 @@ public class SummaryScreen extends Activity {
 		tvTimerZones = (TextView) findViewById(R.id.tvTimerZones);
 		// Looked up in the inflated header, not the activity, because the features text and both
 		// tap areas live in the header.
-		tvTimerFeatures = (TextView) summery_header.findViewById(R.id.tvTimerFeatures);
+		tvTimerFeatures = (TextView) summaryHeader.findViewById(R.id.tvTimerFeatures);
 
 		// Relative layouts
-		rlTimer = (RelativeLayout) summery_header.findViewById(R.id.tempLayout);
-		rlTimerFeatures = (RelativeLayout) summery_header.findViewById(R.id.tempLayout1);
+		rlTimer = (RelativeLayout) summaryHeader.findViewById(R.id.tempLayout);
+		rlTimerFeatures = (RelativeLayout) summaryHeader.findViewById(R.id.tempLayout1);
 
 		// Header title
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
