@@ -96,11 +96,11 @@ public class Schedule extends Activity {
 	ImageButton btPrevMonth;
 	Button btScheduleAdjustments;
 	/**
-	 * A position in result and keySet, matched to a calendar month only through message 1.
+	 * A position in result and monthNames, matched to a calendar month only through message 1.
 	 */
 	int currentMonth = 0;
 	// months' list data
-	String[] keySet;
+	String[] monthNames;
 	Iterator<String> monthsIterator;
 
 	private String[] programs = { "A", "B", "C", "D" };
@@ -215,7 +215,7 @@ public class Schedule extends Activity {
 	
 	private TextView tvHeaderTitle;
 	private TextView tvDays;
-	private TextView tvTemp;
+	private TextView tvPrograms;
 	private TextView tvZone;
 	private TextView tvMinutesBetweenStartTimes;
 	private TextView tvNumberOfDaysPerWeek;
@@ -246,29 +246,29 @@ public class Schedule extends Activity {
 						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getStartTimePerDay());
 				// Month names come from the server and are matched case-insensitively to localized
 				// strings. A name outside these twelve leaves the previous label in place.
-				if(keySet[currentMonth].equalsIgnoreCase("January")){
+				if(monthNames[currentMonth].equalsIgnoreCase("January")){
 				tvScheduleMonthName.setText(R.string.january);
-				}else if(keySet[currentMonth].equalsIgnoreCase("February")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("February")){
 					tvScheduleMonthName.setText(R.string.february);
-				}else if(keySet[currentMonth].equalsIgnoreCase("March")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("March")){
 					tvScheduleMonthName.setText(R.string.march);
-				}else if(keySet[currentMonth].equalsIgnoreCase("April")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("April")){
 					tvScheduleMonthName.setText(R.string.april);
-				}else if(keySet[currentMonth].equalsIgnoreCase("May")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("May")){
 					tvScheduleMonthName.setText(R.string.may);
-				}else if(keySet[currentMonth].equalsIgnoreCase("June")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("June")){
 					tvScheduleMonthName.setText(R.string.june);
-				}else if(keySet[currentMonth].equalsIgnoreCase("July")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("July")){
 					tvScheduleMonthName.setText(R.string.july);
-				}else if(keySet[currentMonth].equalsIgnoreCase("August")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("August")){
 					tvScheduleMonthName.setText(R.string.august);
-				}else if(keySet[currentMonth].equalsIgnoreCase("September")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("September")){
 					tvScheduleMonthName.setText(R.string.september);
-				}else if(keySet[currentMonth].equalsIgnoreCase("October")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("October")){
 					tvScheduleMonthName.setText(R.string.october);
-				}else if(keySet[currentMonth].equalsIgnoreCase("November")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("November")){
 					tvScheduleMonthName.setText(R.string.november);
-				}else if(keySet[currentMonth].equalsIgnoreCase("December")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("December")){
 					tvScheduleMonthName.setText(R.string.december);
 				}
 			} else {
@@ -298,7 +298,7 @@ public class Schedule extends Activity {
 					super.run();
 					try {
 						// Blocking network call, so it has to stay off the main thread. result and
-						// keySet are written here and read later on the main thread through
+						// monthNames are written here and read later on the main thread through
 						// message 1.
 						result = new DCLSprinklerTimesService().GetSchedule(
 								UserInfo.getInstance().getTokenId(), ((TimerInfo) UserInfo
@@ -306,23 +306,23 @@ public class Schedule extends Activity {
 								.getTimerId(), null);
 						// initialize the months list
 						if (result != null) {
-							// keySet is rebuilt only when a result arrives, so a null result keeps
-							// the previous month list. For example, 12 months give keySet[0] to
-							// keySet[11] in server order.
-							keySet = new String[result.size()];
+							// monthNames is rebuilt only when a result arrives, so a null result keeps
+							// the previous month list. For example, 12 months give monthNames[0] to
+							// monthNames[11] in server order.
+							monthNames = new String[result.size()];
 							int i = 0;
-							for (ScheduleResultMonth model : result) {
-								keySet[i] = model.getMonthName();
+							for (ScheduleResultMonth month : result) {
+								monthNames[i] = month.getMonthName();
 								System.out.println("Keyset = "
-										+ keySet[i] + " i = " + i);
+										+ monthNames[i] + " i = " + i);
 								i++;
 							}
 						}
 						// The first and last names set where the next and previous buttons wrap
 						// around.
-						if (keySet != null && keySet.length > 0) {
-							firstMonth = keySet[0];
-							lastMonth = keySet[keySet.length - 1];
+						if (monthNames != null && monthNames.length > 0) {
+							firstMonth = monthNames[0];
+							lastMonth = monthNames[monthNames.length - 1];
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -392,7 +392,7 @@ public class Schedule extends Activity {
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 		
 		tvDays = (TextView) findViewById(R.id.tvDays);
-		tvTemp = (TextView) findViewById(R.id.tvTemp);
+		tvPrograms = (TextView) findViewById(R.id.tvTemp);
 		tvMinutesBetweenStartTimes = (TextView) findViewById(R.id.tvMinutesBetweenStartTimes);
 		tvNumberOfDaysPerWeek = (TextView) findViewById(R.id.tvNumberOfDaysPerWeek);
 		tvNumberOfStartTimesPerDay = (TextView) findViewById(R.id.tvNumberOfStartTimesPerDay);
@@ -476,7 +476,7 @@ public class Schedule extends Activity {
 					if (!selectedMonth.equalsIgnoreCase(firstMonth)) {
 						currentMonth--;
 					} else {
-						currentMonth =  keySet.length - 1;
+						currentMonth =  monthNames.length - 1;
 					}
 					System.out.println("selectedMonth = " + selectedMonth
 							+ " first month = " + firstMonth);
@@ -572,14 +572,14 @@ public class Schedule extends Activity {
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		if (zonesList != null) {
 			for (ScheduleResultZone zone : zonesList) {
-				Map<String, String> temp = new HashMap<String, String>();
-				temp.put(ZONE_NAME, zone.getZoneName());
-				temp.put(ZONE_DETAIL, zone.getZoneDetail());
-				temp.put(ZONE_COUNT, zone.getZoneMinutes());
-				if (temp.get(ZONE_COUNT) == null) {
-					temp.put(ZONE_COUNT, "0");
+				Map<String, String> row = new HashMap<String, String>();
+				row.put(ZONE_NAME, zone.getZoneName());
+				row.put(ZONE_DETAIL, zone.getZoneDetail());
+				row.put(ZONE_COUNT, zone.getZoneMinutes());
+				if (row.get(ZONE_COUNT) == null) {
+					row.put(ZONE_COUNT, "0");
 				}
-				data.add(temp);
+				data.add(row);
 			}
 
 			return data;
@@ -588,9 +588,9 @@ public class Schedule extends Activity {
 	}
 
 	public void changeMonth() {
-		// An index outside keySet is ignored, leaving selectedMonth and the screen unchanged.
-		if (currentMonth >= 0 && currentMonth <= keySet.length - 1) {
-			selectedMonth = keySet[currentMonth];
+		// An index outside monthNames is ignored, leaving selectedMonth and the screen unchanged.
+		if (currentMonth >= 0 && currentMonth <= monthNames.length - 1) {
+			selectedMonth = monthNames[currentMonth];
 			updateUI();
 		}
 
@@ -615,7 +615,7 @@ public class Schedule extends Activity {
         imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvDays.setText(R.string.minutes_per_start_time);
 		tvZone.setText(R.string.zone);
-		tvTemp.setText(R.string.programs);
+		tvPrograms.setText(R.string.programs);
 		tvMinutesBetweenStartTimes.setText(R.string.minutes_between_start_times);
 		tvNumberOfDaysPerWeek.setText(R.string.number_of_days_per_week);
 		tvNumberOfStartTimesPerDay.setText(R.string.number_of_start_times_per_day);
@@ -632,7 +632,7 @@ public class Schedule extends Activity {
 		// Returns true only for a whole number from 90001 to 96162 inclusive. Empty, null or
 		// non-numeric input gives false. Leading zeros are dropped, so "09001" becomes 9001 and
 		// gives false.
-		boolean FLAG = false;
+		boolean isCalifornia = false;
 		int zip;
 		try {
 			zip = Integer.parseInt(zipCode);
@@ -641,8 +641,8 @@ public class Schedule extends Activity {
 		}
 		if (zip >= 90001
 				&& zip <= 96162) {
-			FLAG = true;
+			isCalifornia = true;
 		}
-		return FLAG;
+		return isCalifornia;
 	}
 }
