@@ -112,8 +112,8 @@ public class FacebookConnectActivity extends Activity {
 		SessionEvents.addLogoutListener(new SampleLogoutListener());
 		try {
 			btnFacebookLogin.init(mFacebook, PERMISSIONS);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 		imgBtnShare.setOnClickListener(new View.OnClickListener() {
 			@Override

@@ -181,9 +181,9 @@ public class UserSettings extends Activity {
 			
 			System.out.println("User id = "+userId);
 		}
-		catch (NumberFormatException e1)
+		catch (NumberFormatException e)
 		{
-			e1.printStackTrace();
+			e.printStackTrace();
 		}
 
 		etEmail = (EditText) findViewById(R.id.etEmail);
