@@ -22,14 +22,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quasania.garden.communication.DCLSprinklerTimesService;
-import com.quasania.garden.communication.ScheduleResult;
 import com.quasania.garden.communication.ScheduleResultMonth;
 import com.quasania.garden.communication.ScheduleResultZone;
 import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
 
 import java.util.ArrayList;
@@ -180,7 +178,7 @@ public class Schedule extends Activity {
 							int which) {
 						// Reads the zip of the timer being scheduled, LocationScreen.timerId. A
 						// timer with no numeric zip (a Canadian one) gets no dialog 9.
-						String zipCode=((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
+						String zipCode=UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode();
 						Log.i("Current Zip Code :", "" + zipCode);
 						// Dialog 9 appears only for zips inside IsCaliforniaZipCode's range.
 						if(IsCaliforniaZipCode(zipCode)){
@@ -228,7 +226,7 @@ public class Schedule extends Activity {
 			if (result.get(currentMonth).getprogramCollection().size() > rgPrograms.getCheckedRadioButtonId()) {
 				// Only the name and minutes of each zone are bound to views; the detail that
 				// getData stores is not shown.
-				dataToBeDisplayed = getData(((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getZones());
+				dataToBeDisplayed = getData(result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId()).getZones());
 				// display the data
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
 						R.layout.schedule_list_item, new String[] { ZONE_NAME,
@@ -239,11 +237,11 @@ public class Schedule extends Activity {
 
 				// set the top values
 				tvScheduleValueDaysInWeek.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getWateringDayPerWeek());
+						+ result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId()).getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getMinutesBetweenStartTime());
+						+ result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId()).getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId())).getStartTimePerDay());
+						+ result.get(currentMonth).getprogramCollection().get(rgPrograms.getCheckedRadioButtonId()).getStartTimePerDay());
 				// Month names come from the server and are matched case-insensitively to localized
 				// strings. A name outside these twelve leaves the previous label in place.
 				if(monthNames[currentMonth].equalsIgnoreCase("January")){
@@ -301,8 +299,8 @@ public class Schedule extends Activity {
 						// monthNames are written here and read later on the main thread through
 						// message 1.
 						result = new DCLSprinklerTimesService().GetSchedule(
-								UserInfo.getInstance().getTokenId(), ((TimerInfo) UserInfo
-								.getInstance().getArrTimerInfo().get(LocationScreen.timerId))
+								UserInfo.getInstance().getTokenId(), UserInfo
+								.getInstance().getArrTimerInfo().get(LocationScreen.timerId)
 								.getTimerId(), null);
 						// initialize the months list
 						if (result != null) {
@@ -502,7 +500,7 @@ public class Schedule extends Activity {
 		rbD.setId(D_CHECKED);
 		// For example, progCount 2 hides children 2 and 3 (C and D), while 4 or more hides
 		// nothing. This relies on the group's children being in A to D order.
-		progCount = ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfPrograms();
+		progCount = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfPrograms();
 		if (progCount < 4) {
 			// hide the radio buttons of programs the timer doesn't have
 			for (int i = progCount; i <= 3; i++) {

@@ -17,11 +17,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.model.CustomAdapterZone;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
 
 /**
@@ -260,22 +258,22 @@ public class SummaryScreen extends Activity {
 		refreshUI();
 		// LocationScreen.timerId must be a valid index into getArrTimerInfo, and into getVecTimers
 		// when country id is 2.
-		tvTimerName.setText(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerName());
+		tvTimerName.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerName());
 
 		// For country id 2 the location line shows state and city from the TimerOE entry instead
 		// of a zip code.
 		if (UserInfo.getInstance().getCountryId() != 2)
 			tvTimerZipCode.setText(getResources().getString(R.string.zip_code_with_space) + " "
-					+ ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode());
+					+ UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode());
 		else
-			tvTimerZipCode.setText(((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getStateName()
-					+ "," + ((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getCityName());
+			tvTimerZipCode.setText(UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getStateName()
+					+ "," + UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getCityName());
 
-		tvTimerPrograms.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfPrograms()) 
+		tvTimerPrograms.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfPrograms()) 
 				+ " " + getResources().getString(R.string.programs));
-		tvTimerStartTimes.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfStartTimes()) 
+		tvTimerStartTimes.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfStartTimes()) 
 				+ " " + getResources().getString(R.string.start_times));
-		tvTimerZones.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones())
+		tvTimerZones.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones())
 				+ " " + getResources().getString(R.string.zones));
 		// Redraws the zone rows so edits made on the zone screens appear on return.
 		adapter.notifyDataSetChanged();

@@ -17,9 +17,7 @@ import com.quasania.garden.model.Constants;
 import com.quasania.garden.model.CustomAdapterType1;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
-import com.quasania.garden.model.ZoneInfo;
 
 /**
  * Shows Soil Type/Sun-Shade Type/Sprinkler Type/Plant Type. Only one screen
@@ -134,10 +132,10 @@ public class TypeScreen extends Activity {
 					System.out.println("Checked position = " + selectedId);
 					if (selectedId != -1) {
 
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setPlantType(
 										UserInfo.getInstance().getPlantTypes()[selectedId]);
 						System.out.println("selectedId = " + selectedId);
@@ -147,10 +145,10 @@ public class TypeScreen extends Activity {
 						// so both stay in step.
 						newSelectedId = Constants.PLANT_SEQUENCE
 								.get(selectedId);
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setPlantTypeId(newSelectedId);
 						System.out.println("newId = " + newSelectedId);
 					}
@@ -168,18 +166,18 @@ public class TypeScreen extends Activity {
 					}
 					System.out.println("Checked position = " + selectedId);
 					if (selectedId != -1) {
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSoilType(
 										UserInfo.getInstance().getSoilTypes()[selectedId]);
 						newSelectedId = Constants.SOIL_SEQUENCE
 								.get(selectedId);
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSoilTypeId(newSelectedId);
 					}
 
@@ -197,18 +195,18 @@ public class TypeScreen extends Activity {
 					}
 					System.out.println("Checked position = " + selectedId);
 					if (selectedId != -1) {
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSprinklerType(
 										UserInfo.getInstance().getSprinklerTypes()[selectedId]);
 						newSelectedId = Constants.SPRINKLER_SEQUENCE
 								.get(selectedId);
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSprinklerTypeId(newSelectedId);
 					}
 
@@ -226,18 +224,18 @@ public class TypeScreen extends Activity {
 					}
 					System.out.println("Checked position = " + selectedId);
 					if (selectedId != -1) {
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSunShadeType(
 										UserInfo.getInstance().getSunShadeTypes()[selectedId]);
 						newSelectedId = Constants.SUNSHADE_SEQUENCE
 								.get(selectedId);
-						((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
+						UserInfo.getInstance()
 								.getArrTimerInfo().get(
-										LocationScreen.timerId))
-								.getArrZoneInfo().get(zoneId))
+										LocationScreen.timerId)
+								.getArrZoneInfo().get(zoneId)
 								.getZoneSettings().setSunShadeTypeId(newSelectedId);
 					}
 
@@ -372,9 +370,9 @@ public class TypeScreen extends Activity {
 			marquee.setText2(R.string.marqueeTextSoilTypeScreen);
 			// The zone is found through the static LocationScreen.timerId, then zoneId as an index
 			// into that timer's zone list. Save writes back through the same path.
-			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSoilTypeId();
+			checkedId = UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneSettings().getSoilTypeId();
 			System.out.println("checked = " + checkedId);
 			// SOIL_SEQUENCE maps a list row to the stored soil id, so indexOf turns the stored id
 			// back into a row. If SOIL_SEQUENCE were [3, 1, 2], a stored id of 2 would check row
@@ -390,9 +388,9 @@ public class TypeScreen extends Activity {
 		// Check for Sun shade
 		else if (typeName.equals("Sun/Shade Type")) {
 			marquee.setText2(R.string.marqueeTextSunShadeTypeScreen);
-			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSunShadeTypeId();
+			checkedId = UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneSettings().getSunShadeTypeId();
 			newCheckedId = Constants.SUNSHADE_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
@@ -405,9 +403,9 @@ public class TypeScreen extends Activity {
 		// Check for Sprinkler Type
 		else if (typeName.equals("Sprinkler Type")) {
 			marquee.setText2(R.string.marqueeTextSprinklerTypeScreen);
-			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneSettings().getSprinklerTypeId();
+			checkedId = UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneSettings().getSprinklerTypeId();
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
 					UserInfo.getInstance().getSprinklerTypes1(),
@@ -421,9 +419,9 @@ public class TypeScreen extends Activity {
 		// Check for Plant Type
 		else if (typeName.equals("Plant Type")) {
 			marquee.setText2(R.string.marqueeTextPlantTypeScreen);
-			checkedId = ((ZoneInfo) ((TimerInfo) UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneSettings().getPlantTypeId();
+			checkedId = UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneSettings().getPlantTypeId();
 			newCheckedId = Constants.PLANT_SEQUENCE.indexOf(checkedId);
 			System.out.println("checked = " + checkedId);
 			adapter = new CustomAdapterType1(getApplicationContext(),
