@@ -57,7 +57,7 @@ public class RegisterActivity extends Activity {
 	private ImageButton imgBtnRegister, imgBtnCancel;
 	private EditText etName, etEmail, etPassword, etRetypePassword;
 	private String name, email, password, retypePassword;
-	private Spinner spinner1, spinner2, spinner3;
+	private Spinner spHearAboutUs, spGender, spUserType;
 	private ArrayAdapter<String> aboutAdapter, genderAdapter, userTypeAdapter;
 	private InputMethodManager imm;
 
@@ -242,9 +242,9 @@ public class RegisterActivity extends Activity {
 		etPassword = (EditText) findViewById(R.id.etPassword);
 		etRetypePassword = (EditText) findViewById(R.id.etRetypePassword);
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
-		spinner3 = (Spinner) findViewById(R.id.spinner3);
+		spHearAboutUs = (Spinner) findViewById(R.id.spinner1);
+		spGender = (Spinner) findViewById(R.id.spinner2);
+		spUserType = (Spinner) findViewById(R.id.spinner3);
 
 		tvTermsAndPolicies = (TextView) findViewById(R.id.tvTermsAndPolicies);
 
@@ -279,22 +279,22 @@ public class RegisterActivity extends Activity {
 				android.R.layout.simple_spinner_item, hearAboutUsOptions);
 		aboutAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(aboutAdapter);
-		spinner1.setPrompt("Where did you hear about us?");
+		spHearAboutUs.setAdapter(aboutAdapter);
+		spHearAboutUs.setPrompt("Where did you hear about us?");
 
 		genderAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, genderOptions);
 		genderAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner2.setAdapter(genderAdapter);
-		spinner2.setPrompt("What is your gender?");
+		spGender.setAdapter(genderAdapter);
+		spGender.setPrompt("What is your gender?");
 
 		userTypeAdapter = new ArrayAdapter<String>(this,
 				android.R.layout.simple_spinner_item, userTypeOptions);
 		userTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner3.setAdapter(userTypeAdapter);
-		spinner3.setPrompt("As a Sprinkler Times user, which one of the following best identifies you?");
+		spUserType.setAdapter(userTypeAdapter);
+		spUserType.setPrompt("As a Sprinkler Times user, which one of the following best identifies you?");
 
 		imgBtnCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -355,9 +355,9 @@ public class RegisterActivity extends Activity {
 					if (!password.equals(retypePassword)) {
 						mHandler.sendEmptyMessage(6);
 					}
-					surveyAnswer1 = spinner1.getSelectedItemPosition();
-					surveyAnswer2 = spinner2.getSelectedItemPosition();
-					surveyAnswer3 = spinner3.getSelectedItemPosition();
+					surveyAnswer1 = spHearAboutUs.getSelectedItemPosition();
+					surveyAnswer2 = spGender.getSelectedItemPosition();
+					surveyAnswer3 = spUserType.getSelectedItemPosition();
 
 					System.out.println("answer1 = " + surveyAnswer1
 							+ "answer2 = " + surveyAnswer2 + "answer3 = "
@@ -388,11 +388,11 @@ public class RegisterActivity extends Activity {
 							user.setIsActive(0);
 							user.setRoleID(2);
 							user.setTermID(0);
-							user.setWhereDidYouHearAboutUs(spinner1
+							user.setWhereDidYouHearAboutUs(spHearAboutUs
 									.getSelectedItemId() + "");
-							user.setWhatIsYourGender(spinner2.getSelectedItemId()
+							user.setWhatIsYourGender(spGender.getSelectedItemId()
 									+ "");
-							user.setThirdQuestion(spinner3.getSelectedItemId()
+							user.setThirdQuestion(spUserType.getSelectedItemId()
 									+ "");
 							mHandler.sendEmptyMessage(9);
 							new Thread() {
