@@ -52,7 +52,7 @@ public class PurchaseTimer extends Activity {
 	private Spinner spQuantity;
 	private Button btnPurchase;
 	private int selectedItem;
-	private TextView tvHeaderTitle, tv1, tv2, tvTotal;
+	private TextView tvHeaderTitle, tvPurchaseAdditionalTimer, tvSelectTimers, tvTotal;
 	private MarqueeViewSingle marquee;
 	private BroadcastReceiver receiver;
 
@@ -199,8 +199,8 @@ public class PurchaseTimer extends Activity {
 		btnPurchase = (Button)findViewById(R.id.btnPurchase);
 
 		tvHeaderTitle = (TextView)findViewById(R.id.tvHeaderTitle);
-		tv1 = (TextView)findViewById(R.id.tv1);
-		tv2 = (TextView)findViewById(R.id.tv2);
+		tvPurchaseAdditionalTimer = (TextView)findViewById(R.id.tv1);
+		tvSelectTimers = (TextView)findViewById(R.id.tv2);
 		tvTotal = (TextView)findViewById(R.id.tvTotal);
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
@@ -537,8 +537,8 @@ public class PurchaseTimer extends Activity {
 
 		btnPurchase.setText(R.string.purchase);
 
-		tv1.setText(R.string.purchase_additional_timer);
-		tv2.setText(R.string.select_timers);
+		tvPurchaseAdditionalTimer.setText(R.string.purchase_additional_timer);
+		tvSelectTimers.setText(R.string.select_timers);
 		tvTotal.setText(R.string.one_year_subscription);
 
 	}
