@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -251,7 +252,7 @@ public class RegisterActivity extends Activity {
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
 
-		tvTermsAndPolicies.setLinkTextColor(0xFF00FF00);
+		tvTermsAndPolicies.setLinkTextColor(Color.GREEN);
 		tvTermsAndPolicies.setLinksClickable(false);
 		tvTermsAndPolicies
 				.setText(Html
