@@ -108,8 +108,8 @@ public class FacebookConnectActivity extends Activity {
 		mFacebook = new Facebook();
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);
 		SessionStore.restore(mFacebook, getApplicationContext());
-		SessionEvents.addAuthListener(new SampleAuthListener());
-		SessionEvents.addLogoutListener(new SampleLogoutListener());
+		SessionEvents.addAuthListener(new FacebookAuthListener());
+		SessionEvents.addLogoutListener(new FacebookLogoutListener());
 		try {
 			btnFacebookLogin.init(mFacebook, PERMISSIONS);
 		} catch (Exception e) {
@@ -157,7 +157,7 @@ public class FacebookConnectActivity extends Activity {
 			}
 		});
 	}
-	public class SampleAuthListener implements SessionEvents.AuthListener {
+	public class FacebookAuthListener implements SessionEvents.AuthListener {
 		@Override
 		public void onAuthSucceed() {
 			try {
@@ -173,7 +173,7 @@ public class FacebookConnectActivity extends Activity {
 		}
 	}
 
-	public class SampleLogoutListener implements SessionEvents.LogoutListener {
+	public class FacebookLogoutListener implements SessionEvents.LogoutListener {
 		@Override
 		public void onLogoutBegin() {
 			 btnFacebookLogin.setBackgroundResource(R.drawable.login_button);
