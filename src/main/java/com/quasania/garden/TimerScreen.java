@@ -342,8 +342,7 @@ public class TimerScreen extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				Intent intent = new Intent(TimerScreen.this, EditTimer.class);
-				startActivity(intent);				
+				startActivity(new Intent(TimerScreen.this, EditTimer.class));				
 			}
 		});
 			
