@@ -45,14 +45,14 @@ public class PurchaseTimer extends Activity {
 
 	//header
 	private Button imgBtnBack;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
 	private ArrayAdapter<String> quantityAdapter;
 	private Spinner spQuantity;
 	private Button btnPurchase;
 	private int selectedItem;
-	private TextView tvHeaderTitle, tv1, tv2, tvTotal;
+	private TextView tvHeaderTitle, tvPurchaseAdditionalTimer, tvSelectTimers, tvTotal;
 	private MarqueeViewSingle marquee;
 	private BroadcastReceiver receiver;
 
@@ -72,11 +72,11 @@ public class PurchaseTimer extends Activity {
 			{
 					ShowMessage.getInstance().hidePDialog();
 
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(PurchaseTimer.this);
-					diaBuiler.setTitle("Sprinkler Times");
-					diaBuiler.setMessage(R.string.timers_purchased_successfully);
-					diaBuiler.setCancelable(false);
-					diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(PurchaseTimer.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage(R.string.timers_purchased_successfully);
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -86,7 +86,7 @@ public class PurchaseTimer extends Activity {
 						}
 					});
 					
-					diaBuiler.show();
+					diaBuilder.show();
 				
 				break;
 			}
@@ -199,16 +199,16 @@ public class PurchaseTimer extends Activity {
 		btnPurchase = (Button)findViewById(R.id.btnPurchase);
 
 		tvHeaderTitle = (TextView)findViewById(R.id.tvHeaderTitle);
-		tv1 = (TextView)findViewById(R.id.tv1);
-		tv2 = (TextView)findViewById(R.id.tv2);
+		tvPurchaseAdditionalTimer = (TextView)findViewById(R.id.tv1);
+		tvSelectTimers = (TextView)findViewById(R.id.tv2);
 		tvTotal = (TextView)findViewById(R.id.tvTotal);
 
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setMarqueeText(R.string.marqueeTextPurchaseTimerScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				final Intent helpIntent=new Intent(PurchaseTimer.this,HelpAndVideo.class);
@@ -532,13 +532,13 @@ public class PurchaseTimer extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 
 		btnPurchase.setText(R.string.purchase);
 
-		tv1.setText(R.string.purchase_additional_timer);
-		tv2.setText(R.string.select_timers);
+		tvPurchaseAdditionalTimer.setText(R.string.purchase_additional_timer);
+		tvSelectTimers.setText(R.string.select_timers);
 		tvTotal.setText(R.string.one_year_subscription);
 
 	}

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -55,18 +56,18 @@ public class RegisterActivity extends Activity {
 	public static Context registerContext;
 	private CheckBox cb1, cb2;
 	private ImageButton imgBtnRegister, imgBtnCancel;
-	private EditText etName, etEmail, etPaassword, etRetypePassword;
+	private EditText etName, etEmail, etPassword, etRetypePassword;
 	private String name, email, password, retypePassword;
-	private Spinner spinner1, spinner2, spinner3;
-	private ArrayAdapter<String> aboutAdapter, genderAdapter, buyAdapter;
+	private Spinner spHearAboutUs, spGender, spUserType;
+	private ArrayAdapter<String> aboutAdapter, genderAdapter, userTypeAdapter;
 	private InputMethodManager imm;
 
 	private int surveyAnswer1, surveyAnswer2, surveyAnswer3;
 	private MarqueeViewSingle marquee;
 	String response;
 
-	private TextView tvTermsAndPloicies;
-	private static final String[] mStrings1 = { "Select",
+	private TextView tvTermsAndPolicies;
+	private static final String[] hearAboutUsOptions = { "Select",
 			"Radio (Sports Talk)", "Radio (News Talk)",
 			"Radio (Home & Garden Show)", "Pandora Internet Radio",
 			"Streaming Online Radio",
@@ -88,9 +89,9 @@ public class RegisterActivity extends Activity {
 			"Email from Sprinkler Times", "Trade Show", "YouTube video",
 			"Other" };
 
-	private static final String[] mStrings2 = { "Select", "Male", "Female",
+	private static final String[] genderOptions = { "Select", "Male", "Female",
 			"Decline to answer" };
-	private static final String[] mStrings3 = { "Select",
+	private static final String[] userTypeOptions = { "Select",
 			"Single Family Homeowner/Renter ", "Landscape Professional",
 			"Multi Family HOA Manager", "Apartments Manager",
 			"Commercial Property Manager", "Educational Campus Manager",
@@ -175,13 +176,13 @@ public class RegisterActivity extends Activity {
 				break;
 			case 14:
 				ShowMessage.getInstance().hidePDialog();
-				AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						RegisterActivity.this);
-				diaBuiler1.setTitle("Sprinkler Times");
-				diaBuiler1.setMessage(R.string.user_registered_successfully);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.user_registered_successfully);
 
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setNeutralButton("Ok",
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
@@ -194,7 +195,7 @@ public class RegisterActivity extends Activity {
 						});
 
 				try {
-					diaBuiler1.show();
+					diaBuilder.show();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
@@ -239,24 +240,24 @@ public class RegisterActivity extends Activity {
 
 		etName = (EditText) findViewById(R.id.etName);
 		etEmail = (EditText) findViewById(R.id.etEmail);
-		etPaassword = (EditText) findViewById(R.id.etPassword);
+		etPassword = (EditText) findViewById(R.id.etPassword);
 		etRetypePassword = (EditText) findViewById(R.id.etRetypePassword);
 
-		spinner1 = (Spinner) findViewById(R.id.spinner1);
-		spinner2 = (Spinner) findViewById(R.id.spinner2);
-		spinner3 = (Spinner) findViewById(R.id.spinner3);
+		spHearAboutUs = (Spinner) findViewById(R.id.spinner1);
+		spGender = (Spinner) findViewById(R.id.spinner2);
+		spUserType = (Spinner) findViewById(R.id.spinner3);
 
-		tvTermsAndPloicies = (TextView) findViewById(R.id.tvTermsAndPolicies);
+		tvTermsAndPolicies = (TextView) findViewById(R.id.tvTermsAndPolicies);
 
 		imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
 		imm.hideSoftInputFromWindow(etName.getWindowToken(), 0);
 
-		tvTermsAndPloicies.setLinkTextColor(0xFF00FF00);
-		tvTermsAndPloicies.setLinksClickable(false);
-		tvTermsAndPloicies
+		tvTermsAndPolicies.setLinkTextColor(Color.GREEN);
+		tvTermsAndPolicies.setLinksClickable(false);
+		tvTermsAndPolicies
 				.setText(Html
 						.fromHtml("I agree to <u><font color='#00ff00'>Terms of Use</font></u> and <u><font color='#00ff00'>Privacy Policy</font></u>"));
-		tvTermsAndPloicies.setOnClickListener(new OnClickListener() {
+		tvTermsAndPolicies.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(RegisterActivity.this,
@@ -276,25 +277,25 @@ public class RegisterActivity extends Activity {
 		ResponseHandler.register(observer);
 
 		aboutAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings1);
+				android.R.layout.simple_spinner_item, hearAboutUsOptions);
 		aboutAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner1.setAdapter(aboutAdapter);
-		spinner1.setPrompt("Where did you hear about us?");
+		spHearAboutUs.setAdapter(aboutAdapter);
+		spHearAboutUs.setPrompt("Where did you hear about us?");
 
 		genderAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings2);
+				android.R.layout.simple_spinner_item, genderOptions);
 		genderAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner2.setAdapter(genderAdapter);
-		spinner2.setPrompt("What is your gender?");
+		spGender.setAdapter(genderAdapter);
+		spGender.setPrompt("What is your gender?");
 
-		buyAdapter = new ArrayAdapter<String>(this,
-				android.R.layout.simple_spinner_item, mStrings3);
-		buyAdapter
+		userTypeAdapter = new ArrayAdapter<String>(this,
+				android.R.layout.simple_spinner_item, userTypeOptions);
+		userTypeAdapter
 				.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-		spinner3.setAdapter(buyAdapter);
-		spinner3.setPrompt("As a Sprinkler Times user, which one of the following best identifies you?");
+		spUserType.setAdapter(userTypeAdapter);
+		spUserType.setPrompt("As a Sprinkler Times user, which one of the following best identifies you?");
 
 		imgBtnCancel.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
@@ -319,7 +320,7 @@ public class RegisterActivity extends Activity {
 				if (cb1.isChecked() && cb2.isChecked()) {
 
 					email = etEmail.getText().toString();
-					password = etPaassword.getText().toString();
+					password = etPassword.getText().toString();
 					name = etName.getText().toString();
 					retypePassword = etRetypePassword.getText().toString();
 
@@ -355,9 +356,9 @@ public class RegisterActivity extends Activity {
 					if (!password.equals(retypePassword)) {
 						mHandler.sendEmptyMessage(6);
 					}
-					surveyAnswer1 = spinner1.getSelectedItemPosition();
-					surveyAnswer2 = spinner2.getSelectedItemPosition();
-					surveyAnswer3 = spinner3.getSelectedItemPosition();
+					surveyAnswer1 = spHearAboutUs.getSelectedItemPosition();
+					surveyAnswer2 = spGender.getSelectedItemPosition();
+					surveyAnswer3 = spUserType.getSelectedItemPosition();
 
 					System.out.println("answer1 = " + surveyAnswer1
 							+ "answer2 = " + surveyAnswer2 + "answer3 = "
@@ -388,11 +389,11 @@ public class RegisterActivity extends Activity {
 							user.setIsActive(0);
 							user.setRoleID(2);
 							user.setTermID(0);
-							user.setWhereDidYouHearAboutUs(spinner1
+							user.setWhereDidYouHearAboutUs(spHearAboutUs
 									.getSelectedItemId() + "");
-							user.setWhatIsYourGender(spinner2.getSelectedItemId()
+							user.setWhatIsYourGender(spGender.getSelectedItemId()
 									+ "");
-							user.setThirdQuestion(spinner3.getSelectedItemId()
+							user.setThirdQuestion(spUserType.getSelectedItemId()
 									+ "");
 							mHandler.sendEmptyMessage(9);
 							new Thread() {
@@ -466,9 +467,9 @@ public class RegisterActivity extends Activity {
 		marquee.setMarqueeText("Enter your information below and tap \"Purchase\" to proceed.");
 		marquee.startMarquee();
 
-		TextView t2 = (TextView) findViewById(R.id.tvTermsAndPolicies);
+		TextView tvTerms = (TextView) findViewById(R.id.tvTermsAndPolicies);
 
-		t2.setMovementMethod(LinkMovementMethod.getInstance());
+		tvTerms.setMovementMethod(LinkMovementMethod.getInstance());
 
 	}
 

@@ -22,14 +22,12 @@ import android.widget.SimpleAdapter;
 import android.widget.TextView;
 
 import com.quasania.garden.communication.DCLSprinklerTimesService;
-import com.quasania.garden.communication.ScheduleResult;
 import com.quasania.garden.communication.ScheduleResultMonth;
 import com.quasania.garden.communication.ScheduleResultZone;
 import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
 
 import java.util.ArrayList;
@@ -79,7 +77,7 @@ public class Schedule extends Activity {
 	private MarqueeViewSingle marquee;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private Button imgBtnBack;
 	TextView tvScheduleMonthName;
 	TextView tvScheduleValueTimeInDay;
@@ -96,11 +94,11 @@ public class Schedule extends Activity {
 	ImageButton btPrevMonth;
 	Button btScheduleAdjustments;
 	/**
-	 * A position in result and keySet, matched to a calendar month only through message 1.
+	 * A position in result and monthNames, matched to a calendar month only through message 1.
 	 */
 	int currentMonth = 0;
 	// months' list data
-	String[] keySet;
+	String[] monthNames;
 	Iterator<String> monthsIterator;
 
 	private String[] programs = { "A", "B", "C", "D" };
@@ -151,11 +149,11 @@ public class Schedule extends Activity {
 				ShowMessage.getInstance().showMessage(R.string.network_message, Schedule.this);
 				break;
 				case 7:
-				AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler1.setTitle("Sprinkler Times");
-				diaBuiler1.setMessage(R.string.schedule_screen_message_one);
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder1.setTitle("Sprinkler Times");
+				diaBuilder1.setMessage(R.string.schedule_screen_message_one);
+				diaBuilder1.setCancelable(false);
+				diaBuilder1.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -166,21 +164,21 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.show();
+				diaBuilder1.show();
 				break;
 			case 8:
-				AlertDialog.Builder diaBuiler2 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler2.setTitle("Sprinkler Times");
-				diaBuiler2.setMessage(R.string.schedule_screen_message_two);
-				diaBuiler2.setCancelable(false);
-				diaBuiler2.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder2 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder2.setTitle("Sprinkler Times");
+				diaBuilder2.setMessage(R.string.schedule_screen_message_two);
+				diaBuilder2.setCancelable(false);
+				diaBuilder2.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
 							int which) {
 						// Reads the zip of the timer being scheduled, LocationScreen.timerId. A
 						// timer with no numeric zip (a Canadian one) gets no dialog 9.
-						String zipCode=((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
+						String zipCode=UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode();
 						Log.i("Current Zip Code :", "" + zipCode);
 						// Dialog 9 appears only for zips inside IsCaliforniaZipCode's range.
 						if(IsCaliforniaZipCode(zipCode)){
@@ -189,14 +187,14 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler2.show();
+				diaBuilder2.show();
 				break;
 			case 9:
-				AlertDialog.Builder diaBuiler3 = new AlertDialog.Builder(Schedule.this);
-				diaBuiler3.setTitle("Sprinkler Times");
-				diaBuiler3.setMessage(R.string.schedule_screen_message_three);
-				diaBuiler3.setCancelable(false);
-				diaBuiler3.setNeutralButton("Ok",
+				AlertDialog.Builder diaBuilder3 = new AlertDialog.Builder(Schedule.this);
+				diaBuilder3.setTitle("Sprinkler Times");
+				diaBuilder3.setMessage(R.string.schedule_screen_message_three);
+				diaBuilder3.setCancelable(false);
+				diaBuilder3.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 					@Override
 					public void onClick(DialogInterface dialog,
@@ -204,7 +202,7 @@ public class Schedule extends Activity {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler3.show();
+				diaBuilder3.show();
 				break;
 			}
 		}
@@ -215,7 +213,7 @@ public class Schedule extends Activity {
 	
 	private TextView tvHeaderTitle;
 	private TextView tvDays;
-	private TextView tvTemp;
+	private TextView tvPrograms;
 	private TextView tvZone;
 	private TextView tvMinutesBetweenStartTimes;
 	private TextView tvNumberOfDaysPerWeek;
@@ -228,7 +226,7 @@ public class Schedule extends Activity {
 			if (result.get(currentMonth).getProgramCollection().size() > rgPrograms.getCheckedRadioButtonId()) {
 				// Only the name and minutes of each zone are bound to views; the detail that
 				// getData stores is not shown.
-				dataToBeDisplayed = getData(((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getZones());
+				dataToBeDisplayed = getData(result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId()).getZones());
 				// display the data
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
 						R.layout.schedule_list_item, new String[] { ZONE_NAME,
@@ -239,36 +237,36 @@ public class Schedule extends Activity {
 
 				// set the top values
 				tvScheduleValueDaysInWeek.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getWateringDayPerWeek());
+						+ result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId()).getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getMinutesBetweenStartTime());
+						+ result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId()).getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay.setText(""
-						+ ((ScheduleResult) result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId())).getStartTimePerDay());
+						+ result.get(currentMonth).getProgramCollection().get(rgPrograms.getCheckedRadioButtonId()).getStartTimePerDay());
 				// Month names come from the server and are matched case-insensitively to localized
 				// strings. A name outside these twelve leaves the previous label in place.
-				if(keySet[currentMonth].equalsIgnoreCase("January")){
+				if(monthNames[currentMonth].equalsIgnoreCase("January")){
 				tvScheduleMonthName.setText(R.string.january);
-				}else if(keySet[currentMonth].equalsIgnoreCase("February")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("February")){
 					tvScheduleMonthName.setText(R.string.february);
-				}else if(keySet[currentMonth].equalsIgnoreCase("March")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("March")){
 					tvScheduleMonthName.setText(R.string.march);
-				}else if(keySet[currentMonth].equalsIgnoreCase("April")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("April")){
 					tvScheduleMonthName.setText(R.string.april);
-				}else if(keySet[currentMonth].equalsIgnoreCase("May")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("May")){
 					tvScheduleMonthName.setText(R.string.may);
-				}else if(keySet[currentMonth].equalsIgnoreCase("June")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("June")){
 					tvScheduleMonthName.setText(R.string.june);
-				}else if(keySet[currentMonth].equalsIgnoreCase("July")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("July")){
 					tvScheduleMonthName.setText(R.string.july);
-				}else if(keySet[currentMonth].equalsIgnoreCase("August")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("August")){
 					tvScheduleMonthName.setText(R.string.august);
-				}else if(keySet[currentMonth].equalsIgnoreCase("September")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("September")){
 					tvScheduleMonthName.setText(R.string.september);
-				}else if(keySet[currentMonth].equalsIgnoreCase("October")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("October")){
 					tvScheduleMonthName.setText(R.string.october);
-				}else if(keySet[currentMonth].equalsIgnoreCase("November")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("November")){
 					tvScheduleMonthName.setText(R.string.november);
-				}else if(keySet[currentMonth].equalsIgnoreCase("December")){
+				}else if(monthNames[currentMonth].equalsIgnoreCase("December")){
 					tvScheduleMonthName.setText(R.string.december);
 				}
 			} else {
@@ -298,31 +296,31 @@ public class Schedule extends Activity {
 					super.run();
 					try {
 						// Blocking network call, so it has to stay off the main thread. result and
-						// keySet are written here and read later on the main thread through
+						// monthNames are written here and read later on the main thread through
 						// message 1.
 						result = new DCLSprinklerTimesService().GetSchedule(
-								UserInfo.getInstance().getTokenId(), ((TimerInfo) UserInfo
-								.getInstance().getArrTimerInfo().get(LocationScreen.timerId))
+								UserInfo.getInstance().getTokenId(), UserInfo
+								.getInstance().getArrTimerInfo().get(LocationScreen.timerId)
 								.getTimerId(), null);
 						// initialize the months list
 						if (result != null) {
-							// keySet is rebuilt only when a result arrives, so a null result keeps
-							// the previous month list. For example, 12 months give keySet[0] to
-							// keySet[11] in server order.
-							keySet = new String[result.size()];
+							// monthNames is rebuilt only when a result arrives, so a null result keeps
+							// the previous month list. For example, 12 months give monthNames[0] to
+							// monthNames[11] in server order.
+							monthNames = new String[result.size()];
 							int i = 0;
-							for (ScheduleResultMonth model : result) {
-								keySet[i] = model.getMonthName();
+							for (ScheduleResultMonth month : result) {
+								monthNames[i] = month.getMonthName();
 								System.out.println("Keyset = "
-										+ keySet[i] + " i = " + i);
+										+ monthNames[i] + " i = " + i);
 								i++;
 							}
 						}
 						// The first and last names set where the next and previous buttons wrap
 						// around.
-						if (keySet != null && keySet.length > 0) {
-							firstMonth = keySet[0];
-							lastMonth = keySet[keySet.length - 1];
+						if (monthNames != null && monthNames.length > 0) {
+							firstMonth = monthNames[0];
+							lastMonth = monthNames[monthNames.length - 1];
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
@@ -392,7 +390,7 @@ public class Schedule extends Activity {
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
 		
 		tvDays = (TextView) findViewById(R.id.tvDays);
-		tvTemp = (TextView) findViewById(R.id.tvTemp);
+		tvPrograms = (TextView) findViewById(R.id.tvTemp);
 		tvMinutesBetweenStartTimes = (TextView) findViewById(R.id.tvMinutesBetweenStartTimes);
 		tvNumberOfDaysPerWeek = (TextView) findViewById(R.id.tvNumberOfDaysPerWeek);
 		tvNumberOfStartTimesPerDay = (TextView) findViewById(R.id.tvNumberOfStartTimesPerDay);
@@ -402,8 +400,8 @@ public class Schedule extends Activity {
 		this.marquee.setMarqueeText(R.string.marqueeTextScheduleScreen);
 		this.marquee.startMarquee(); // start marquuee
 		
-		this.imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		this.imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -476,7 +474,7 @@ public class Schedule extends Activity {
 					if (!selectedMonth.equalsIgnoreCase(firstMonth)) {
 						currentMonth--;
 					} else {
-						currentMonth =  keySet.length - 1;
+						currentMonth =  monthNames.length - 1;
 					}
 					System.out.println("selectedMonth = " + selectedMonth
 							+ " first month = " + firstMonth);
@@ -502,7 +500,7 @@ public class Schedule extends Activity {
 		rbD.setId(D_CHECKED);
 		// For example, progCount 2 hides children 2 and 3 (C and D), while 4 or more hides
 		// nothing. This relies on the group's children being in A to D order.
-		progCount = ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfPrograms();
+		progCount = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfPrograms();
 		if (progCount < 4) {
 			// hide the radio buttons of programs the timer doesn't have
 			for (int i = progCount; i <= 3; i++) {
@@ -572,14 +570,14 @@ public class Schedule extends Activity {
 		List<Map<String, String>> data = new ArrayList<Map<String, String>>();
 		if (zonesList != null) {
 			for (ScheduleResultZone zone : zonesList) {
-				Map<String, String> temp = new HashMap<String, String>();
-				temp.put(ZONE_NAME, zone.getZoneName());
-				temp.put(ZONE_DETAIL, zone.getZoneDetail());
-				temp.put(ZONE_COUNT, zone.getZoneMinutes());
-				if (temp.get(ZONE_COUNT) == null) {
-					temp.put(ZONE_COUNT, "0");
+				Map<String, String> row = new HashMap<String, String>();
+				row.put(ZONE_NAME, zone.getZoneName());
+				row.put(ZONE_DETAIL, zone.getZoneDetail());
+				row.put(ZONE_COUNT, zone.getZoneMinutes());
+				if (row.get(ZONE_COUNT) == null) {
+					row.put(ZONE_COUNT, "0");
 				}
-				data.add(temp);
+				data.add(row);
 			}
 
 			return data;
@@ -588,9 +586,9 @@ public class Schedule extends Activity {
 	}
 
 	public void changeMonth() {
-		// An index outside keySet is ignored, leaving selectedMonth and the screen unchanged.
-		if (currentMonth >= 0 && currentMonth <= keySet.length - 1) {
-			selectedMonth = keySet[currentMonth];
+		// An index outside monthNames is ignored, leaving selectedMonth and the screen unchanged.
+		if (currentMonth >= 0 && currentMonth <= monthNames.length - 1) {
+			selectedMonth = monthNames[currentMonth];
 			updateUI();
 		}
 
@@ -611,11 +609,11 @@ public class Schedule extends Activity {
 				.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
         imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-        imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+        imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvDays.setText(R.string.minutes_per_start_time);
 		tvZone.setText(R.string.zone);
-		tvTemp.setText(R.string.programs);
+		tvPrograms.setText(R.string.programs);
 		tvMinutesBetweenStartTimes.setText(R.string.minutes_between_start_times);
 		tvNumberOfDaysPerWeek.setText(R.string.number_of_days_per_week);
 		tvNumberOfStartTimesPerDay.setText(R.string.number_of_start_times_per_day);
@@ -632,7 +630,7 @@ public class Schedule extends Activity {
 		// Returns true only for a whole number from 90001 to 96162 inclusive. Empty, null or
 		// non-numeric input gives false. Leading zeros are dropped, so "09001" becomes 9001 and
 		// gives false.
-		boolean FLAG = false;
+		boolean isCalifornia = false;
 		int zip;
 		try {
 			zip = Integer.parseInt(zipCode);
@@ -641,8 +639,8 @@ public class Schedule extends Activity {
 		}
 		if (zip >= 90001
 				&& zip <= 96162) {
-			FLAG = true;
+			isCalifornia = true;
 		}
-		return FLAG;
+		return isCalifornia;
 	}
 }

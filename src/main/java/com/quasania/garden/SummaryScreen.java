@@ -17,11 +17,9 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.model.CustomAdapterZone;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
 
 /**
@@ -61,11 +59,11 @@ public class SummaryScreen extends Activity {
 			tvTimerStartTimes, tvTimerZones, tvTimerFeatures, tvHeaderTitle;
 
 	// Buttons for settings and share and feedback screen
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 
 	// Relative layouts for top of the screen that contains the name of the timer
 	// and the bottom area that contains the timer features
-	private RelativeLayout rlTimer, rlTimerFeatures, summery_header;
+	private RelativeLayout rlTimer, rlTimerFeatures, summaryHeader;
 
 	@Override
 	protected void onDestroy() {
@@ -113,7 +111,7 @@ public class SummaryScreen extends Activity {
 		lInflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		// Inflated without a parent because it becomes the list header rather than part of the
 		// activity layout.
-		summery_header = (RelativeLayout) lInflater.inflate(R.layout.summery_header, null);
+		summaryHeader = (RelativeLayout) lInflater.inflate(R.layout.summery_header, null);
 
 		// Back and calculate schedule buttons
 		imgBtnBack = (Button) findViewById(R.id.imgBtnHeaderLeft);
@@ -123,7 +121,7 @@ public class SummaryScreen extends Activity {
 		lvZones = (ListView) findViewById(R.id.lvZones);
 		// The header is added before setAdapter, which older list views require. It takes position
 		// 0, so the first zone is at position 1.
-		lvZones.addHeaderView(summery_header);
+		lvZones.addHeaderView(summaryHeader);
 
 		// TextViews for timer name, zip code, number of programs, start times
 		// and zones.
@@ -134,11 +132,11 @@ public class SummaryScreen extends Activity {
 		tvTimerZones = (TextView) findViewById(R.id.tvTimerZones);
 		// Looked up in the inflated header, not the activity, because the features text and both
 		// tap areas live in the header.
-		tvTimerFeatures = (TextView) summery_header.findViewById(R.id.tvTimerFeatures);
+		tvTimerFeatures = (TextView) summaryHeader.findViewById(R.id.tvTimerFeatures);
 
 		// Relative layouts
-		rlTimer = (RelativeLayout) summery_header.findViewById(R.id.tempLayout);
-		rlTimerFeatures = (RelativeLayout) summery_header.findViewById(R.id.tempLayout1);
+		rlTimer = (RelativeLayout) summaryHeader.findViewById(R.id.tempLayout);
+		rlTimerFeatures = (RelativeLayout) summaryHeader.findViewById(R.id.tempLayout1);
 
 		// Header title
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
@@ -154,8 +152,8 @@ public class SummaryScreen extends Activity {
 		ZoneInformation.shouldRefresh = true;
 
 		/*************************** to open help and video url *****************************/
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(SummaryScreen.this, HelpAndVideo.class);
@@ -260,22 +258,22 @@ public class SummaryScreen extends Activity {
 		refreshUI();
 		// LocationScreen.timerId must be a valid index into getArrTimerInfo, and into getVecTimers
 		// when country id is 2.
-		tvTimerName.setText(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerName());
+		tvTimerName.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerName());
 
 		// For country id 2 the location line shows state and city from the TimerOE entry instead
 		// of a zip code.
 		if (UserInfo.getInstance().getCountryId() != 2)
 			tvTimerZipCode.setText(getResources().getString(R.string.zip_code_with_space) + " "
-					+ ((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode());
+					+ UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode());
 		else
-			tvTimerZipCode.setText(((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getStateName()
-					+ "," + ((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getCityName());
+			tvTimerZipCode.setText(UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getStateName()
+					+ "," + UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getCityName());
 
-		tvTimerPrograms.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfPrograms()) 
+		tvTimerPrograms.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfPrograms()) 
 				+ " " + getResources().getString(R.string.programs));
-		tvTimerStartTimes.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfStartTimes()) 
+		tvTimerStartTimes.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfStartTimes()) 
 				+ " " + getResources().getString(R.string.start_times));
-		tvTimerZones.setText(String.valueOf(((TimerInfo) UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones())
+		tvTimerZones.setText(String.valueOf(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones())
 				+ " " + getResources().getString(R.string.zones));
 		// Redraws the zone rows so edits made on the zone screens appear on return.
 		adapter.notifyDataSetChanged();
@@ -294,8 +292,8 @@ public class SummaryScreen extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvTimerFeatures.setText(R.string.timer_features);
 		
 	}

@@ -57,7 +57,7 @@ public class TimerScreen extends Activity
 	private Button imgBtnEdit;
 	private Button btnAddTimers;
 	private TextView tvAddTimersHelp;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnSettings;
 	private ImageButton imgBtnShareAndFeedback;
 	private TextView tvHeaderTitle;
@@ -96,12 +96,12 @@ public class TimerScreen extends Activity
 					break;
 				
 				case 2: // timer about to expire
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(TimerScreen.this);						
-					diaBuiler.setTitle("Sprinkler Times");								
-					diaBuiler.setMessage("Your timer is going to expire in "+timerDescription 
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerScreen.this);						
+					diaBuilder.setTitle("Sprinkler Times");								
+					diaBuilder.setMessage("Your timer is going to expire in "+timerDescription 
 							+" days");
-					diaBuiler.setCancelable(false);
-					diaBuiler.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
+					diaBuilder.setCancelable(false);
+					diaBuilder.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
 					{							
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -114,7 +114,7 @@ public class TimerScreen extends Activity
 							}
 					});
 						
-					diaBuiler.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
+					diaBuilder.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
 					{
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -123,15 +123,15 @@ public class TimerScreen extends Activity
 								dialog.dismiss();
 							}
 					});
-					diaBuiler.show();
+					diaBuilder.show();
 					break;
 				
 				case 3: // timer expired
-					AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(TimerScreen.this);						
-					diaBuiler1.setTitle("Sprinkler Times");		
-					diaBuiler1.setMessage("Your timer has expired");
-					diaBuiler1.setCancelable(false);
-					diaBuiler1.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
+					AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(TimerScreen.this);						
+					diaBuilder1.setTitle("Sprinkler Times");		
+					diaBuilder1.setMessage("Your timer has expired");
+					diaBuilder1.setCancelable(false);
+					diaBuilder1.setPositiveButton("Renew Now", new DialogInterface.OnClickListener() 
 					{							
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -144,7 +144,7 @@ public class TimerScreen extends Activity
 							}
 					});
 						
-					diaBuiler1.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
+					diaBuilder1.setNegativeButton("Renew Later", new DialogInterface.OnClickListener() 
 					{
 							@Override
 							public void onClick(DialogInterface dialog, int which) 
@@ -152,7 +152,7 @@ public class TimerScreen extends Activity
 								dialog.dismiss();
 							}
 					});
-					diaBuiler1.show();	
+					diaBuilder1.show();	
 					break;
 					
 				case 4: // upgrading timer
@@ -250,8 +250,8 @@ public class TimerScreen extends Activity
 		marquee.setMarqueeText(R.string.marqueeTextTimerScreen); 
 		marquee.startMarquee();
 		
-		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() 
+		imgBtnHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() 
 		{
 			
 			@Override
@@ -342,8 +342,7 @@ public class TimerScreen extends Activity
 			@Override
 			public void onClick(View v) 
 			{
-				Intent intent = new Intent(TimerScreen.this, EditTimer.class);
-				startActivity(intent);				
+				startActivity(new Intent(TimerScreen.this, EditTimer.class));				
 			}
 		});
 			
@@ -532,8 +531,8 @@ public class TimerScreen extends Activity
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);	
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		btnAddTimers.setText(R.string.add_additional_timer);
 		tvAddTimersHelp.setText(R.string.add_more_timers_help);
 	}
