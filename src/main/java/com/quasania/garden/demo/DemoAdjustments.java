@@ -77,18 +77,18 @@ public class DemoAdjustments extends Activity {
 				ShowMessage.getInstance().showMessage(R.string.value_cant_changed, DemoAdjustments.this);
 				break;
 			case 3:
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(DemoAdjustments.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler.setMessage("There might be some problem in saving your adjustments. Please try again later.");
-				diaBuiler.setCancelable(false);
-				diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(DemoAdjustments.this);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage("There might be some problem in saving your adjustments. Please try again later.");
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 						dialog.dismiss();
 					}
 				});
-				diaBuiler.show();
+				diaBuilder.show();
 				break;
 			}
 		}

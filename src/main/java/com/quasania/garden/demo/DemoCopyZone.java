@@ -125,13 +125,13 @@ public class DemoCopyZone extends Activity {
 				 // Closes any progress dialog still open from ShowMessage before the alert is
 				 // shown.
 				 ShowMessage.getInstance().hidePDialog();
-				 AlertDialog.Builder diaBuiler = new AlertDialog.Builder(DemoCopyZone.this);
-				  diaBuiler.setTitle("Sprinkler Times");
-				  diaBuiler.setMessage("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
+				 AlertDialog.Builder diaBuilder = new AlertDialog.Builder(DemoCopyZone.this);
+				  diaBuilder.setTitle("Sprinkler Times");
+				  diaBuilder.setMessage("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
 							"to multiple like zones in your yard.");
 				  // Back and outside taps do not close the dialog; only the Ok button does.
-				  diaBuiler.setCancelable(false);
-				  diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				  diaBuilder.setCancelable(false);
+				  diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 				
 				   @Override
 				   public void onClick(DialogInterface dialog, int which) {
@@ -139,7 +139,7 @@ public class DemoCopyZone extends Activity {
 				
 				   }
 				  });
-				  diaBuiler.show();
+				  diaBuilder.show();
 			}
 				break;
 				

@@ -292,14 +292,14 @@ public class DemoSchedule extends Activity {
 				
 			case 7:
 				
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						DemoSchedule.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder
 						.setMessage("Please use the Water Adjustment feature at the bottom of this screen to learn how to fine tune your customized schedule.");
-				diaBuiler.setCancelable(false);
+				diaBuilder.setCancelable(false);
 
-				diaBuiler.setNeutralButton("Ok",
+				diaBuilder.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
@@ -311,7 +311,7 @@ public class DemoSchedule extends Activity {
 							}
 						});
 
-				diaBuiler.show();
+				diaBuilder.show();
 				
 				break;
 				

@@ -268,14 +268,14 @@ public class DemoSummaryScreen extends Activity {
 				// Confirm freezing the selections before calculating the schedule
 				case 0:
 				{
-					AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(DemoSummaryScreen.this);
-					diaBuiler1.setTitle("Sprinkler Times");
-					diaBuiler1.setMessage("In this version selections cannot be changed upon tapping Calculate Schedule. Make any necessary changes to your zone before proceeding or tap Purchase to access 32 zones.");
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(DemoSummaryScreen.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage("In this version selections cannot be changed upon tapping Calculate Schedule. Make any necessary changes to your zone before proceeding or tap Purchase to access 32 zones.");
 					// The dialog cannot be dismissed by tapping outside. "Back" has no listener
 					// and only closes it, leaving the values unfrozen.
-					diaBuiler1.setCancelable(false);
-					diaBuiler1.setNegativeButton("Back", null);
-					diaBuiler1.setNeutralButton("Proceed", new DialogInterface.OnClickListener() {
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNegativeButton("Back", null);
+					diaBuilder.setNeutralButton("Proceed", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class DemoSummaryScreen extends Activity {
 
 						}
 					});
-					diaBuiler1.show();
+					diaBuilder.show();
 					break;
 				}
 				case 3:{
