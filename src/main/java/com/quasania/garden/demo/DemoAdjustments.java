@@ -364,7 +364,7 @@ public class DemoAdjustments extends Activity {
 			holder.spAdjustments.setOnTouchListener(new View.OnTouchListener() {
 
 				@Override
-				public boolean onTouch(View arg0, MotionEvent arg1) {
+				public boolean onTouch(View v, MotionEvent event) {
 					// Touching a locked row shows message 2. Returning false leaves the touch
 					// unconsumed.
 					if (position != 0) {

@@ -136,7 +136,7 @@ public class DemoSummaryScreen extends Activity {
 		
 		imgBtnBack.setOnClickListener(new OnClickListener() { //Return the page
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						finish();
 					}
 		});
@@ -145,7 +145,7 @@ public class DemoSummaryScreen extends Activity {
 		rlTimer.setOnClickListener(new OnClickListener() {		//For open the Timer Screen
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(SplashActivity.myPrefs!=null &&  SplashActivity.myPrefs.getString("valuesFreezed", "").equalsIgnoreCase("yes")){ 
 					ShowMessage.getInstance().showPurchaseMessage(DemoSummaryScreen.this);
 				}
@@ -159,7 +159,7 @@ public class DemoSummaryScreen extends Activity {
 		rlTimerFeatures.setOnClickListener(new OnClickListener() {//For open the Timer Features Screen
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(SplashActivity.myPrefs!=null &&  SplashActivity.myPrefs.getString("valuesFreezed", "").equalsIgnoreCase("yes")){ 
 					ShowMessage.getInstance().showPurchaseMessage(DemoSummaryScreen.this);
 				}
@@ -172,7 +172,7 @@ public class DemoSummaryScreen extends Activity {
 		lvZones.setOnItemClickListener(new OnItemClickListener() {  //For select the particular Zone
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 
 				
 				// Once "valuesFreezed" is "yes" (case ignored), every edit path shows the purchase
@@ -184,16 +184,16 @@ public class DemoSummaryScreen extends Activity {
 					// The header view sits at list position 0, so position 1 is the first zone.
 					// Only that zone opens for editing, and later positions show the free-version
 					// notice.
-					if(paramInt ==1) {
-						selectedZoneId = (int) paramAdapterView.getItemIdAtPosition(paramInt);
+					if(position ==1) {
+						selectedZoneId = (int) parent.getItemIdAtPosition(position);
 						// Position is converted to a zero-based zone index as text, so position 1
 						// gives "0".
-						DemoEditZoneInfo.fromZone = ""+(paramInt -1);
+						DemoEditZoneInfo.fromZone = ""+(position -1);
 
 						newIntent = new Intent(DemoSummaryScreen.this, DemoEditZoneInfo.class);
 						newIntent.putExtra("selectedZoneId", selectedZoneId);
 						startActivity(newIntent);
-					} else if(paramInt >1){
+					} else if(position >1){
 						mHandler.sendEmptyMessage(3);
 					}
 				}
@@ -203,7 +203,7 @@ public class DemoSummaryScreen extends Activity {
 		imgBtnCreateSchedule.setOnClickListener(new OnClickListener() { //For show the calculated value in the Demo Screen
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				// Only the first zone of the current timer is checked for completeness.
 				selectedPlantId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(0).getZoneSettings().getPlantTypeId();

@@ -99,7 +99,7 @@ public class DemoTypeScreen extends Activity
 		imgBtnSave.setOnClickListener(new OnClickListener()
 		{
 			@Override
-			public void onClick(View arg0) 
+			public void onClick(View v) 
 			{
 				// screenId is 1 for plant, 2 for soil, 3 for sprinkler and 4 for sun/shade, set in
 				// onCreate from typeName. Any other title leaves it at 0, so Save only closes the

@@ -272,8 +272,8 @@ public class DemoZoneInformation extends Activity {
 		gallery.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos,
+					long id) {
 				transparentPanel.setVisibility(View.GONE);
 				isPanelVisible=false;
 				// Only position 0 changes the zone here. Any other tap only closes the image
