@@ -46,7 +46,7 @@ public class DemoSummaryScreen extends Activity {
 	private ImageButton imgBtnPurchase;
 	private MarqueeViewSingle marquee;
 	
-	private RelativeLayout summery_header;
+	private RelativeLayout summaryHeader;
     LayoutInflater lInflater;
     
     private BroadcastReceiver receiver;
@@ -78,7 +78,7 @@ public class DemoSummaryScreen extends Activity {
 		registerReceiver(receiver, new IntentFilter("logout_action"));
 		
 		lInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		summery_header = (RelativeLayout)lInflater.inflate(R.layout.summery_header, null);
+		summaryHeader = (RelativeLayout)lInflater.inflate(R.layout.summery_header, null);
 		//Buttons
 		imgBtnBack = (ImageButton)findViewById(R.id.imgBtnHeaderLeft);
 		imgBtnCreateSchedule = (ImageButton)findViewById(R.id.imgBtnHeaderRight);
@@ -87,7 +87,7 @@ public class DemoSummaryScreen extends Activity {
 		lvZones = (ListView)findViewById(R.id.lvZones);
 		// The header must be added before setAdapter so that it is counted in list positions on
 		// older platform versions.
-		lvZones.addHeaderView(summery_header);
+		lvZones.addHeaderView(summaryHeader);
 
 		//text View
 		tvTimerName = (TextView)findViewById(R.id.tvTimerName);
@@ -98,8 +98,8 @@ public class DemoSummaryScreen extends Activity {
 		tvTimerZones = (TextView)findViewById(R.id.tvTimerZones);
 		
 		//Relative Layout
-		rlTimer = (RelativeLayout)summery_header.findViewById(R.id.tempLayout);
-		rlTimerFeatures = (RelativeLayout)summery_header.findViewById(R.id.tempLayout1);
+		rlTimer = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout);
+		rlTimerFeatures = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout1);
 		
 		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
 		imgBtHelp.setOnClickListener(
