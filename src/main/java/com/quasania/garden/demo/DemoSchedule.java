@@ -174,7 +174,7 @@ public class DemoSchedule extends Activity {
 					if (!selectedMonth.equalsIgnoreCase(firstMonth)) {
 						currentMonth--;
 					} else {
-						currentMonth = keySet.length - 1;
+						currentMonth = monthNames.length - 1;
 					}
 
 					changeMonth();
@@ -240,7 +240,7 @@ public class DemoSchedule extends Activity {
 
 	int progCount;
 
-	String keySet[];
+	String monthNames[];
 	String firstMonth;
 	String lastMonth;
 	Iterator<String> monthsIterator;
@@ -386,7 +386,7 @@ public class DemoSchedule extends Activity {
 					super.run();
 					try {
 
-						// Runs off the UI thread; result, keySet, firstMonth and lastMonth are
+						// Runs off the UI thread; result, monthNames, firstMonth and lastMonth are
 						// written here and read on the UI thread only after the handler messages
 						// that follow. Every request argument comes from the selected timer and
 						// its zone 0, and a non-numeric zip code makes parseInt throw, which takes
@@ -441,21 +441,21 @@ public class DemoSchedule extends Activity {
 										.get(DemoLocation.timerId))
 										.getNumberOfStartTimes());
 						if (result != null) {
-							// keySet holds month names in the order the service returned them, so
-							// keySet[i] always names result.get(i).
-							keySet=new String[result.size()];
+							// monthNames keeps the months in the order the service returned them, so
+							// monthNames[i] always names result.get(i).
+							monthNames=new String[result.size()];
 							
 							int i=0;
 							for(ScheduleResultMonth month:result){
-								keySet[i]=month.getMonthName();
+								monthNames[i]=month.getMonthName();
 								i++;
 							}
 
 							
-							if(keySet!=null && keySet.length>0){
+							if(monthNames!=null && monthNames.length>0){
 								
-								firstMonth=keySet[0];
-								lastMonth=keySet[keySet.length-1];
+								firstMonth=monthNames[0];
+								lastMonth=monthNames[monthNames.length-1];
 							}
 						}
 
@@ -532,7 +532,7 @@ public class DemoSchedule extends Activity {
 										.getprogramCollection()
 										.get(rgPrograms.getCheckedRadioButtonId()))
 										.getStartTimePerDay());
-				tvScheduleMonthName.setText(keySet[currentMonth]);
+				tvScheduleMonthName.setText(monthNames[currentMonth]);
 			} else 
 
 			{
@@ -550,7 +550,7 @@ public class DemoSchedule extends Activity {
 				tvScheduleValueMinutes.setText("0");
 				tvScheduleValueTimeInDay
 						.setText("0");
-				tvScheduleMonthName.setText(keySet[currentMonth]);
+				tvScheduleMonthName.setText(monthNames[currentMonth]);
 
 			}
 		}
@@ -591,9 +591,9 @@ public class DemoSchedule extends Activity {
 
 	public void changeMonth() {
 
-		// Only indexes inside keySet are applied; anything else leaves the view unchanged.
-		if(currentMonth>=0 && currentMonth<=keySet.length-1){
-			selectedMonth = keySet[currentMonth];
+		// Only indexes inside monthNames are applied; anything else leaves the view unchanged.
+		if(currentMonth>=0 && currentMonth<=monthNames.length-1){
+			selectedMonth = monthNames[currentMonth];
 			updateUI();
 		}
 
