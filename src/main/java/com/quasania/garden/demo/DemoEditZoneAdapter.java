@@ -165,31 +165,29 @@ public class DemoEditZoneAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Draws bmp2 over bmp1 into a new bitmap the size of bmp2. If either one is null, bmp1 is
-	 * returned unchanged.
+	 * Draws overlayBmp over bmp into a new bitmap the size of overlayBmp. If either one is null,
+	 * bmp is returned unchanged.
 	 */
-	private Bitmap overlay(Bitmap bmp1, Bitmap bmp2) {
-		Bitmap bmpMain = bmp1;
-		if (bmp1 != null && bmp2 != null) {
-			Bitmap bmOverlay = Bitmap.createBitmap(bmp2.getWidth(),
-					bmp2.getHeight(), bmp1.getConfig());
+	private Bitmap overlay(Bitmap bmp, Bitmap overlayBmp) {
+		if (bmp != null && overlayBmp != null) {
+			Bitmap bmOverlay = Bitmap.createBitmap(overlayBmp.getWidth(),
+					overlayBmp.getHeight(), bmp.getConfig());
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, new Matrix(), null);
-			canvas.drawBitmap(bmp2, new Matrix(), null);
+			canvas.drawBitmap(bmp, new Matrix(), null);
+			canvas.drawBitmap(overlayBmp, new Matrix(), null);
 			return bmOverlay;
 		}
-		return bmpMain;
+		return bmp;
 	}
 
-	private Bitmap dullBitmap(Bitmap bmp1) {
-		Bitmap bmpMain = bmp1;
-		if (bmp1 != null) {
-			Bitmap bmOverlay = Bitmap.createBitmap(bmp1.getWidth(),
-					bmp1.getHeight(), bmp1.getConfig());
+	private Bitmap dullBitmap(Bitmap bmp) {
+		if (bmp != null) {
+			Bitmap bmOverlay = Bitmap.createBitmap(bmp.getWidth(),
+					bmp.getHeight(), bmp.getConfig());
 			Canvas canvas = new Canvas(bmOverlay);
-			canvas.drawBitmap(bmp1, new Matrix(), rectPaint);
+			canvas.drawBitmap(bmp, new Matrix(), rectPaint);
 			return bmOverlay;
 		}
-		return bmpMain;
+		return bmp;
 	}
 }
