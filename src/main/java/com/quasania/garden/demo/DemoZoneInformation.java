@@ -884,13 +884,13 @@ public class DemoZoneInformation extends Activity {
 		Bitmap bitmap = null;
 		try {
 			// Decode image size
-			BitmapFactory.Options o = new BitmapFactory.Options();
-			o.inJustDecodeBounds = true;
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+			boundsOptions.inJustDecodeBounds = true;
 			if(!file.exists()) {
 				return null;
 			}
 			fis = new FileInputStream(file);
-			BitmapFactory.decodeStream(fis, null, o);
+			BitmapFactory.decodeStream(fis, null, boundsOptions);
 			try {
 				fis.close();
 			} catch (IOException e1) {
@@ -901,7 +901,7 @@ public class DemoZoneInformation extends Activity {
 			final int REQUIRED_SIZE = 70;
 
 			// Find the correct scale value. It should be the power of 2.
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 			int scale = 1;
 			while(true) {
 				if(width_tmp/2 < REQUIRED_SIZE
@@ -913,10 +913,10 @@ public class DemoZoneInformation extends Activity {
 			}
 
 			// Decode with inSampleSize
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
-			o2.inSampleSize = scale;
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+			decodeOptions.inSampleSize = scale;
 			fis = new FileInputStream(file);
-			bitmap = BitmapFactory.decodeStream(fis, null, o2);
+			bitmap = BitmapFactory.decodeStream(fis, null, decodeOptions);
 			if (fis != null) {
 				fis.close();
 			}
