@@ -33,9 +33,7 @@ import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
-import com.quasania.garden.model.demo.DemoZoneInfo;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -208,7 +206,7 @@ public class DemoAdjustments extends Activity {
 								// "+30", the "+" is stripped, and 30 is parsed.
 								for (int i = 0; i < adapter.arrAdjustmentChanges.length; i++) {
 									ZoneAdjustment zoneAdjustment = new ZoneAdjustment();
-									zoneAdjustment.setZoneId(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(i)).getZoneId());
+									zoneAdjustment.setZoneId(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(i).getZoneId());
 									adjustmentValue = adapter.arrAdjustmentChanges[i].split(" ");
 									System.out.println("** "+adjustmentValue[0]);
 									if (adjustmentValue[0].startsWith("+")) {
@@ -220,9 +218,9 @@ public class DemoAdjustments extends Activity {
 								// Only zone 0's value is copied into its settings, matching the
 								// single editable row.
 								adjustment.setZoneAdjustment(arrZoneAdjustments);
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(0)).getZoneSettings().setAdjustment(arrZoneAdjustments.get(0).getAdjustmentValue());
+								DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(0).getZoneSettings().setAdjustment(arrZoneAdjustments.get(0).getAdjustmentValue());
 								if(SplashActivity.myPrefs !=null){
-									SplashActivity.myPrefs.edit().putInt("adjustment", ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(0)).getZoneSettings().getAdjustment()).commit();
+									SplashActivity.myPrefs.edit().putInt("adjustment", DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(0).getZoneSettings().getAdjustment()).commit();
 								}
 								// Tells the schedule screen to reload so it picks up the changed
 								// adjustment.
@@ -260,9 +258,9 @@ public class DemoAdjustments extends Activity {
 			this.arrLstAdjustments = arrLstAdjustments;
 
 			// One slot per zone, preset to "0" so that zones never touched save as a 0 adjustment.
-			arrAdjustmentChanges = new String[((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getNumberOfZones()];
+			arrAdjustmentChanges = new String[DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getNumberOfZones()];
 
-			for (int i = 0; i < ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getNumberOfZones(); i++) {
+			for (int i = 0; i < DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getNumberOfZones(); i++) {
 				arrAdjustmentChanges[i] = "0";
 			}
 			mInflater = LayoutInflater.from(context);
@@ -273,7 +271,7 @@ public class DemoAdjustments extends Activity {
 
 			// The row count is the zone count. arrLstAdjustments only supplies the spinner choices
 			// shared by every row.
-			return ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getNumberOfZones();
+			return DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getNumberOfZones();
 
 		}
 
@@ -315,8 +313,8 @@ public class DemoAdjustments extends Activity {
 				holder = (ViewHolder) convertView.getTag();
 			}
 
-			if (((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null) {
-				holder.tvZoneName.setText(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneTitle());
+			if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneTitle() != null) {
+				holder.tvZoneName.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneTitle());
 			} else {
 				// Untitled zones fall back to a 1-based label, so row 0 shows "Zone 1".
 				holder.tvZoneName.setText("Zone " + (position + 1));
@@ -326,14 +324,14 @@ public class DemoAdjustments extends Activity {
 			programAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
 			holder.spAdjustments.setAdapter(programAdapter);
-			holder.spAdjustments.setPrompt(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneName());
+			holder.spAdjustments.setPrompt(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneName());
 
-			if (((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0) {
+			if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0) {
 
 				// Maps a stored percentage to its list index, with "0 %" at index 10. For example,
 				// 30 gives 10 - 3 = 7 ("+30 %") and -50 gives 15 ("-50 %"). Integer division drops
 				// the remainder, so 25 selects "+20 %".
-				holder.spAdjustments.setSelection(10 - ((((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings()
+				holder.spAdjustments.setSelection(10 - ((DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings()
 						.getAdjustment() / 10)));
 			} else {
 				holder.spAdjustments.setSelection(10);

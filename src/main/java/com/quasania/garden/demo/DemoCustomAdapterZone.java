@@ -11,9 +11,7 @@ import android.widget.TextView;
 
 import com.quasania.garden.R;
 import com.quasania.garden.model.Constants;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
-import com.quasania.garden.model.demo.DemoZoneInfo;
 
 /**
  * Lists the zones of the demo timer at DemoLocation.timerId. It holds no copy of the data and
@@ -41,7 +39,7 @@ public class DemoCustomAdapterZone extends BaseAdapter {
 		// The count comes from getNumberOfZones, not from the zone list size. getView indexes the
 		// zone list by position, so the list must hold at least this many entries or get throws
 		// IndexOutOfBoundsException.
-		return ((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getNumberOfZones();
+		return DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getNumberOfZones();
 	}
 
 	@Override
@@ -93,39 +91,39 @@ public class DemoCustomAdapterZone extends BaseAdapter {
 		// A title equal to "Zone N" (ignoring case, N = position + 1) shows as just "Zone N". Any
 		// other title is appended, e.g. position 2 with "Front Lawn" gives "Zone 3 : Front Lawn". No
 		// title shows "Zone N" too.
-		if(((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null){
-			if (!((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-						get(position)).getZoneTitle().equalsIgnoreCase("Zone " + (position + 1)))
-					holder.tvZoneName.setText("Zone " + (position + 1) + " : "+ ((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-							get(position)).getZoneTitle());
+		if(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneTitle() != null){
+			if (!DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+						get(position).getZoneTitle().equalsIgnoreCase("Zone " + (position + 1)))
+					holder.tvZoneName.setText("Zone " + (position + 1) + " : "+ DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+							get(position).getZoneTitle());
 				else
 					holder.tvZoneName.setText("Zone " + (position + 1));
 		} else
 			holder.tvZoneName.setText("Zone " + (position + 1));
 		// Adjustment is shown as a signed percent: 10 gives "+10 %", -5 gives "-5 %" because the
 		// number carries its own minus sign, and 0 gives empty text.
-		if (((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0)
-			if (((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() > 0)
-				holder.tvAdjustments.setText("+" + ((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() +" %");
-			else holder.tvAdjustments.setText(((DemoZoneInfo)((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() +" %");
+		if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0)
+			if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() > 0)
+				holder.tvAdjustments.setText("+" + DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() +" %");
+			else holder.tvAdjustments.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() +" %");
 		else holder.tvAdjustments.setText("");
 		
-		System.out.println("Value = "+ ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-				get(position)).getZoneSettings().getPlantTypeId());
+		System.out.println("Value = "+ DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+				get(position).getZoneSettings().getPlantTypeId());
 		
 		// These four fields hold values for the row being built only. Each getView call overwrites
 		// them.
-		selectedPlantId = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-				get(position)).getZoneSettings().getPlantTypeId();
+		selectedPlantId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+				get(position).getZoneSettings().getPlantTypeId();
 		
-		selectedSoilId = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-				get(position)).getZoneSettings().getSoilTypeId();
+		selectedSoilId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+				get(position).getZoneSettings().getSoilTypeId();
 		
-		selectedSprinklerId = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-				get(position)).getZoneSettings().getSprinklerTypeId();
+		selectedSprinklerId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+				get(position).getZoneSettings().getSprinklerTypeId();
 		
-		selectedSunShadeId = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().
-				get(position)).getZoneSettings().getSunShadeTypeId();
+		selectedSunShadeId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().
+				get(position).getZoneSettings().getSunShadeTypeId();
 		
 		// Id 0 means nothing is selected, so the section is hidden. A nonzero id must appear in
 		// Constants.PLANT_SEQUENCE. Its position there indexes both the name and image arrays, so

@@ -17,12 +17,10 @@ import android.widget.ImageButton;
 
 import com.quasania.garden.R;
 import com.quasania.garden.RegisterActivity;
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.model.GetLocationActivity;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
 
 /**
@@ -135,8 +133,8 @@ public class DemoEditLocation extends Activity {
 				// and is stored with its trailing space.
 				if (zipCode != null  &&  newZipCode != null && !zipCode
 						.equalsIgnoreCase(newZipCode) && newZipCode.trim().length() > 0 && newZipCode.trim().length() <= 5) {	
-					((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).setTimerZipCode(newZipCode);
-					((TimerOE)DemoUserInfo.getInstance().getVecTimers().get(DemoLocation.timerId)).setLocation(newZipCode);
+					DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).setTimerZipCode(newZipCode);
+					DemoUserInfo.getInstance().getVecTimers().get(DemoLocation.timerId).setLocation(newZipCode);
 					// Static flag, set only when a changed zip code is actually stored.
 					DemoLocation.shouldRefresh = true;
 					finish();
@@ -155,7 +153,7 @@ public class DemoEditLocation extends Activity {
 					finish();
 				}
 				
-				System.out.println("Changed value = "+((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode());
+				System.out.println("Changed value = "+DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getTimerZipCode());
 				
 			}
 		});
@@ -165,8 +163,8 @@ public class DemoEditLocation extends Activity {
 	protected void onResume() {
 		// zipCode is reloaded from the selected timer on every resume. Null becomes "", so the
 		// save checks always compare against a string.
-		if (((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode() != null) {
-			zipCode = ((DemoTimerInfo)DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)).getTimerZipCode();
+		if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getTimerZipCode() != null) {
+			zipCode = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getTimerZipCode();
 			etZipCode.setText(zipCode);
 		}
 		if(zipCode == null)

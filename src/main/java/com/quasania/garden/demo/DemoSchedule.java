@@ -25,16 +25,13 @@ import android.widget.TextView;
 import com.quasania.garden.R;
 import com.quasania.garden.RegisterActivity;
 import com.quasania.garden.communication.DCLSprinklerTimesService;
-import com.quasania.garden.communication.ScheduleResult;
 import com.quasania.garden.communication.ScheduleResultMonth;
 import com.quasania.garden.communication.ScheduleResultZone;
 import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
-import com.quasania.garden.model.demo.DemoZoneInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -204,9 +201,9 @@ public class DemoSchedule extends Activity {
 		rbD = (RadioButton) findViewById(R.id.rbD);
 		rbD.setId(D_CHECKED);
 
-		progCount = ((DemoTimerInfo) DemoUserInfo
+		progCount = DemoUserInfo
 				.getInstance().getArrTimerInfo()
-				.get(DemoLocation.timerId))
+				.get(DemoLocation.timerId)
 				.getNumberOfPrograms();
 		// Hides the buttons for programs the timer lacks; with progCount 2, the loop hides
 		// children 2 and 3, leaving only A and B.
@@ -368,11 +365,11 @@ public class DemoSchedule extends Activity {
 			
 			System.out
 					.println("New value of adjustment = "
-							+ ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+							+ DemoUserInfo
 									.getInstance()
 									.getArrTimerInfo()
-									.get(DemoLocation.timerId))
-									.getArrZoneInfo().get(0))
+									.get(DemoLocation.timerId)
+									.getArrZoneInfo().get(0)
 									.getZoneSettings().getAdjustment());
 
 			
@@ -395,50 +392,50 @@ public class DemoSchedule extends Activity {
 								DemoUserInfo
 										.getInstance()
 										.getTokenId(),
-								Integer.parseInt(((DemoTimerInfo) DemoUserInfo
+								Integer.parseInt(DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getTimerZipCode()),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getPlantTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSoilTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSunShadeTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSprinklerTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getAdjustment(),
-								((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getNumberOfPrograms(),
-								((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getNumberOfStartTimes());
 						if (result != null) {
 							// monthNames keeps the months in the order the service returned them, so
@@ -501,11 +498,11 @@ public class DemoSchedule extends Activity {
 					.getCheckedRadioButtonId()) 
 
 			{
-				dataToBeDisplayed = getData(((ScheduleResult) result
+				dataToBeDisplayed = getData(result
 						.get(currentMonth)
 						
 						.getprogramCollection()
-						.get(rgPrograms.getCheckedRadioButtonId())).getZones());
+						.get(rgPrograms.getCheckedRadioButtonId()).getZones());
 
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
 						R.layout.schedule_list_item, new String[] {
@@ -516,21 +513,21 @@ public class DemoSchedule extends Activity {
 				lvProgramsZones.setAdapter(adapter);
 
 				tvScheduleValueDaysInWeek.setText(""
-						+ ((ScheduleResult) result.get(currentMonth)
+						+ result.get(currentMonth)
 								.getprogramCollection()
-								.get(rgPrograms.getCheckedRadioButtonId()))
+								.get(rgPrograms.getCheckedRadioButtonId())
 								.getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
-						+ ((ScheduleResult) result.get(currentMonth)
+						+ result.get(currentMonth)
 								.
 								getprogramCollection()
-								.get(rgPrograms.getCheckedRadioButtonId()))
+								.get(rgPrograms.getCheckedRadioButtonId())
 								.getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay
 						.setText(""
-								+ ((ScheduleResult) result.get(currentMonth)
+								+ result.get(currentMonth)
 										.getprogramCollection()
-										.get(rgPrograms.getCheckedRadioButtonId()))
+										.get(rgPrograms.getCheckedRadioButtonId())
 										.getStartTimePerDay());
 				tvScheduleMonthName.setText(monthNames[currentMonth]);
 			} else 

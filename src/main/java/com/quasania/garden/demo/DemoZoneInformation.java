@@ -35,7 +35,6 @@ import android.widget.TextView;
 import com.quasania.garden.R;
 import com.quasania.garden.RegisterActivity;
 import com.quasania.garden.SplashActivity;
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.communication.ZoneOE;
 import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.loaders.GardenImageLoader;
@@ -45,7 +44,6 @@ import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
 import com.quasania.garden.model.TransparentPanel;
 import com.quasania.garden.model.demo.DemoCopyZoneGalleryAdapter;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
 import com.quasania.garden.model.demo.DemoZoneInfo;
 
@@ -181,9 +179,9 @@ public class DemoZoneInformation extends Activity {
 		DemoUserInfo userInfo = DemoUserInfo.getInstance();
 		// A new Vector copies only the references, so setters called on zones.get(i) change the
 		// timer's own ZoneOE objects.
-		zones = new Vector<ZoneOE>(((TimerOE)userInfo.getVecTimers().get(DemoLocation.timerId)).getZones());
-		arrZones = new ArrayList<DemoZoneInfo>(((DemoTimerInfo)DemoUserInfo
-				.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
+		zones = new Vector<ZoneOE>(userInfo.getVecTimers().get(DemoLocation.timerId).getZones());
+		arrZones = new ArrayList<DemoZoneInfo>(DemoUserInfo
+				.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
 				.getArrZoneInfo());
 
 		if (zones == null) {
@@ -223,17 +221,17 @@ public class DemoZoneInformation extends Activity {
 		zoneSelected = zoneId;
 
 		// A zone title, when set, is shown in place of the zone name.
-		if((((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-				.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-		.getArrZoneInfo().get(zoneId))).getZoneTitle() == null) {
+		if(DemoUserInfo
+				.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+		.getArrZoneInfo().get(zoneId).getZoneTitle() == null) {
 	
 			tvZoneName
-			.setText((((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(zoneId))).getZoneName());
+			.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneName());
 		}else {
 			tvZoneName
-			.setText(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneTitle());
+			.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneTitle());
 		}
 		imgBtnPurchase = (ImageButton) findViewById(R.id.imgBtnPurchase);
 		imgBtnPurchase.setOnClickListener(new OnClickListener() {
@@ -287,17 +285,17 @@ public class DemoZoneInformation extends Activity {
 						// The zone index comes from the adapter's item id, not from the position.
 						zoneId = (int) parent.getItemIdAtPosition(pos);
 						System.out.println("@@" +  parent.getItemIdAtPosition(pos));
-						if(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-								.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-						.getArrZoneInfo().get(zoneId)).getZoneTitle() == null) {					
+						if(DemoUserInfo
+								.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+						.getArrZoneInfo().get(zoneId).getZoneTitle() == null) {					
 														
-							tvZoneName.setText((((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-									.getArrZoneInfo().get(zoneId))).getZoneName());
+							tvZoneName.setText(DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+									.getArrZoneInfo().get(zoneId).getZoneName());
 						}else{
-							tvZoneName.setText(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-									.getArrZoneInfo().get(zoneId)).getZoneTitle());
+							tvZoneName.setText(DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+									.getArrZoneInfo().get(zoneId).getZoneTitle());
 						}
 						updateButtonTexts();
 
@@ -409,9 +407,9 @@ public class DemoZoneInformation extends Activity {
 					DemoZoneInformation.this.newIntent = new Intent(DemoZoneInformation.this,
 							DemoTypeScreen.class);
 					DemoZoneInformation.this.newIntent.putExtra("zoneName",
-							((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-							.getArrZoneInfo().get(zoneId)).getZoneName());
+							DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+							.getArrZoneInfo().get(zoneId).getZoneName());
 					DemoZoneInformation.this.newIntent.putExtra("zoneId", zoneId);
 					DemoZoneInformation.this.newIntent.putExtra("typeName", "Plant Type");
 					startActivityForResult(DemoZoneInformation.this.newIntent, REQUEST_PLANT_TYPE);
@@ -430,9 +428,9 @@ public class DemoZoneInformation extends Activity {
 					DemoZoneInformation.this.newIntent = new Intent(DemoZoneInformation.this,
 							DemoTypeScreen.class);
 					DemoZoneInformation.this.newIntent.putExtra("zoneName",
-							((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-							.getArrZoneInfo().get(zoneId)).getZoneName());
+							DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+							.getArrZoneInfo().get(zoneId).getZoneName());
 					DemoZoneInformation.this.newIntent.putExtra("zoneId", zoneId);
 					DemoZoneInformation.this.newIntent.putExtra("typeName", "Soil Type");
 					startActivityForResult(DemoZoneInformation.this.newIntent, REQUEST_SOIL_TYPE);
@@ -451,9 +449,9 @@ public class DemoZoneInformation extends Activity {
 					DemoZoneInformation.this.newIntent = new Intent(DemoZoneInformation.this,
 							DemoTypeScreen.class);
 					DemoZoneInformation.this.newIntent.putExtra("zoneName",
-							((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-							.getArrZoneInfo().get(zoneId)).getZoneName());
+							DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+							.getArrZoneInfo().get(zoneId).getZoneName());
 					DemoZoneInformation.this.newIntent.putExtra("zoneId", zoneId);
 					DemoZoneInformation.this.newIntent.putExtra("typeName", "Sprinkler Type");
 					startActivityForResult(DemoZoneInformation.this.newIntent, REQUEST_SPRINKLER_TYPE);
@@ -472,9 +470,9 @@ public class DemoZoneInformation extends Activity {
 					DemoZoneInformation.this.newIntent = new Intent(DemoZoneInformation.this,
 							DemoTypeScreen.class);
 					DemoZoneInformation.this.newIntent.putExtra("zoneName",
-							((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-							.getArrZoneInfo().get(zoneId)).getZoneName());
+							DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+							.getArrZoneInfo().get(zoneId).getZoneName());
 					DemoZoneInformation.this.newIntent.putExtra("zoneId", zoneId);
 					DemoZoneInformation.this.newIntent.putExtra("typeName", "Sun/Shade Type");
 					startActivityForResult(DemoZoneInformation.this.newIntent, REQUEST_SUN_SHADE_TYPE);
@@ -519,17 +517,17 @@ public class DemoZoneInformation extends Activity {
 										if (newName.trim().length() == 0) {
 											tvZoneName.setText("Zone "
 													+ (zoneId + 1));
-											((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+											DemoUserInfo
 													.getInstance()
-													.getArrTimerInfo().get(DemoLocation.timerId))
-													.getArrZoneInfo().get(zoneId))
+													.getArrTimerInfo().get(DemoLocation.timerId)
+													.getArrZoneInfo().get(zoneId)
 													.setZoneTitle("Zone "
 															+ (zoneId + 1));
 										} else {
-											((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+											DemoUserInfo
 													.getInstance()
-													.getArrTimerInfo().get(DemoLocation.timerId))
-													.getArrZoneInfo().get(zoneId))
+													.getArrTimerInfo().get(DemoLocation.timerId)
+													.getArrZoneInfo().get(zoneId)
 													.setZoneTitle(newName.trim().toString());
 											tvZoneName.setText(newName);
 										}
@@ -583,9 +581,9 @@ public class DemoZoneInformation extends Activity {
 							zones.get(zoneId).setZoneImage(base64EncodedImage);
 							Message msg=new Message();
 							ZoneImage zoneImage= new ZoneImage();
-							zoneImage.url=(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-									.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-							.getArrZoneInfo().get(zoneId))).getZoneImageUrl();
+							zoneImage.url=DemoUserInfo
+									.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+							.getArrZoneInfo().get(zoneId).getZoneImageUrl();
 							// The gallery gets a 100x100 thumbnail, keyed by the zone's image URL.
 							zoneImage.bmp=Bitmap.createScaledBitmap(yourSelectedImage, 100, 100, true);	
 							msg.obj=zoneImage;
@@ -612,9 +610,9 @@ public class DemoZoneInformation extends Activity {
 					zones.get(zoneId).setZoneImage(base64EncodedImage);
 					Message msg=new Message();
 					ZoneImage zoneImage= new ZoneImage();
-					zoneImage.url=(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-							.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(zoneId))).getZoneImageUrl();				
+					zoneImage.url=DemoUserInfo
+							.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneImageUrl();				
 					zoneImage.bmp=Bitmap.createScaledBitmap(yourSelectedImage, 100, 100, true);				
 					msg.obj=zoneImage;
 					msg.what=0;
@@ -740,33 +738,33 @@ public class DemoZoneInformation extends Activity {
 	private ArrayList<String> getUrls() {
 		urls = new ArrayList<String>();
 		zoneNames = new ArrayList<String>();
-		for (int i = 0; i < ((DemoTimerInfo) DemoUserInfo.getInstance()
-				.getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().size(); i++) {
-			String image = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-					.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(i)).getZoneImage();
-			String url = ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-					.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(i)).getZoneImageUrl();
+		for (int i = 0; i < DemoUserInfo.getInstance()
+				.getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().size(); i++) {
+			String image = DemoUserInfo
+					.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(i).getZoneImage();
+			String url = DemoUserInfo
+					.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(i).getZoneImageUrl();
 			
 			if(image != null && url == null){
 				url = image;
-				((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-						.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-						.getArrZoneInfo().get(i)).setZoneImageUrl(image);
+				DemoUserInfo
+						.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+						.getArrZoneInfo().get(i).setZoneImageUrl(image);
 			}
 			if (url == null) {
 				url = "Zone " + (i+1);
 				CopyZoneAdapter.bitmapCache.put(url, null);
-				((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-						.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-						.getArrZoneInfo().get(i)).setZoneImageUrl(url);
+				DemoUserInfo
+						.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+						.getArrZoneInfo().get(i).setZoneImageUrl(url);
 			}
 			urls.add(url);
 			zoneNames.add("Zone " + (i + 1));
-			((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-					.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(i)).setZoneName("Zone " + (i + 1));
+			DemoUserInfo
+					.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(i).setZoneName("Zone " + (i + 1));
 		}
 		return urls;
 
@@ -848,21 +846,21 @@ public class DemoZoneInformation extends Activity {
 		zoneId = 0;
 		zoneSelected = zoneId;
 
-		if(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
-				.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-		.getArrZoneInfo().get(zoneId)).getZoneTitle() == null) {
+		if(DemoUserInfo
+				.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+		.getArrZoneInfo().get(zoneId).getZoneTitle() == null) {
 			
-			((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance()
-					.getArrTimerInfo().get(DemoLocation.timerId)).getArrZoneInfo().get(zoneId))
+			DemoUserInfo.getInstance()
+					.getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(zoneId)
 			.setZoneName("Zone " + (zoneId + 1));
 			
 			tvZoneName
-			.setText((((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(zoneId))).getZoneName());
+			.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneName());
 		}else{
 			tvZoneName
-			.setText(((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId))
-					.getArrZoneInfo().get(zoneId)).getZoneTitle());
+			.setText(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId)
+					.getArrZoneInfo().get(zoneId).getZoneTitle());
 		}
 
 		
