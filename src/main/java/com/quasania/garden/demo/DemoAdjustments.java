@@ -51,7 +51,7 @@ public class DemoAdjustments extends Activity {
 	private DemoCustomAdapterAdjustments adapter;
 	private BroadcastReceiver receiver;
 	private ArrayList<String> arrLstAdjustments;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private String videoUrl;
 
 	private MarqueeViewSingle marquee;
@@ -172,8 +172,8 @@ public class DemoAdjustments extends Activity {
 				}
 			});
 				
-			imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-			imgBtHelp.setOnClickListener(new View.OnClickListener() {
+			imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+			imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 				@Override
 				public void onClick(View v) {

@@ -31,7 +31,6 @@ public class DemoCopyZone extends Activity {
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnPurchase;
 	private ImageButton imgBtnHelp;
-	private ImageButton imgBtHelp;
 	private BroadcastReceiver receiver;
 	
 	@Override
@@ -65,8 +64,8 @@ public class DemoCopyZone extends Activity {
 		// onCreate has returned and the content view is attached.
 		mHandler.sendEmptyMessage(0);
 		
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

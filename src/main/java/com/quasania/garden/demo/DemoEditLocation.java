@@ -37,7 +37,7 @@ public class DemoEditLocation extends Activity {
 	private MarqueeViewSingle marquee;
 	private String newZipCode;
 	private ImageButton imgBtnPurchase;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private BroadcastReceiver receiver;
 	
 	@Override
@@ -82,8 +82,8 @@ public class DemoEditLocation extends Activity {
 				
 			}
 		});
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

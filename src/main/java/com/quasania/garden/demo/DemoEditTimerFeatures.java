@@ -57,7 +57,7 @@ public class DemoEditTimerFeatures extends Activity {
 	private BroadcastReceiver receiver;
 
 	private MarqueeViewSingle marquee;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnPurchase;
 
 	/**
@@ -167,8 +167,8 @@ public class DemoEditTimerFeatures extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText1("Free Version includes one fully functional zone for your use. Access to 32 zones available in the Premium Version. Tap \"Save\" to proceed.");
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

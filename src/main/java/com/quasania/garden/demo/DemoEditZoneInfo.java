@@ -44,7 +44,7 @@ public class DemoEditZoneInfo extends Activity {
 	private Button btnSunShadeType;
 	private TextView tvZoneName;
 	private Gallery gallery;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnPurchase;
 	private MarqueeViewSingle marquee;
 	private BroadcastReceiver receiver;
@@ -99,8 +99,8 @@ public class DemoEditZoneInfo extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText2(R.string.marqueeTextEditZoneInfoScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(DemoEditZoneInfo.this, HelpAndVideo.class);

@@ -33,7 +33,7 @@ public class DemoLocation extends Activity
 	private Button btnCurrentLocation;
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnNext;
-	private ImageButton imgBtnPurchase,imgBtHelp;
+	private ImageButton imgBtnPurchase,imgBtnHelp;
 	private String newZipCode=null;  
 	private ProgressDialog pDialog;
 	private MarqueeViewSingle marquee;
@@ -78,8 +78,8 @@ public class DemoLocation extends Activity
 				startActivity(new Intent(DemoLocation.this, RegisterActivity.class));
 			}
 		});
-		imgBtHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent helpIntent=new Intent(DemoLocation.this,HelpAndVideo.class);
 				helpIntent.putExtra("videoUrl", "http://www.youtube.com/watch?v=gW6RF5QXSVY");

@@ -74,7 +74,7 @@ public class DemoSchedule extends Activity {
 	TextView tvScheduleValueDaysInWeek;
 	TextView tvScheduleValueMinutes;
 	TextView tvScheduleValueTimeInDay;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnPurchase;
 	private MarqueeViewSingle marquee;
@@ -119,8 +119,8 @@ public class DemoSchedule extends Activity {
 						RegisterActivity.class));
 			}
 		});
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

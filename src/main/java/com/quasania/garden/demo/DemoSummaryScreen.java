@@ -33,7 +33,7 @@ import com.quasania.garden.model.demo.DemoZoneInfo;
 public class DemoSummaryScreen extends Activity {
 
 	private ImageButton imgBtnCreateSchedule;
-	private ImageButton imgBtnBack,imgBtHelp;
+	private ImageButton imgBtnBack,imgBtnHelp;
 	private ListView lvZones;
 
 	private TextView tvTimerName,tvTimerZipCode,tvTimerPrograms,tvTimerStartTimes,tvTimerZones;
@@ -101,8 +101,8 @@ public class DemoSummaryScreen extends Activity {
 		rlTimer = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout);
 		rlTimerFeatures = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout1);
 		
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

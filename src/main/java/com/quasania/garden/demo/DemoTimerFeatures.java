@@ -32,7 +32,7 @@ import java.util.ArrayList;
 public class DemoTimerFeatures extends Activity {
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnNext;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnPurchase;
 	private Spinner spPrograms; // spinner for selecting Programs
 	private Spinner spStartTimes; // spinner for selecting Start Times
@@ -142,8 +142,8 @@ public class DemoTimerFeatures extends Activity {
 		marquee.setText1("Free Version includes one fully functional zone for your use. Access to 32 zones available in the Premium Version. Tap \"Next\" to proceed.");
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 
 			@Override
 			public void onClick(View v) {

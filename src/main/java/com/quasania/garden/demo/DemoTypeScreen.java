@@ -27,7 +27,7 @@ public class DemoTypeScreen extends Activity
 {
 	private ImageButton imgBtnCancel, imgBtnSave, imgBtnPurchase;
 	private TextView tvTitle, tvZoneName;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ListView lvTypes;
 	private CustomAdapterType adapter;
 	private String typeName, zoneName;
@@ -204,8 +204,8 @@ public class DemoTypeScreen extends Activity
 		
 		tvTitle.setText(typeName);
 		tvZoneName.setText(zoneName);
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener()
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener()
 		{
 			@Override
 			public void onClick(View v) 

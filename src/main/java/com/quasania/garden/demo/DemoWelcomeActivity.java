@@ -58,7 +58,7 @@ public class DemoWelcomeActivity extends Activity {
 	private ArrayList<DemoZoneInfo> arrZoneInfo=new ArrayList<DemoZoneInfo>();
 	private ZoneOE zoneOE;
 	private TimerOE timerOE;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	/**
 	 * Each type array is parallel to its images and description arrays. Index 0 is the "Select
 	 * >" placeholder with image 0, so real choices start at 1, which matches the default id of 1
@@ -130,8 +130,8 @@ public class DemoWelcomeActivity extends Activity {
 		
 		marquee.startMarquee();
 		
-		imgBtHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {

@@ -101,7 +101,7 @@ public class DemoZoneInformation extends Activity {
 
 	private Animation animShow, animHide;
 	private Intent newIntent;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private int plantId;
 	private int soilId;
 	private int sprinklerId;
@@ -248,8 +248,8 @@ public class DemoZoneInformation extends Activity {
 		marquee.startMarquee();
 		// Needs tvZoneName and gallery to be looked up first, since it writes to both.
 		refreshData();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
 
