@@ -246,7 +246,7 @@ public class DemoAdjustments extends Activity {
 		private LayoutInflater mInflater;
 		private Context context;
 		private ArrayList<String> arrLstAdjustments;
-		private ArrayAdapter<String> programAdapter;
+		private ArrayAdapter<String> adjustmentAdapter;
 		public String[] arrAdjustmentChanges;
 
 		public DemoCustomAdapterAdjustments(Context context) {
@@ -320,10 +320,10 @@ public class DemoAdjustments extends Activity {
 				holder.tvZoneName.setText("Zone " + (position + 1));
 			}
 
-			programAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, arrLstAdjustments);
-			programAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			adjustmentAdapter = new ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, arrLstAdjustments);
+			adjustmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 
-			holder.spAdjustments.setAdapter(programAdapter);
+			holder.spAdjustments.setAdapter(adjustmentAdapter);
 			holder.spAdjustments.setPrompt(DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneName());
 
 			if (DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0) {
