@@ -213,7 +213,7 @@ public class DemoSchedule extends Activity {
 			}
 		}
 		// Id 0 is rbA after the renumbering above, so program A starts selected.
-		rgPrograms.check(0);
+		rgPrograms.check(A_CHECKED);
 
 		rgPrograms
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
