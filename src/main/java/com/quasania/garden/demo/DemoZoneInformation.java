@@ -348,7 +348,7 @@ public class DemoZoneInformation extends Activity {
 			public void onClick(View v) {
 				// "Zone 1" is the placeholder key getUrls gives the first zone when it has no
 				// image.
-				DemoCopyZoneGalleryAdapter.bitmapCache.remove(("Zone 1"));
+				DemoCopyZoneGalleryAdapter.bitmapCache.remove("Zone 1");
 				zones.get(zoneId).setZoneImage(null);
 				galleryAdapter.notifyDataSetChanged();
 				hidePanel();

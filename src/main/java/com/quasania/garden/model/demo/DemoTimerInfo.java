@@ -34,7 +34,7 @@ public class DemoTimerInfo {
 		setTimerId(timerOE.getId());
 		setTimerName(timerOE.getTimerTitle());
 		setTimerZipCode(timerOE.getLocation());
-		setNumberOfPrograms((timerOE.getProgram()));
+		setNumberOfPrograms(timerOE.getProgram());
 		setNumberOfStartTimes(timerOE.getStartTime());
 		setNumberOfZones(timerOE.getNumberOfZones());
 		arrZoneInfo = new ArrayList<DemoZoneInfo>();
