@@ -31,7 +31,6 @@ public class DemoCopyZone extends Activity {
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnPurchase;
 	private ImageButton imgBtnHelp;
-	private ImageButton imgBtHelp;
 	private BroadcastReceiver receiver;
 	
 	@Override
@@ -65,8 +64,8 @@ public class DemoCopyZone extends Activity {
 		// onCreate has returned and the content view is attached.
 		mHandler.sendEmptyMessage(0);
 		
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -125,13 +124,13 @@ public class DemoCopyZone extends Activity {
 				 // Closes any progress dialog still open from ShowMessage before the alert is
 				 // shown.
 				 ShowMessage.getInstance().hidePDialog();
-				 AlertDialog.Builder diaBuiler = new AlertDialog.Builder(DemoCopyZone.this);
-				  diaBuiler.setTitle("Sprinkler Times");
-				  diaBuiler.setMessage("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
+				 AlertDialog.Builder diaBuilder = new AlertDialog.Builder(DemoCopyZone.this);
+				  diaBuilder.setTitle("Sprinkler Times");
+				  diaBuilder.setMessage("If you have more than one zone " +	"on your timer, the Copy Zones page allows you to copy one zone " +
 							"to multiple like zones in your yard.");
 				  // Back and outside taps do not close the dialog; only the Ok button does.
-				  diaBuiler.setCancelable(false);
-				  diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				  diaBuilder.setCancelable(false);
+				  diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 				
 				   @Override
 				   public void onClick(DialogInterface dialog, int which) {
@@ -139,7 +138,7 @@ public class DemoCopyZone extends Activity {
 				
 				   }
 				  });
-				  diaBuiler.show();
+				  diaBuilder.show();
 			}
 				break;
 				

@@ -25,16 +25,13 @@ import android.widget.TextView;
 import com.quasania.garden.R;
 import com.quasania.garden.RegisterActivity;
 import com.quasania.garden.communication.DCLSprinklerTimesService;
-import com.quasania.garden.communication.ScheduleResult;
 import com.quasania.garden.communication.ScheduleResultMonth;
 import com.quasania.garden.communication.ScheduleResultZone;
 import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.demo.DemoTimerInfo;
 import com.quasania.garden.model.demo.DemoUserInfo;
-import com.quasania.garden.model.demo.DemoZoneInfo;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -77,7 +74,7 @@ public class DemoSchedule extends Activity {
 	TextView tvScheduleValueDaysInWeek;
 	TextView tvScheduleValueMinutes;
 	TextView tvScheduleValueTimeInDay;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	private ImageButton imgBtnBack;
 	private ImageButton imgBtnPurchase;
 	private MarqueeViewSingle marquee;
@@ -122,8 +119,8 @@ public class DemoSchedule extends Activity {
 						RegisterActivity.class));
 			}
 		});
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -174,7 +171,7 @@ public class DemoSchedule extends Activity {
 					if (!selectedMonth.equalsIgnoreCase(firstMonth)) {
 						currentMonth--;
 					} else {
-						currentMonth = keySet.length - 1;
+						currentMonth = monthNames.length - 1;
 					}
 
 					changeMonth();
@@ -204,9 +201,9 @@ public class DemoSchedule extends Activity {
 		rbD = (RadioButton) findViewById(R.id.rbD);
 		rbD.setId(D_CHECKED);
 
-		progCount = ((DemoTimerInfo) DemoUserInfo
+		progCount = DemoUserInfo
 				.getInstance().getArrTimerInfo()
-				.get(DemoLocation.timerId))
+				.get(DemoLocation.timerId)
 				.getNumberOfPrograms();
 		// Hides the buttons for programs the timer lacks; with progCount 2, the loop hides
 		// children 2 and 3, leaving only A and B.
@@ -216,7 +213,7 @@ public class DemoSchedule extends Activity {
 			}
 		}
 		// Id 0 is rbA after the renumbering above, so program A starts selected.
-		rgPrograms.check(0);
+		rgPrograms.check(A_CHECKED);
 
 		rgPrograms
 				.setOnCheckedChangeListener(new OnCheckedChangeListener() {
@@ -240,7 +237,7 @@ public class DemoSchedule extends Activity {
 
 	int progCount;
 
-	String keySet[];
+	String monthNames[];
 	String firstMonth;
 	String lastMonth;
 	Iterator<String> monthsIterator;
@@ -292,14 +289,14 @@ public class DemoSchedule extends Activity {
 				
 			case 7:
 				
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						DemoSchedule.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder
 						.setMessage("Please use the Water Adjustment feature at the bottom of this screen to learn how to fine tune your customized schedule.");
-				diaBuiler.setCancelable(false);
+				diaBuilder.setCancelable(false);
 
-				diaBuiler.setNeutralButton("Ok",
+				diaBuilder.setNeutralButton("Ok",
 						new DialogInterface.OnClickListener() {
 
 							public void onClick(DialogInterface dialog,
@@ -311,7 +308,7 @@ public class DemoSchedule extends Activity {
 							}
 						});
 
-				diaBuiler.show();
+				diaBuilder.show();
 				
 				break;
 				
@@ -368,11 +365,11 @@ public class DemoSchedule extends Activity {
 			
 			System.out
 					.println("New value of adjustment = "
-							+ ((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+							+ DemoUserInfo
 									.getInstance()
 									.getArrTimerInfo()
-									.get(DemoLocation.timerId))
-									.getArrZoneInfo().get(0))
+									.get(DemoLocation.timerId)
+									.getArrZoneInfo().get(0)
 									.getZoneSettings().getAdjustment());
 
 			
@@ -386,7 +383,7 @@ public class DemoSchedule extends Activity {
 					super.run();
 					try {
 
-						// Runs off the UI thread; result, keySet, firstMonth and lastMonth are
+						// Runs off the UI thread; result, monthNames, firstMonth and lastMonth are
 						// written here and read on the UI thread only after the handler messages
 						// that follow. Every request argument comes from the selected timer and
 						// its zone 0, and a non-numeric zip code makes parseInt throw, which takes
@@ -395,67 +392,67 @@ public class DemoSchedule extends Activity {
 								DemoUserInfo
 										.getInstance()
 										.getTokenId(),
-								Integer.parseInt(((DemoTimerInfo) DemoUserInfo
+								Integer.parseInt(DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getTimerZipCode()),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getPlantTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSoilTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSunShadeTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getSprinklerTypeId(),
-								((DemoZoneInfo) ((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId)).getArrZoneInfo()
-										.get(0)).getZoneSettings()
+										.get(DemoLocation.timerId).getArrZoneInfo()
+										.get(0).getZoneSettings()
 										.getAdjustment(),
-								((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getNumberOfPrograms(),
-								((DemoTimerInfo) DemoUserInfo
+								DemoUserInfo
 										.getInstance()
 										.getArrTimerInfo()
-										.get(DemoLocation.timerId))
+										.get(DemoLocation.timerId)
 										.getNumberOfStartTimes());
 						if (result != null) {
-							// keySet holds month names in the order the service returned them, so
-							// keySet[i] always names result.get(i).
-							keySet=new String[result.size()];
+							// monthNames keeps the months in the order the service returned them, so
+							// monthNames[i] always names result.get(i).
+							monthNames=new String[result.size()];
 							
 							int i=0;
 							for(ScheduleResultMonth month:result){
-								keySet[i]=month.getMonthName();
+								monthNames[i]=month.getMonthName();
 								i++;
 							}
 
 							
-							if(keySet!=null && keySet.length>0){
+							if(monthNames!=null && monthNames.length>0){
 								
-								firstMonth=keySet[0];
-								lastMonth=keySet[keySet.length-1];
+								firstMonth=monthNames[0];
+								lastMonth=monthNames[monthNames.length-1];
 							}
 						}
 
@@ -501,11 +498,11 @@ public class DemoSchedule extends Activity {
 					.getCheckedRadioButtonId()) 
 
 			{
-				dataToBeDisplayed = getData(((ScheduleResult) result
+				dataToBeDisplayed = getData(result
 						.get(currentMonth)
 						
 						.getProgramCollection()
-						.get(rgPrograms.getCheckedRadioButtonId())).getZones());
+						.get(rgPrograms.getCheckedRadioButtonId()).getZones());
 
 				adapter = new SimpleAdapter(this, dataToBeDisplayed,
 						R.layout.schedule_list_item, new String[] {
@@ -516,23 +513,23 @@ public class DemoSchedule extends Activity {
 				lvProgramsZones.setAdapter(adapter);
 
 				tvScheduleValueDaysInWeek.setText(""
-						+ ((ScheduleResult) result.get(currentMonth)
+						+ result.get(currentMonth)
 								.getProgramCollection()
-								.get(rgPrograms.getCheckedRadioButtonId()))
+								.get(rgPrograms.getCheckedRadioButtonId())
 								.getWateringDayPerWeek());
 				tvScheduleValueMinutes.setText(""
-						+ ((ScheduleResult) result.get(currentMonth)
+						+ result.get(currentMonth)
 								.
 								getProgramCollection()
-								.get(rgPrograms.getCheckedRadioButtonId()))
+								.get(rgPrograms.getCheckedRadioButtonId())
 								.getMinutesBetweenStartTime());
 				tvScheduleValueTimeInDay
 						.setText(""
-								+ ((ScheduleResult) result.get(currentMonth)
+								+ result.get(currentMonth)
 										.getProgramCollection()
-										.get(rgPrograms.getCheckedRadioButtonId()))
+										.get(rgPrograms.getCheckedRadioButtonId())
 										.getStartTimePerDay());
-				tvScheduleMonthName.setText(keySet[currentMonth]);
+				tvScheduleMonthName.setText(monthNames[currentMonth]);
 			} else 
 
 			{
@@ -550,7 +547,7 @@ public class DemoSchedule extends Activity {
 				tvScheduleValueMinutes.setText("0");
 				tvScheduleValueTimeInDay
 						.setText("0");
-				tvScheduleMonthName.setText(keySet[currentMonth]);
+				tvScheduleMonthName.setText(monthNames[currentMonth]);
 
 			}
 		}
@@ -591,9 +588,9 @@ public class DemoSchedule extends Activity {
 
 	public void changeMonth() {
 
-		// Only indexes inside keySet are applied; anything else leaves the view unchanged.
-		if(currentMonth>=0 && currentMonth<=keySet.length-1){
-			selectedMonth = keySet[currentMonth];
+		// Only indexes inside monthNames are applied; anything else leaves the view unchanged.
+		if(currentMonth>=0 && currentMonth<=monthNames.length-1){
+			selectedMonth = monthNames[currentMonth];
 			updateUI();
 		}
 

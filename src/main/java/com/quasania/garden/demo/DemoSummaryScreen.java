@@ -33,7 +33,7 @@ import com.quasania.garden.model.demo.DemoZoneInfo;
 public class DemoSummaryScreen extends Activity {
 
 	private ImageButton imgBtnCreateSchedule;
-	private ImageButton imgBtnBack,imgBtHelp;
+	private ImageButton imgBtnBack,imgBtnHelp;
 	private ListView lvZones;
 
 	private TextView tvTimerName,tvTimerZipCode,tvTimerPrograms,tvTimerStartTimes,tvTimerZones;
@@ -46,7 +46,7 @@ public class DemoSummaryScreen extends Activity {
 	private ImageButton imgBtnPurchase;
 	private MarqueeViewSingle marquee;
 	
-	private RelativeLayout summery_header;
+	private RelativeLayout summaryHeader;
     LayoutInflater lInflater;
     
     private BroadcastReceiver receiver;
@@ -78,7 +78,7 @@ public class DemoSummaryScreen extends Activity {
 		registerReceiver(receiver, new IntentFilter("logout_action"));
 		
 		lInflater = (LayoutInflater)getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		summery_header = (RelativeLayout)lInflater.inflate(R.layout.summery_header, null);
+		summaryHeader = (RelativeLayout)lInflater.inflate(R.layout.summery_header, null);
 		//Buttons
 		imgBtnBack = (ImageButton)findViewById(R.id.imgBtnHeaderLeft);
 		imgBtnCreateSchedule = (ImageButton)findViewById(R.id.imgBtnHeaderRight);
@@ -87,7 +87,7 @@ public class DemoSummaryScreen extends Activity {
 		lvZones = (ListView)findViewById(R.id.lvZones);
 		// The header must be added before setAdapter so that it is counted in list positions on
 		// older platform versions.
-		lvZones.addHeaderView(summery_header);
+		lvZones.addHeaderView(summaryHeader);
 
 		//text View
 		tvTimerName = (TextView)findViewById(R.id.tvTimerName);
@@ -98,11 +98,11 @@ public class DemoSummaryScreen extends Activity {
 		tvTimerZones = (TextView)findViewById(R.id.tvTimerZones);
 		
 		//Relative Layout
-		rlTimer = (RelativeLayout)summery_header.findViewById(R.id.tempLayout);
-		rlTimerFeatures = (RelativeLayout)summery_header.findViewById(R.id.tempLayout1);
+		rlTimer = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout);
+		rlTimerFeatures = (RelativeLayout)summaryHeader.findViewById(R.id.tempLayout1);
 		
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(
 				new android.view.View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -136,7 +136,7 @@ public class DemoSummaryScreen extends Activity {
 		
 		imgBtnBack.setOnClickListener(new OnClickListener() { //Return the page
 					@Override
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 						finish();
 					}
 		});
@@ -145,7 +145,7 @@ public class DemoSummaryScreen extends Activity {
 		rlTimer.setOnClickListener(new OnClickListener() {		//For open the Timer Screen
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(SplashActivity.myPrefs!=null &&  SplashActivity.myPrefs.getString("valuesFreezed", "").equalsIgnoreCase("yes")){ 
 					ShowMessage.getInstance().showPurchaseMessage(DemoSummaryScreen.this);
 				}
@@ -159,7 +159,7 @@ public class DemoSummaryScreen extends Activity {
 		rlTimerFeatures.setOnClickListener(new OnClickListener() {//For open the Timer Features Screen
 			
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 				if(SplashActivity.myPrefs!=null &&  SplashActivity.myPrefs.getString("valuesFreezed", "").equalsIgnoreCase("yes")){ 
 					ShowMessage.getInstance().showPurchaseMessage(DemoSummaryScreen.this);
 				}
@@ -172,7 +172,7 @@ public class DemoSummaryScreen extends Activity {
 		lvZones.setOnItemClickListener(new OnItemClickListener() {  //For select the particular Zone
 
 			@Override
-			public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
+			public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 
 				
 				// Once "valuesFreezed" is "yes" (case ignored), every edit path shows the purchase
@@ -184,16 +184,16 @@ public class DemoSummaryScreen extends Activity {
 					// The header view sits at list position 0, so position 1 is the first zone.
 					// Only that zone opens for editing, and later positions show the free-version
 					// notice.
-					if(paramInt ==1) {
-						selectedZoneId = (int) paramAdapterView.getItemIdAtPosition(paramInt);
+					if(position ==1) {
+						selectedZoneId = (int) parent.getItemIdAtPosition(position);
 						// Position is converted to a zero-based zone index as text, so position 1
 						// gives "0".
-						DemoEditZoneInfo.fromZone = ""+(paramInt -1);
+						DemoEditZoneInfo.fromZone = ""+(position -1);
 
 						newIntent = new Intent(DemoSummaryScreen.this, DemoEditZoneInfo.class);
 						newIntent.putExtra("selectedZoneId", selectedZoneId);
 						startActivity(newIntent);
-					} else if(paramInt >1){
+					} else if(position >1){
 						mHandler.sendEmptyMessage(3);
 					}
 				}
@@ -203,7 +203,7 @@ public class DemoSummaryScreen extends Activity {
 		imgBtnCreateSchedule.setOnClickListener(new OnClickListener() { //For show the calculated value in the Demo Screen
 
 			@Override
-			public void onClick(View paramView) {
+			public void onClick(View v) {
 
 				// Only the first zone of the current timer is checked for completeness.
 				selectedPlantId = DemoUserInfo.getInstance().getArrTimerInfo().get(DemoLocation.timerId).getArrZoneInfo().get(0).getZoneSettings().getPlantTypeId();
@@ -268,14 +268,14 @@ public class DemoSummaryScreen extends Activity {
 				// Confirm freezing the selections before calculating the schedule
 				case 0:
 				{
-					AlertDialog.Builder diaBuiler1 = new AlertDialog.Builder(DemoSummaryScreen.this);
-					diaBuiler1.setTitle("Sprinkler Times");
-					diaBuiler1.setMessage("In this version selections cannot be changed upon tapping Calculate Schedule. Make any necessary changes to your zone before proceeding or tap Purchase to access 32 zones.");
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(DemoSummaryScreen.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage("In this version selections cannot be changed upon tapping Calculate Schedule. Make any necessary changes to your zone before proceeding or tap Purchase to access 32 zones.");
 					// The dialog cannot be dismissed by tapping outside. "Back" has no listener
 					// and only closes it, leaving the values unfrozen.
-					diaBuiler1.setCancelable(false);
-					diaBuiler1.setNegativeButton("Back", null);
-					diaBuiler1.setNeutralButton("Proceed", new DialogInterface.OnClickListener() {
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNegativeButton("Back", null);
+					diaBuilder.setNeutralButton("Proceed", new DialogInterface.OnClickListener() {
 
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
@@ -298,7 +298,7 @@ public class DemoSummaryScreen extends Activity {
 
 						}
 					});
-					diaBuiler1.show();
+					diaBuilder.show();
 					break;
 				}
 				case 3:{
