@@ -62,17 +62,17 @@ public class Adjustments extends Activity {
 						R.string.network_message, Adjustments.this);
 				break;
 			case 3:
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						Adjustments.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler.setMessage(R.string.adjustment_error_message);
-				diaBuiler.setCancelable(false);
-				diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.adjustment_error_message);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dialog.dismiss();
 							}
 						});
-				diaBuiler.show();
+				diaBuilder.show();
 				break;
 			case 5:
 				ShowMessage.getInstance().showPDialog(Adjustments.this, R.string.processing, null);

@@ -606,19 +606,19 @@ public class EditLocation extends Activity {
 				}
 				break;
 			case 17:
-				AlertDialog.Builder diaBuilder1 = new AlertDialog.Builder(EditLocation.this);
-				diaBuilder1.setCancelable(false);
-				diaBuilder1.setTitle("Sprinkler Times");
-				diaBuilder1.setMessage(R.string.modify_country_message);
-				diaBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener() {
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(EditLocation.this);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.modify_country_message);
+				diaBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {
 
 					}
 				});
-				diaBuilder1.setNegativeButton(R.string.cancel, null);
-				diaBuilder1.show();
+				diaBuilder.setNegativeButton(R.string.cancel, null);
+				diaBuilder.show();
 				break;
 			}
 		}

@@ -342,18 +342,18 @@ public class EditTimer extends Activity{
 			case 3: 
 				{
 					ShowMessage.getInstance().hidePDialog();
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(EditTimer.this);
-					diaBuiler.setTitle("Sprinkler Times");
-					diaBuiler.setMessage(R.string.connection_time_out_message);
-					diaBuiler.setCancelable(false);
-					diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(EditTimer.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage(R.string.connection_time_out_message);
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 							dialog.dismiss();
 						}
 					});
-					diaBuiler.show();
+					diaBuilder.show();
 				}
 				break;
 			}

@@ -686,16 +686,16 @@ public class LocationScreen extends Activity {
 				break;
 			}
 			case 17: {
-				android.app.AlertDialog.Builder localBuilder1 = new android.app.AlertDialog.Builder(LocationScreen.this);
-				localBuilder1.setCancelable(false);
-				localBuilder1.setTitle("Sprinkler Times");
-				localBuilder1.setMessage(R.string.modify_country_message);
-				localBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener(){
-					public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(LocationScreen.this);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.modify_country_message);
+				diaBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
+					public void onClick(DialogInterface dialog, int which){
 					}
 				});
-				localBuilder1.setNegativeButton(R.string.cancel, null);
-				localBuilder1.show();
+				diaBuilder.setNegativeButton(R.string.cancel, null);
+				diaBuilder.show();
 				break;
 			}
 			}

@@ -732,11 +732,11 @@ public class ZoneInformation extends Activity
 			// successful save. Cancel releases the cached bitmaps and leaves without saving.
 			case 2: // ask whether to save the changes
 				ShowMessage.getInstance().hidePDialog();
-				AlertDialog.Builder diaBuiler1=new AlertDialog.Builder(ZoneInformation.this);
-				diaBuiler1.setTitle("Sprinkler Times");  
-				diaBuiler1.setMessage(R.string.save_changes);
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {	
+				AlertDialog.Builder diaBuilder=new AlertDialog.Builder(ZoneInformation.this);
+				diaBuilder.setTitle("Sprinkler Times");  
+				diaBuilder.setMessage(R.string.save_changes);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {	
 					public void onClick(DialogInterface dialog, int which) {
 						
 						if(Developer.getInstance().isNetworkConnected(ZoneInformation.this))
@@ -774,7 +774,7 @@ public class ZoneInformation extends Activity
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+				diaBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						CopyZoneAdapter.recyleBitmapCache();
@@ -783,7 +783,7 @@ public class ZoneInformation extends Activity
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.show();
+				diaBuilder.show();
 				break;	
 				
 			case 3: // no network
