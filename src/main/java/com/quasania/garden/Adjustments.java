@@ -406,7 +406,7 @@ public class Adjustments extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
 			return convertView;

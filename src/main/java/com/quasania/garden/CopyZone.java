@@ -178,15 +178,15 @@ public class CopyZone extends Activity {
 		galleryCopyFrom.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Zones are identified by gallery position as a string, such as "3". A position is
 				// also the index into the zone list, because getUrls adds one entry per zone in
 				// list order. The destination choice is cleared only when the source actually
 				// changes.
-				if (!fromZone.equalsIgnoreCase(arg2 + "")) {
-					fromZone = arg2 + "";
+				if (!fromZone.equalsIgnoreCase(position + "")) {
+					fromZone = position + "";
 					destIDS.clear();
 					galleryAdapterFrom.notifyDataSetChanged();
 					refreshDestGallery();
@@ -204,7 +204,7 @@ public class CopyZone extends Activity {
 		 * eg. (2,4,5)suppose if user clicked 6 it will check for 6 whether it is there in the existing destination ids.If it exits it will remove from there else it will add there*/
 		galleryCopyTo.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The source zone can never be its own destination. Any other click toggles
 				// membership, so destIDS holds no duplicates.
@@ -222,12 +222,12 @@ public class CopyZone extends Activity {
 		});
 		galleryCopyTo.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				refreshDestGallery();
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		imgBtnCancel.setOnClickListener(new OnClickListener() {

@@ -83,7 +83,7 @@ public class LocationScreen extends Activity {
 		//Receiver that closes this screen on the logout action
 		receiver =  new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -93,7 +93,7 @@ public class LocationScreen extends Activity {
 		resetTimerReceiver =  new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -187,8 +187,8 @@ public class LocationScreen extends Activity {
 		//Listener for the spinner country selection
 		spCountry.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> av, View arg1, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> av, View view, int position,
+					long id) {
 				System.out.println("Selected item = " + av.getItemAtPosition(position).toString());
 				if(av.getItemAtPosition(position).toString().equalsIgnoreCase("USA")) {
 					rlUS.setVisibility(View.VISIBLE);
@@ -209,7 +209,7 @@ public class LocationScreen extends Activity {
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 

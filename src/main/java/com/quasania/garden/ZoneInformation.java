@@ -127,7 +127,7 @@ public class ZoneInformation extends Activity
 		System.out.println("State name at Zone info = "+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getStateName());
 		receiver = new BroadcastReceiver() 
 		{
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -138,7 +138,7 @@ public class ZoneInformation extends Activity
 		
 		resetTimerReceiver = new BroadcastReceiver() 
 		{
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -227,7 +227,7 @@ public class ZoneInformation extends Activity
 
 			// Tapping the zone already shown only closes the panel. zoneSelected holds the gallery
 			// position, while zoneId comes from the item id.
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				transparentPanel.setVisibility(View.GONE);
 				isPanelVisible = false;
 				if(pos==zoneSelected)
@@ -456,7 +456,7 @@ public class ZoneInformation extends Activity
         {
 			// Shared by both callbacks; it holds the last image handled.
 			Bitmap yourSelectedImage;
-			public void onImagePicked(int requst,Uri imageUri) 
+			public void onImagePicked(int requestCode,Uri imageUri) 
 			{
 				Log.v("iPinion", "Image picked from "+imageUri);
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -499,14 +499,14 @@ public class ZoneInformation extends Activity
 				}
 			}
 			
-			public void onImageTaken(int request, Bitmap obj) 
+			public void onImageTaken(int request, Bitmap bitmap) 
 			{
-				if(obj!=null)
+				if(bitmap!=null)
 				{
-					Log.v("iPinion", "Image taken "+obj.getWidth()+" "+obj.getHeight());
+					Log.v("iPinion", "Image taken "+bitmap.getWidth()+" "+bitmap.getHeight());
 					// The camera result is the small bitmap from the "data" extra. It is scaled to
 					// 100x100 before encoding.
-					yourSelectedImage=Bitmap.createScaledBitmap(obj, 100, 100, true);
+					yourSelectedImage=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				    ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				    yourSelectedImage.compress(CompressFormat.PNG, 100, baos);
 				    byte[] encodedImage=baos.toByteArray();
@@ -602,7 +602,7 @@ public class ZoneInformation extends Activity
 	
 	public static interface onImagePickedListener
 	{
-		void onImagePicked(int requst,Uri imageUri);
+		void onImagePicked(int requestCode,Uri imageUri);
 		void onImageTaken(int request, Bitmap image);
 	}
 	
@@ -707,8 +707,8 @@ public class ZoneInformation extends Activity
 	 * save, and 0 applies a new zone image.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 
 			case 10: // open the summary screen
 				startActivity(new Intent(ZoneInformation.this,SummaryScreen.class));
@@ -795,8 +795,8 @@ public class ZoneInformation extends Activity
 				break;
 			// obj must be a ZoneImage.
 			case 0:
-				GardenImageLoader.getInstance(ZoneInformation.this).deleteFromDB(((ZoneImage)paramAnonymousMessage.obj).url);
-				CopyZoneAdapter.bitmapCache.put(((ZoneImage)paramAnonymousMessage.obj).url,((ZoneImage)paramAnonymousMessage.obj).bmp);
+				GardenImageLoader.getInstance(ZoneInformation.this).deleteFromDB(((ZoneImage)msg.obj).url);
+				CopyZoneAdapter.bitmapCache.put(((ZoneImage)msg.obj).url,((ZoneImage)msg.obj).bmp);
 				galleryAdapter.notifyDataSetChanged();
 				break;
 			}
