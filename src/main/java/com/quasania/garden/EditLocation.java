@@ -321,13 +321,13 @@ public class EditLocation extends Activity {
 										Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),(TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 										if(vecTimerResponse!= null && vecTimerResponse.size()>0)
 										{
-											TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
-											Log.v("Sprinkler", "New ZIP "+ timerInfo.getLocation());
+											TimerOE timer = (TimerOE)vecTimerResponse.get(0);
+											Log.v("Sprinkler", "New ZIP "+ timer.getLocation());
 											// TimerOE and TimerInfo lists are kept index-aligned.
 											// Each one has its entry replaced at timerId in one step
 											// with the server's copy.
-											UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
-											UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
+											UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timer);
+											UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timer));
 										}
 										mHandler.sendEmptyMessage(12);
 										// Set only after UpdateTimer returns without throwing,
@@ -403,11 +403,11 @@ public class EditLocation extends Activity {
 									Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),(TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 									if(vecTimerResponse!= null && vecTimerResponse.size()>0)
 									{
-										TimerOE timerInfo = (TimerOE)vecTimerResponse.get(0);
+										TimerOE timer = (TimerOE)vecTimerResponse.get(0);
 										System.out.println("@@ State name  returned = "+((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName());
-										Log.v("Sprinkler", "New State "+ timerInfo.getStateName());
-										UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timerInfo);
-										UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timerInfo));
+										Log.v("Sprinkler", "New State "+ timer.getStateName());
+										UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timer);
+										UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timer));
 										
 									}
 									mHandler.sendEmptyMessage(12);
