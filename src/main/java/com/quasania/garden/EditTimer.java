@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 public class EditTimer extends Activity{
-	public static onTimerNameChangedListener l;
+	public static onTimerNameChangedListener timerNameChangedListener;
 	
 	private ArrayAdapter<String> timerAdapter;
 	private Button imgBtnBack,imgBtnDone;
@@ -60,7 +60,7 @@ public class EditTimer extends Activity{
 		unregisterReceiver(receiver);
 		unregisterReceiver(resetTimerReceiver);
 		// The static listener set in onCreate holds this screen and its lists.
-		l = null;
+		timerNameChangedListener = null;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -152,7 +152,7 @@ public class EditTimer extends Activity{
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
-				// The row's pencil asks for a new name and hands it to l; Save then sends it.
+				// The row's pencil asks for a new name and hands it to the listener; Save then sends it.
 				row.findViewById(R.id.ivEditTimer).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -162,7 +162,7 @@ public class EditTimer extends Activity{
 						new AlertDialog.Builder(EditTimer.this).setTitle(R.string.change_name).setView(textEntryView)
 						.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								l.onTimerNameChanged(position, etNewName.getText().toString().trim());
+								timerNameChangedListener.onTimerNameChanged(position, etNewName.getText().toString().trim());
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 					}
@@ -171,8 +171,8 @@ public class EditTimer extends Activity{
 			}
 		};
 		
-		// This listener is kept in the static field l. Whoever calls it must pass an index that is
-		// valid in all three lists.
+		// This listener is kept in the static field timerNameChangedListener. Whoever calls it must
+		// pass an index that is valid in all three lists.
 		setOnTimerNameChanged(new onTimerNameChangedListener() {
 			@Override
 			public void onTimerNameChanged(int itemNum, String newName) {
@@ -314,7 +314,7 @@ public class EditTimer extends Activity{
 	}
 	
 	public static void setOnTimerNameChanged(onTimerNameChangedListener listener){
-		l = listener;
+		timerNameChangedListener = listener;
 	}
 	
 	public interface onTimerNameChangedListener{
