@@ -919,10 +919,10 @@ public class EditZoneInfo extends Activity {
 
 		try {
 
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// The first pass reads only the dimensions. A fresh stream is opened below for the
 			// real decode, since this one has been read and closed.
-			o.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 
 			if (!f.exists()) {
 				return null;
@@ -932,7 +932,7 @@ public class EditZoneInfo extends Activity {
 
 			try {
 
-				BitmapFactory.decodeStream(fis, null, o);
+				BitmapFactory.decodeStream(fis, null, boundsOptions);
 
 				fis.close();
 			} catch (IOException e1) {
@@ -941,7 +941,7 @@ public class EditZoneInfo extends Activity {
 
 			// Find the correct scale value. It should be the power of 2.
 
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 
 			int scale = 1;
 
@@ -959,14 +959,14 @@ public class EditZoneInfo extends Activity {
 
 			// Decode with inSampleSize
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
 			// The loop only doubles scale, so it is always a power of two.
-			o2.inSampleSize = scale;
+			decodeOptions.inSampleSize = scale;
 
 			fis = new FileInputStream(f);
 
-			b = BitmapFactory.decodeStream(fis, null, o2);
+			b = BitmapFactory.decodeStream(fis, null, decodeOptions);
 
 			if (fis != null) {
 				fis.close();

@@ -861,20 +861,20 @@ public class ZoneInformation extends Activity
          try 
         {
             //Decode image size
-             BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
              if(!f.exists())
             	 return null;
             fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             try {
 				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
             // halve the size while both sides stay at least 70 pixels
-            int width_tmp = o.outWidth;
-            int height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth;
+            int height_tmp = boundsOptions.outHeight;
             int scale = 1;
             while (width_tmp / 2 >= 70 && height_tmp / 2 >= 70) {
                 width_tmp /= 2;
@@ -882,11 +882,11 @@ public class ZoneInformation extends Activity
                 scale *= 2;
             }
              //Decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
             // The stream is reopened because the bounds pass has already consumed the first one.
             fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o2);
+            b = BitmapFactory.decodeStream(fis, null, decodeOptions);
         }
         catch (FileNotFoundException e) 
         {
