@@ -548,11 +548,9 @@ public class ZoneInformation extends Activity
         // A cancelled picker or type screen usually returns no intent, and then nothing changes.
         if(imageReturnedIntent==null)
         	return;
-	    // The case values match REQ_CODE_PICK_IMAGE, REQ_CODE_TAKE_IMAGE and REQUEST_PLANT_TYPE
-	    // through REQUEST_SUN_SHADE_TYPE; changing a constant means changing its case too.
 	    switch(requestCode) 
 	    {
-	    case 1:
+	    case REQ_CODE_PICK_IMAGE:
 		    if(resultCode == RESULT_OK)
 		    {  
 		        Uri imageUri=imageReturnedIntent.getData();
@@ -565,7 +563,7 @@ public class ZoneInformation extends Activity
 			    }
 		    }
 		    	break;
-		case 2:
+		case REQ_CODE_TAKE_IMAGE:
 		    if(resultCode == RESULT_OK)
 		    {  
 		        selectedImage = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -578,18 +576,18 @@ public class ZoneInformation extends Activity
 			    }
 		    }
 			break;
-		case 5:
+		case REQUEST_PLANT_TYPE:
 	    	// The current ID is the default, so a result without the extra leaves the zone
 	    	// unchanged. Only the service model is written here.
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setPlantID(imageReturnedIntent.getIntExtra("plant", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getPlantID()));
 	    	break;
-	    case 6:
+	    case REQUEST_SOIL_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setSoilID(imageReturnedIntent.getIntExtra("soil", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getSoilID()));
 	    	break;
-	    case 7:
+	    case REQUEST_SPRINKLER_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setSprinklerID(imageReturnedIntent.getIntExtra("sprinkler", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getSprinklerID()));
 	    	break;
-	    case 8:
+	    case REQUEST_SUN_SHADE_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setExposureID(imageReturnedIntent.getIntExtra("sun_shade", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getExposureID()));
 	    	break;
 	    }
