@@ -31,9 +31,7 @@ import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
-import com.quasania.garden.model.ZoneInfo;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -233,7 +231,7 @@ public class Adjustments extends Activity {
 							// so both must follow the same zone order.
 							for (int i = 0; i < adapter.arrAdjustmentChanges.length; i++) {
 								ZoneAdjustment zoneAdjustment = new ZoneAdjustment();
-								zoneAdjustment.setZoneId(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(i)).getZoneId());
+								zoneAdjustment.setZoneId(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(i).getZoneId());
 								// Accepts "+30 %" and "-20 %" from the spinner as well as the
 								// initial "0". The first token is taken and a leading "+"
 								// stripped, so "+30 %" gives 30.
@@ -262,7 +260,7 @@ public class Adjustments extends Activity {
 									if (adjustmentValue[0].startsWith("+")) {
 										adjustmentValue[0] = adjustmentValue[0].substring(1);
 									}
-									((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(i)).getZoneSettings().setAdjustment(Integer.parseInt(adjustmentValue[0]));
+									UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(i).getZoneSettings().setAdjustment(Integer.parseInt(adjustmentValue[0]));
 								}
 								Schedule.shouldRefresh = true;
 								finish();
@@ -332,8 +330,8 @@ public class Adjustments extends Activity {
 			this.arrLstAdjustments = arrLstAdjustments;
 			// Sized to the zone count. "0" means no change until a spinner reports a selection;
 			// setSelection in getView normally replaces it with the "x %" form.
-			arrAdjustmentChanges = new String[((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones()];
-			for (int i = 0; i < ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones(); i++) {
+			arrAdjustmentChanges = new String[UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones()];
+			for (int i = 0; i < UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones(); i++) {
 				arrAdjustmentChanges[i] = "0";
 			}
 			mInflater = LayoutInflater.from(context);
@@ -343,7 +341,7 @@ public class Adjustments extends Activity {
 		public int getCount() {
 			// This must not exceed the size of the zone list, because getView indexes that list by
 			// position.
-			return ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones();
+			return UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones();
 		}
 
 		@Override
@@ -374,10 +372,10 @@ public class Adjustments extends Activity {
 			}
 			// A custom title is shown unless it is null or equals the default "Zone N" (ignoring
 			// case), where N is position + 1.
-			if (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null
-					&& !((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle()
+			if (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle() != null
+					&& !UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle()
 					.equalsIgnoreCase("Zone " + (position + 1))) {
-				holder.tvZoneName.setText(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle());
+				holder.tvZoneName.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle());
 			} else {
 				holder.tvZoneName.setText("Zone " + (position + 1));
 			}
@@ -385,14 +383,14 @@ public class Adjustments extends Activity {
 			programAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, arrLstAdjustments);
 			programAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
 			holder.spAdjustments.setAdapter(programAdapter);
-			holder.spAdjustments.setPrompt(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneName());
+			holder.spAdjustments.setPrompt(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneName());
 			// Stored adjustments are expected in steps of 10 between -100 and 100. Integer
 			// division rounds others toward zero (35 maps to index 7, "+30 %"), and values outside
 			// that range give an index outside 0 to 20. Zero maps to index 10, the same result the
 			// formula gives.
-			if (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0) {
+			if (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0) {
 				holder.spAdjustments
-						.setSelection((10 - (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() / 10)));
+						.setSelection((10 - (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() / 10)));
 			} else {
 				holder.spAdjustments.setSelection(10);
 			}

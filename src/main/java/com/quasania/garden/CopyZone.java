@@ -19,7 +19,6 @@ import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.loaders.CopyFromZoneAdapter;
 import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.loaders.GardenImageLoader;
@@ -258,7 +257,7 @@ public class CopyZone extends Activity {
 					
 					
 					/*FOR ZoneOE Model (OE)Part */
-					(((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getZones().get(Integer.parseInt(id)))
+					UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(Integer.parseInt(id))
 					.setZoneSettings((UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(Integer.parseInt(fromZone))).getZoneSettings());
 				}
 				// destIDS is static and outlives this activity, so it is emptied on save, cancel,

@@ -305,8 +305,8 @@ public class EditLocation extends Activity {
 						{
 							System.out.println("Zipcode = "+zipCode);
 							System.out.println("NewZipcode = "+newZipCode);
-							((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setTimerZipCode(newZipCode);
-							((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setLocation(newZipCode);
+							UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setTimerZipCode(newZipCode);
+							UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setLocation(newZipCode);
 							
 							// Message 11 shows the progress dialog and message 12 hides it.
 							mHandler.sendEmptyMessage(11);
@@ -315,10 +315,10 @@ public class EditLocation extends Activity {
 								public void run() {
 									super.run();
 									Vector<TimerOE> vecTimer = new Vector<TimerOE>();
-									vecTimer.add((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
+									vecTimer.add(UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 
 									try {
-										Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),(TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
+										Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 										if(vecTimerResponse!= null && vecTimerResponse.size()>0)
 										{
 											TimerOE timer = (TimerOE)vecTimerResponse.get(0);
@@ -337,8 +337,8 @@ public class EditLocation extends Activity {
 									} catch (Exception e) {
 										e.printStackTrace();
 										// The timer keeps the zip the server has.
-										((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setTimerZipCode(zipCode);
-										((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setLocation(zipCode);
+										UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setTimerZipCode(zipCode);
+										UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setLocation(zipCode);
 										// Message 7 hides the progress dialog and shows a timeout.
 										// The screen stays open so the user can retry.
 										mHandler.sendEmptyMessage(7);
@@ -366,7 +366,7 @@ public class EditLocation extends Activity {
 						EditLocation.this.finish();
 					}
 
-					System.out.println("Changed value = "+((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(0)).getTimerZipCode());
+					System.out.println("Changed value = "+UserInfo.getInstance().getArrTimerInfo().get(0).getTimerZipCode());
 				}
 				else/*Canada*/
 				{
@@ -378,17 +378,17 @@ public class EditLocation extends Activity {
 					else
 					{
 						// The state and city the server has, kept back for a failed save.
-						final String stateName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getStateName();
-						final String cityName = ((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getCityName();
+						final String stateName = UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getStateName();
+						final String cityName = UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getCityName();
 						if(!btnState.getText().toString().equalsIgnoreCase("Select"))
 						{
-							((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(btnState.getText().toString());
-							((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setStateName(btnState.getText().toString());
+							UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setStateName(btnState.getText().toString());
+							UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setStateName(btnState.getText().toString());
 						}
 						if(!btnCity.getText().toString().equalsIgnoreCase("Select"))
 						{
-							((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setCityName(btnCity.getText().toString());
-							((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setCityName(btnCity.getText().toString());
+							UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setCityName(btnCity.getText().toString());
+							UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setCityName(btnCity.getText().toString());
 						}
 						
 						mHandler.sendEmptyMessage(11);
@@ -397,14 +397,14 @@ public class EditLocation extends Activity {
 							public void run() {
 								super.run();
 								Vector<TimerOE> vecTimer = new Vector<TimerOE>();
-								vecTimer.add((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
+								vecTimer.add(UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 
 								try {
-									Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),(TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
+									Vector vecTimerResponse = new DCLSprinklerTimesService().UpdateTimer(UserInfo.getInstance().getTokenId(),UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId));
 									if(vecTimerResponse!= null && vecTimerResponse.size()>0)
 									{
 										TimerOE timer = (TimerOE)vecTimerResponse.get(0);
-										System.out.println("@@ State name  returned = "+((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName());
+										System.out.println("@@ State name  returned = "+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getStateName());
 										Log.v("Sprinkler", "New State "+ timer.getStateName());
 										UserInfo.getInstance().getVecTimers().set(LocationScreen.timerId, timer);
 										UserInfo.getInstance().getArrTimerInfo().set(LocationScreen.timerId, new TimerInfo(timer));
@@ -414,10 +414,10 @@ public class EditLocation extends Activity {
 									EditLocation.this.finish();
 								} catch (Exception e) {
 									e.printStackTrace();
-									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setStateName(stateName);
-									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setStateName(stateName);
-									((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).setCityName(cityName);
-									((TimerOE)UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).setCityName(cityName);
+									UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setStateName(stateName);
+									UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setStateName(stateName);
+									UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).setCityName(cityName);
+									UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).setCityName(cityName);
 									mHandler.sendEmptyMessage(14);
 								}
 							}
@@ -434,13 +434,13 @@ public class EditLocation extends Activity {
 		refreshUI();
 		if(UserInfo.getInstance().getCountryId() != 2)
 		{
-			if(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode()!=null)
+			if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode()!=null)
 			{
 				// Only the first resume takes the timer's ZIP as the unchanged value, so a ZIP picked
 				// later on the map (GetLocationActivity) counts as a change and Save sends it.
 				if(zipCode==null)
-					zipCode = ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode();
-				etZipCode.setText(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getTimerZipCode());
+					zipCode = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode();
+				etZipCode.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode());
 			}
 			// An empty string, not null, lets the save check on line 275 pass for a timer that has
 			// no ZIP yet.
@@ -451,17 +451,17 @@ public class EditLocation extends Activity {
 		{
 			// A missing state or city shows as "Select", the placeholder the save and city checks
 			// test for.
-			if(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName()!=null)
+			if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getStateName()!=null)
 			{
-				btnState.setText(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getStateName());
+				btnState.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getStateName());
 			}
 			else
 			{
 				btnState.setText("Select");
 			}
-			if(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getCityName()!=null)
+			if(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getCityName()!=null)
 			{
-				btnCity.setText(((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getCityName());
+				btnCity.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getCityName());
 			}
 			else
 			{

@@ -79,8 +79,8 @@ public class TimerFeatures extends Activity {
 			case 2:
 				System.out
 						.println("State name sent from Timer Features = "
-								+ ((TimerOE) UserInfo.getInstance().getVecTimers()
-										.get(LocationScreen.timerId)).getStateName());
+								+ UserInfo.getInstance().getVecTimers()
+										.get(LocationScreen.timerId).getStateName());
 				startActivity(new Intent(TimerFeatures.this,
 						ZoneInformation.class));
 				break;
@@ -382,7 +382,7 @@ public class TimerFeatures extends Activity {
 						TimerFeatures.this)) {
 					// Final so the worker thread sends the same object that the edits below are
 					// applied to.
-					final TimerOE timer = (TimerOE) UserInfo.getInstance()
+					final TimerOE timer = UserInfo.getInstance()
 							.getVecTimers().get(LocationScreen.timerId);
 					// The features the server has, put back if the save fails.
 					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(),
@@ -416,33 +416,33 @@ public class TimerFeatures extends Activity {
 						timer.setIsWaterRestrictionEnabled(true);
 						System.out.println("Spinner Yes value = " + (int) spYes.getSelectedItemId() + 1);
 						timer.setWaterRestrictionValue((int) spYes.getSelectedItemId() + 1);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setIsWaterRestrictionEnabled(true);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setWaterRestrictionValue((int) spYes
 										.getSelectedItemId() + 1);
 					} else if (cbNo.isChecked()) {
 						System.out.println("No checked");
 						timer.setIsWaterRestrictionEnabled(false);
 						timer.setWaterRestrictionValue(0);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setIsWaterRestrictionEnabled(false);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setWaterRestrictionValue(0);
 					}
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId))).setNumberOfZones((int) spZones
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId).setNumberOfZones((int) spZones
 							.getSelectedItemId() + 1);
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId)))
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId)
 							.setNumberOfStartTimes((int) spStartTimes
 									.getSelectedItemId() + 1);
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId))).setNumberOfPrograms((int) spPrograms
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId).setNumberOfPrograms((int) spPrograms
 							.getSelectedItemId() + 1);
 
 					// Shown before the worker starts; message 1 at the end of run hides it on
@@ -519,28 +519,28 @@ public class TimerFeatures extends Activity {
 
 		// A stored count of n selects position n - 1. Zero means unset and leaves the spinner's
 		// current selection.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfPrograms() != 0)
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfPrograms() != 0)
 			spPrograms
-					.setSelection(((TimerInfo) (UserInfo.getInstance()
-							.getArrTimerInfo().get(LocationScreen.timerId)))
+					.setSelection(UserInfo.getInstance()
+							.getArrTimerInfo().get(LocationScreen.timerId)
 							.getNumberOfPrograms() - 1);
 
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfStartTimes() != 0)
-			spStartTimes.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfStartTimes() != 0)
+			spStartTimes.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getNumberOfStartTimes() - 1);
 
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfZones() != 0)
-			spZones.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfZones() != 0)
+			spZones.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getNumberOfZones() - 1);
 		// The check boxes and the spinner's enabled state are restored from the cache. Neither box
 		// is left unchecked after resume.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).isWaterRestrictionEnabled() == true) {
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).isWaterRestrictionEnabled() == true) {
 			cbYes.setChecked(true);
 			cbNo.setChecked(false);
 			spYes.setEnabled(true);
@@ -552,10 +552,10 @@ public class TimerFeatures extends Activity {
 
 		// Selecting a stored value of 1 on spYes goes through its item-selected listener and can
 		// raise the one-day dialog again.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getWaterRestrictionValue() != 0)
-			spYes.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getWaterRestrictionValue() != 0)
+			spYes.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getWaterRestrictionValue() - 1);
 
 		programAdapter.notifyDataSetChanged();
