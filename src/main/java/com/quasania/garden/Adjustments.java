@@ -315,7 +315,7 @@ public class Adjustments extends Activity {
 	 */
 	public class CustomAdapterAdjustments extends BaseAdapter {
 
-		private ArrayAdapter<String> programAdapter;
+		private ArrayAdapter<String> adjustmentAdapter;
 		private Context context;
 		private ArrayList<String> arrLstAdjustments;
 		private LayoutInflater mInflater;
@@ -380,9 +380,9 @@ public class Adjustments extends Activity {
 				holder.tvZoneName.setText("Zone " + (position + 1));
 			}
 
-			programAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, arrLstAdjustments);
-			programAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			holder.spAdjustments.setAdapter(programAdapter);
+			adjustmentAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, arrLstAdjustments);
+			adjustmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			holder.spAdjustments.setAdapter(adjustmentAdapter);
 			holder.spAdjustments.setPrompt(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneName());
 			// Stored adjustments are expected in steps of 10 between -100 and 100. Integer
 			// division rounds others toward zero (35 maps to index 7, "+30 %"), and values outside
