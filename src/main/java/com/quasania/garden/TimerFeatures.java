@@ -110,7 +110,7 @@ public class TimerFeatures extends Activity {
 		unregisterReceiver(resetTimerReceiver);
 	}
 	
-	private boolean IsOneDaySelected = false;
+	private boolean isOneDaySelected = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -219,7 +219,7 @@ public class TimerFeatures extends Activity {
 				// Position 0 of arrLstDays holds 1, so choosing one day raises the validation
 				// dialog. The flag lets the Yes box raise the same dialog again.
 				if (arrLstDays.get(position) == 1) {
-					IsOneDaySelected = true;
+					isOneDaySelected = true;
 					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerFeatures.this);
 					diaBuilder.setCancelable(false);
 					diaBuilder.setTitle("Sprinkler Times");
@@ -236,9 +236,9 @@ public class TimerFeatures extends Activity {
 							});
 					diaBuilder.show();
 				}else{
-					IsOneDaySelected = false;
+					isOneDaySelected = false;
 				}
-				Log.i("Current IsOneDaySeleted :", IsOneDaySelected+"");
+				Log.i("Current IsOneDaySeleted :", isOneDaySelected+"");
 			}
 
 			@Override
@@ -259,7 +259,7 @@ public class TimerFeatures extends Activity {
 				cbYes.setChecked(true);
 				spYes.setEnabled(true);
 				
-				if(IsOneDaySelected){
+				if(isOneDaySelected){
 				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerFeatures.this);
 				diaBuilder.setCancelable(false);
 				diaBuilder.setTitle("Sprinkler Times");
