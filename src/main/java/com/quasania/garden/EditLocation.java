@@ -442,7 +442,7 @@ public class EditLocation extends Activity {
 					zipCode = UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode();
 				etZipCode.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getTimerZipCode());
 			}
-			// An empty string, not null, lets the save check on line 275 pass for a timer that has
+			// An empty string, not null, lets the save check under Save pass for a timer that has
 			// no ZIP yet.
 			if(zipCode==null)
 				zipCode ="";
