@@ -202,7 +202,7 @@ public class LocationScreen extends Activity {
 					} else {
 						// Switching back to USA fires this listener again with position 0, which
 						// resets the country id to 1.
-						spCountry.setSelection(0);;
+						spCountry.setSelection(0);
 						ShowMessage.getInstance().showMessage(R.string.network_message, LocationScreen.this);
 					}
 

@@ -211,14 +211,12 @@ public class ZoneInformation extends Activity
 		imgBtnSettings.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent=new Intent(ZoneInformation.this,Settings.class);
-				startActivity(intent);
+				startActivity(new Intent(ZoneInformation.this,Settings.class));
 			}
 		});
 		imgBtnShareAndFeedback.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent=new Intent(ZoneInformation.this,ShareAndFeedback.class);
-				startActivity(intent);
+				startActivity(new Intent(ZoneInformation.this,ShareAndFeedback.class));
 			}
 		});
 		galleryAdapter=new CopyZoneGalleryAdapter(this, urls,zoneNames);
