@@ -43,7 +43,7 @@ public class Adjustments extends Activity {
 	private ArrayList<String> arrLstAdjustments;
 	private Button imgBtnBack, imgBtnSave;
 	private String videoUrl;
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 	private TextView tvHeaderTitle, tvAddOrReduceWater;
 	private BroadcastReceiver receiver, resetTimerReceiver;
 	private MarqueeViewSingle marquee;
@@ -173,8 +173,8 @@ public class Adjustments extends Activity {
 		marquee.setText2(R.string.marqueeTextAdjustmentScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(Adjustments.this, HelpAndVideo.class);
@@ -304,8 +304,8 @@ public class Adjustments extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvAddOrReduceWater.setText(R.string.add_or_reduce_water);
 	}
 

@@ -65,7 +65,7 @@ public class CopyZone extends Activity {
 	private Button imgBtnSave, imgBtnCancel;
 
 	/*Settings, Share and Feedback & Help Button */
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 		
 	/*Copy From and Copy To Zone TextView */
 	private TextView tvCopyFromZone, tvCopyToZone;
@@ -135,8 +135,8 @@ public class CopyZone extends Activity {
 		marquee.setText2(R.string.marqueeTextCopyZoneScreen);
 		marquee.startMarquee();
 		
-		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -368,8 +368,8 @@ public class CopyZone extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvCopyFromZone.setText(R.string.copy_from);
 		tvCopyToZone.setText(R.string.copy_to);
 	}

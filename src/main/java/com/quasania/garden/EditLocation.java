@@ -59,7 +59,7 @@ public class EditLocation extends Activity {
 	private MarqueeViewSingle marquee;
 	private ProgressDialog pDialog;
 	private BroadcastReceiver receiver,resetTimerReceiver;
-	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtHelp;
+	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtnHelp;
 
 
 	@Override
@@ -115,8 +115,8 @@ public class EditLocation extends Activity {
 		marquee.setText2(R.string.marqueeTextEditLocationScreen);
 		marquee.startMarquee();
 		
-		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -640,8 +640,8 @@ public class EditLocation extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvMyCountry.setText(R.string.my_country);
 		tvState.setText(R.string.state);
 		tvCity.setText(R.string.city);

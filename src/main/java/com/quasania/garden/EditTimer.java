@@ -49,7 +49,7 @@ public class EditTimer extends Activity{
 	private Vector<TimerOE> vecTimers;
 	private ArrayList<String> tempArrLstTimers = new ArrayList<String>();
 	private MarqueeViewSingle marquee;
-	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtHelp;
+	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtnHelp;
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
 	@Override
@@ -100,8 +100,8 @@ public class EditTimer extends Activity{
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText2(R.string.marqueeTextEditTimerScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -370,7 +370,7 @@ public class EditTimer extends Activity{
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 	}
 }

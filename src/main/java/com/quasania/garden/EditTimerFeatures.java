@@ -43,7 +43,7 @@ public class EditTimerFeatures extends Activity
 	private CheckBox cbYes, cbNo;
 	private Spinner spPrograms, spStartTimes, spZones, spYes;
 	private TextView tvPrograms, tvStartTimes, tvZones, tvTemp, tvTempYes1, tvTempYes2, tvHeaderTitle;
-	private ImageButton imgBtHelp,imgBtnSettings,imgBtnShareAndFeedback;
+	private ImageButton imgBtnHelp,imgBtnSettings,imgBtnShareAndFeedback;
 	private MarqueeViewSingle marquee;
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
@@ -204,8 +204,8 @@ public class EditTimerFeatures extends Activity
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText2(R.string.marqueeTextEditTimerFeaturesScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener()
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener()
 		{
 			
 			@Override
@@ -475,8 +475,8 @@ public class EditTimerFeatures extends Activity
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvPrograms.setText(R.string.number_of_programs);
 		tvStartTimes.setText(R.string.number_of_start_times);
 		tvZones.setText(R.string.number_of_zones);

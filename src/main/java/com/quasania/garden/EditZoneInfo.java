@@ -58,7 +58,7 @@ import org.kobjects.base64.Base64;
 public class EditZoneInfo extends Activity {
 	// FIELDS
 
-	private ImageButton imgBtnCamera, imgBtHelp, imgBtnSettings, imgBtnShareAndFeedback,imgBtnEditZoneName;
+	private ImageButton imgBtnCamera, imgBtnHelp, imgBtnSettings, imgBtnShareAndFeedback,imgBtnEditZoneName;
 	public static String fromZone;
 
 	public ArrayList<ZoneInfo> arrZones;
@@ -185,8 +185,8 @@ public class EditZoneInfo extends Activity {
 		marquee.setText2(R.string.marqueeTextEditZoneInfoScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -1106,8 +1106,8 @@ public class EditZoneInfo extends Activity {
 				.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback
 				.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvPlantType.setText(R.string.plant_type);
 		tvSprinklerType.setText(R.string.sprinkler_type);
 		tvSoilType.setText(R.string.soil_type);

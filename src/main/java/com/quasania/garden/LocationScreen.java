@@ -40,7 +40,7 @@ import java.util.Vector;
 
 public class LocationScreen extends Activity {
 
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 	private Button imgBtnBack, imgBtnNext, btnCurrentLocation;
 	private RelativeLayout rlMyCountry , rlCanada, rlUS;
 	private Spinner spCountry;
@@ -117,8 +117,8 @@ public class LocationScreen extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText2(R.string.marqueeTextLocationScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -552,8 +552,8 @@ public class LocationScreen extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 
 		tvMyCountry.setText(R.string.my_country);
 		tvState.setText(R.string.state);

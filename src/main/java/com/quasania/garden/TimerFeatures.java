@@ -46,7 +46,7 @@ public class TimerFeatures extends Activity {
 			zoneAdapter, daysAdapter;
 	private Spinner spPrograms, spStartTimes, spZones, spYes;
 	private Button imgBtnBack, imgBtnNext;
-	private ImageButton imgBtHelp, imgBtnShareAndFeedback, imgBtnSettings;
+	private ImageButton imgBtnHelp, imgBtnShareAndFeedback, imgBtnSettings;
 	private CheckBox cbYes, cbNo;
 	private TextView tvTemp;
 	private BroadcastReceiver receiver;
@@ -296,8 +296,8 @@ public class TimerFeatures extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setText2(R.string.marqueeTextTimerFeaturesScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(TimerFeatures.this,
 						HelpAndVideo.class);
@@ -576,8 +576,8 @@ public class TimerFeatures extends Activity {
 				.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback
 				.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvPrograms.setText(R.string.number_of_programs);
 		tvStartTimes.setText(R.string.number_of_start_times);
 		tvZones.setText(R.string.number_of_zones);

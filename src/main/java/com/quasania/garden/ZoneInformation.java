@@ -67,7 +67,7 @@ public class ZoneInformation extends Activity
 {
 	BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	public static final int REQ_CODE_PICK_IMAGE = 1;
 	public static final int REQ_CODE_TAKE_IMAGE = 2;
 	public static final int REQUEST_PLANT_TYPE = 5;
@@ -184,8 +184,8 @@ public class ZoneInformation extends Activity
 		marquee.setText2(R.string.marqueeTextZoneFeaturesScreen);
 		marquee.startMarquee();
 		
-		imgBtHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -950,8 +950,8 @@ public class ZoneInformation extends Activity
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
 		
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		
 		tvPlantType.setText(R.string.plant_type);
 		tvSprinklerType.setText(R.string.sprinkler_type);
