@@ -607,13 +607,13 @@ public class TimerFeatures extends Activity {
 	 */
 	public boolean IsCaliforniaZipCode(String zipCode) {
 
-		boolean FLAG = false;
+		boolean isCalifornia = false;
 
 		int zip = Integer.parseInt(zipCode);
 
 		if (zip >= 90001 && zip <= 96162) {
-			FLAG = true;
+			isCalifornia = true;
 		}
-		return FLAG;
+		return isCalifornia;
 	}
 }
