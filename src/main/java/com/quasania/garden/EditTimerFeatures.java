@@ -42,7 +42,7 @@ public class EditTimerFeatures extends Activity
 
 	private CheckBox cbYes, cbNo;
 	private Spinner spPrograms, spStartTimes, spZones, spYes;
-	private TextView tvPrograms, tvStartTimes, tvZones, tvTemp, tvTempYes1, tvTempYes2, tvHeaderTitle;
+	private TextView tvPrograms, tvStartTimes, tvZones, tvRestrictionQuestion, tvMayWater, tvDaysPerWeek, tvHeaderTitle;
 	private ImageButton imgBtnHelp,imgBtnSettings,imgBtnShareAndFeedback;
 	private MarqueeViewSingle marquee;
 	private BroadcastReceiver receiver;
@@ -100,9 +100,9 @@ public class EditTimerFeatures extends Activity
 		cbYes = (CheckBox) findViewById(R.id.cbYes);
 		cbNo = (CheckBox) findViewById(R.id.cbNo);
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		tvTemp = (TextView) findViewById(R.id.tvTemp);
-		tvTempYes1 = (TextView) findViewById(R.id.tvTempYes1);
-		tvTempYes2 = (TextView) findViewById(R.id.tvTempYes2);
+		tvRestrictionQuestion = (TextView) findViewById(R.id.tvTemp);
+		tvMayWater = (TextView) findViewById(R.id.tvTempYes1);
+		tvDaysPerWeek = (TextView) findViewById(R.id.tvTempYes2);
 		tvPrograms.setOnClickListener(new OnClickListener()
 		{
 
@@ -480,9 +480,9 @@ public class EditTimerFeatures extends Activity
 		tvPrograms.setText(R.string.number_of_programs);
 		tvStartTimes.setText(R.string.number_of_start_times);
 		tvZones.setText(R.string.number_of_zones);
-		tvTemp.setText(R.string.question_timer_features);
-		tvTempYes1.setText(R.string.option_one_first_timer_features);
-		tvTempYes2.setText(R.string.option_one_second_timer_features);
+		tvRestrictionQuestion.setText(R.string.question_timer_features);
+		tvMayWater.setText(R.string.option_one_first_timer_features);
+		tvDaysPerWeek.setText(R.string.option_one_second_timer_features);
 		cbNo.setText(R.string.option_two_timer_features);
 		spPrograms.setPromptId(R.string.number_of_programs);
 		spStartTimes.setPromptId(R.string.number_of_start_times);

@@ -40,15 +40,15 @@ import java.util.Vector;
  */
 public class TimerFeatures extends Activity {
 
-	private TextView tvPrograms, tvStartTimes, tvZones, tvHeaderTitle, tvTempYes1,
-			tvTempYes2;
+	private TextView tvPrograms, tvStartTimes, tvZones, tvHeaderTitle, tvMayWater,
+			tvDaysPerWeek;
 	private ArrayAdapter<Integer> programAdapter, startTimesAdapter,
 			zoneAdapter, daysAdapter;
 	private Spinner spPrograms, spStartTimes, spZones, spYes;
 	private Button imgBtnBack, imgBtnNext;
 	private ImageButton imgBtnHelp, imgBtnShareAndFeedback, imgBtnSettings;
 	private CheckBox cbYes, cbNo;
-	private TextView tvTemp;
+	private TextView tvRestrictionQuestion;
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
 	private MarqueeViewSingle marquee;
@@ -146,9 +146,9 @@ public class TimerFeatures extends Activity {
 		cbYes = (CheckBox) findViewById(R.id.cbYes);
 		cbNo = (CheckBox) findViewById(R.id.cbNo);
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		tvTemp = (TextView) findViewById(R.id.tvTemp);
-		tvTempYes1 = (TextView) findViewById(R.id.tvTempYes1);
-		tvTempYes2 = (TextView) findViewById(R.id.tvTempYes2);
+		tvRestrictionQuestion = (TextView) findViewById(R.id.tvTemp);
+		tvMayWater = (TextView) findViewById(R.id.tvTempYes1);
+		tvDaysPerWeek = (TextView) findViewById(R.id.tvTempYes2);
 
 		tvPrograms.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -581,9 +581,9 @@ public class TimerFeatures extends Activity {
 		tvPrograms.setText(R.string.number_of_programs);
 		tvStartTimes.setText(R.string.number_of_start_times);
 		tvZones.setText(R.string.number_of_zones);
-		tvTemp.setText(R.string.question_timer_features);
-		tvTempYes1.setText(R.string.option_one_first_timer_features);
-		tvTempYes2.setText(R.string.option_one_second_timer_features);
+		tvRestrictionQuestion.setText(R.string.question_timer_features);
+		tvMayWater.setText(R.string.option_one_first_timer_features);
+		tvDaysPerWeek.setText(R.string.option_one_second_timer_features);
 		cbNo.setText(R.string.option_two_timer_features);
 		spPrograms.setPromptId(R.string.number_of_programs);
 		spStartTimes.setPromptId(R.string.number_of_start_times);
