@@ -935,8 +935,8 @@ public class EditZoneInfo extends Activity {
 				BitmapFactory.decodeStream(fis, null, boundsOptions);
 
 				fis.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// Find the correct scale value. It should be the power of 2.
