@@ -31,9 +31,7 @@ import com.quasania.garden.model.Developer;
 import com.quasania.garden.model.HelpAndVideo;
 import com.quasania.garden.model.MarqueeViewSingle;
 import com.quasania.garden.model.ShowMessage;
-import com.quasania.garden.model.TimerInfo;
 import com.quasania.garden.model.UserInfo;
-import com.quasania.garden.model.ZoneInfo;
 
 import java.util.ArrayList;
 import java.util.Vector;
@@ -45,7 +43,7 @@ public class Adjustments extends Activity {
 	private ArrayList<String> arrLstAdjustments;
 	private Button imgBtnBack, imgBtnSave;
 	private String videoUrl;
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 	private TextView tvHeaderTitle, tvAddOrReduceWater;
 	private BroadcastReceiver receiver, resetTimerReceiver;
 	private MarqueeViewSingle marquee;
@@ -62,17 +60,17 @@ public class Adjustments extends Activity {
 						R.string.network_message, Adjustments.this);
 				break;
 			case 3:
-				AlertDialog.Builder diaBuiler = new AlertDialog.Builder(
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(
 						Adjustments.this);
-				diaBuiler.setTitle("Sprinkler Times");
-				diaBuiler.setMessage(R.string.adjustment_error_message);
-				diaBuiler.setCancelable(false);
-				diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.adjustment_error_message);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,int which) {
 								dialog.dismiss();
 							}
 						});
-				diaBuiler.show();
+				diaBuilder.show();
 				break;
 			case 5:
 				ShowMessage.getInstance().showPDialog(Adjustments.this, R.string.processing, null);
@@ -175,8 +173,8 @@ public class Adjustments extends Activity {
 		marquee.setMarqueeText(R.string.marqueeTextAdjustmentScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				Intent in = new Intent(Adjustments.this, HelpAndVideo.class);
@@ -233,7 +231,7 @@ public class Adjustments extends Activity {
 							// so both must follow the same zone order.
 							for (int i = 0; i < adapter.arrAdjustmentChanges.length; i++) {
 								ZoneAdjustment zoneAdjustment = new ZoneAdjustment();
-								zoneAdjustment.setZoneId(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(i)).getZoneId());
+								zoneAdjustment.setZoneId(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(i).getZoneId());
 								// Accepts "+30 %" and "-20 %" from the spinner as well as the
 								// initial "0". The first token is taken and a leading "+"
 								// stripped, so "+30 %" gives 30.
@@ -262,7 +260,7 @@ public class Adjustments extends Activity {
 									if (adjustmentValue[0].startsWith("+")) {
 										adjustmentValue[0] = adjustmentValue[0].substring(1);
 									}
-									((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(i)).getZoneSettings().setAdjustment(Integer.parseInt(adjustmentValue[0]));
+									UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(i).getZoneSettings().setAdjustment(Integer.parseInt(adjustmentValue[0]));
 								}
 								Schedule.shouldRefresh = true;
 								finish();
@@ -306,8 +304,8 @@ public class Adjustments extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvAddOrReduceWater.setText(R.string.add_or_reduce_water);
 	}
 
@@ -317,7 +315,7 @@ public class Adjustments extends Activity {
 	 */
 	public class CustomAdapterAdjustments extends BaseAdapter {
 
-		private ArrayAdapter<String> programAdapter;
+		private ArrayAdapter<String> adjustmentAdapter;
 		private Context context;
 		private ArrayList<String> arrLstAdjustments;
 		private LayoutInflater mInflater;
@@ -332,8 +330,8 @@ public class Adjustments extends Activity {
 			this.arrLstAdjustments = arrLstAdjustments;
 			// Sized to the zone count. "0" means no change until a spinner reports a selection;
 			// setSelection in getView normally replaces it with the "x %" form.
-			arrAdjustmentChanges = new String[((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones()];
-			for (int i = 0; i < ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones(); i++) {
+			arrAdjustmentChanges = new String[UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones()];
+			for (int i = 0; i < UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones(); i++) {
 				arrAdjustmentChanges[i] = "0";
 			}
 			mInflater = LayoutInflater.from(context);
@@ -343,7 +341,7 @@ public class Adjustments extends Activity {
 		public int getCount() {
 			// This must not exceed the size of the zone list, because getView indexes that list by
 			// position.
-			return ((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getNumberOfZones();
+			return UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getNumberOfZones();
 		}
 
 		@Override
@@ -374,25 +372,25 @@ public class Adjustments extends Activity {
 			}
 			// A custom title is shown unless it is null or equals the default "Zone N" (ignoring
 			// case), where N is position + 1.
-			if (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle() != null
-					&& !((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle()
+			if (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle() != null
+					&& !UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle()
 					.equalsIgnoreCase("Zone " + (position + 1))) {
-				holder.tvZoneName.setText(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneTitle());
+				holder.tvZoneName.setText(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneTitle());
 			} else {
 				holder.tvZoneName.setText("Zone " + (position + 1));
 			}
 
-			programAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, arrLstAdjustments);
-			programAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-			holder.spAdjustments.setAdapter(programAdapter);
-			holder.spAdjustments.setPrompt(((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneName());
+			adjustmentAdapter = new ArrayAdapter<String>(context,android.R.layout.simple_spinner_item, arrLstAdjustments);
+			adjustmentAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+			holder.spAdjustments.setAdapter(adjustmentAdapter);
+			holder.spAdjustments.setPrompt(UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneName());
 			// Stored adjustments are expected in steps of 10 between -100 and 100. Integer
 			// division rounds others toward zero (35 maps to index 7, "+30 %"), and values outside
 			// that range give an index outside 0 to 20. Zero maps to index 10, the same result the
 			// formula gives.
-			if (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() != 0) {
+			if (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() != 0) {
 				holder.spAdjustments
-						.setSelection((10 - (((ZoneInfo)((TimerInfo)UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId)).getArrZoneInfo().get(position)).getZoneSettings().getAdjustment() / 10)));
+						.setSelection((10 - (UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(position).getZoneSettings().getAdjustment() / 10)));
 			} else {
 				holder.spAdjustments.setSelection(10);
 			}
@@ -406,7 +404,7 @@ public class Adjustments extends Activity {
 						}
 
 						@Override
-						public void onNothingSelected(AdapterView<?> arg0) {
+						public void onNothingSelected(AdapterView<?> parent) {
 						}
 					});
 			return convertView;

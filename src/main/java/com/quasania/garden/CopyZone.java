@@ -19,7 +19,6 @@ import android.widget.Gallery;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.quasania.garden.communication.TimerOE;
 import com.quasania.garden.loaders.CopyFromZoneAdapter;
 import com.quasania.garden.loaders.CopyZoneAdapter;
 import com.quasania.garden.loaders.GardenImageLoader;
@@ -66,7 +65,7 @@ public class CopyZone extends Activity {
 	private Button imgBtnSave, imgBtnCancel;
 
 	/*Settings, Share and Feedback & Help Button */
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 		
 	/*Copy From and Copy To Zone TextView */
 	private TextView tvCopyFromZone, tvCopyToZone;
@@ -136,8 +135,8 @@ public class CopyZone extends Activity {
 		marquee.setMarqueeText(R.string.marqueeTextCopyZoneScreen);
 		marquee.startMarquee();
 		
-		imgBtHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -178,15 +177,15 @@ public class CopyZone extends Activity {
 		galleryCopyFrom.setOnItemClickListener(new OnItemClickListener() {
 
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int position,
+					long id) {
 				
 				// Zones are identified by gallery position as a string, such as "3". A position is
 				// also the index into the zone list, because getUrls adds one entry per zone in
 				// list order. The destination choice is cleared only when the source actually
 				// changes.
-				if (!fromZone.equalsIgnoreCase(arg2 + "")) {
-					fromZone = arg2 + "";
+				if (!fromZone.equalsIgnoreCase(position + "")) {
+					fromZone = position + "";
 					destIDS.clear();
 					galleryAdapterFrom.notifyDataSetChanged();
 					refreshDestGallery();
@@ -204,7 +203,7 @@ public class CopyZone extends Activity {
 		 * eg. (2,4,5)suppose if user clicked 6 it will check for 6 whether it is there in the existing destination ids.If it exits it will remove from there else it will add there*/
 		galleryCopyTo.setOnItemClickListener(new OnItemClickListener() {
 			@Override
-			public void onItemClick(AdapterView<?> arg0, View arg1, int position,
+			public void onItemClick(AdapterView<?> parent, View view, int position,
 					long id) {
 				// The source zone can never be its own destination. Any other click toggles
 				// membership, so destIDS holds no duplicates.
@@ -222,12 +221,12 @@ public class CopyZone extends Activity {
 		});
 		galleryCopyTo.setOnItemSelectedListener(new OnItemSelectedListener() {
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) {
 				refreshDestGallery();
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 		imgBtnCancel.setOnClickListener(new OnClickListener() {
@@ -258,7 +257,7 @@ public class CopyZone extends Activity {
 					
 					
 					/*FOR ZoneOE Model (OE)Part */
-					(((TimerOE) UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId)).getZones().get(Integer.parseInt(id)))
+					UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(Integer.parseInt(id))
 					.setZoneSettings((UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getArrZoneInfo().get(Integer.parseInt(fromZone))).getZoneSettings());
 				}
 				// destIDS is static and outlives this activity, so it is emptied on save, cancel,
@@ -369,8 +368,8 @@ public class CopyZone extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvCopyFromZone.setText(R.string.copy_from);
 		tvCopyToZone.setText(R.string.copy_to);
 	}

@@ -39,7 +39,7 @@ import java.util.ArrayList;
 import java.util.Vector;
 
 public class EditTimer extends Activity{
-	public static onTimerNameChangedListener l;
+	public static onTimerNameChangedListener timerNameChangedListener;
 	
 	private ArrayAdapter<String> timerAdapter;
 	private Button imgBtnBack,imgBtnDone;
@@ -49,7 +49,7 @@ public class EditTimer extends Activity{
 	private Vector<TimerOE> vecTimers;
 	private ArrayList<String> tempArrLstTimers = new ArrayList<String>();
 	private MarqueeViewSingle marquee;
-	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtHelp;
+	private ImageButton imgBtnSettings,imgBtnShareAndFeedback,imgBtnHelp;
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
 	@Override
@@ -60,7 +60,7 @@ public class EditTimer extends Activity{
 		unregisterReceiver(receiver);
 		unregisterReceiver(resetTimerReceiver);
 		// The static listener set in onCreate holds this screen and its lists.
-		l = null;
+		timerNameChangedListener = null;
 	}
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -100,8 +100,8 @@ public class EditTimer extends Activity{
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setMarqueeText(R.string.marqueeTextEditTimerScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -152,7 +152,7 @@ public class EditTimer extends Activity{
 			@Override
 			public View getView(final int position, View convertView, ViewGroup parent) {
 				View row = super.getView(position, convertView, parent);
-				// The row's pencil asks for a new name and hands it to l; Save then sends it.
+				// The row's pencil asks for a new name and hands it to the listener; Save then sends it.
 				row.findViewById(R.id.ivEditTimer).setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
@@ -162,7 +162,7 @@ public class EditTimer extends Activity{
 						new AlertDialog.Builder(EditTimer.this).setTitle(R.string.change_name).setView(textEntryView)
 						.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog, int whichButton) {
-								l.onTimerNameChanged(position, etNewName.getText().toString().trim());
+								timerNameChangedListener.onTimerNameChanged(position, etNewName.getText().toString().trim());
 							}
 						}).setNegativeButton(R.string.cancel, null).show();
 					}
@@ -171,8 +171,8 @@ public class EditTimer extends Activity{
 			}
 		};
 		
-		// This listener is kept in the static field l. Whoever calls it must pass an index that is
-		// valid in all three lists.
+		// This listener is kept in the static field timerNameChangedListener. Whoever calls it must
+		// pass an index that is valid in all three lists.
 		setOnTimerNameChanged(new onTimerNameChangedListener() {
 			@Override
 			public void onTimerNameChanged(int itemNum, String newName) {
@@ -314,7 +314,7 @@ public class EditTimer extends Activity{
 	}
 	
 	public static void setOnTimerNameChanged(onTimerNameChangedListener listener){
-		l = listener;
+		timerNameChangedListener = listener;
 	}
 	
 	public interface onTimerNameChangedListener{
@@ -342,18 +342,18 @@ public class EditTimer extends Activity{
 			case 3: 
 				{
 					ShowMessage.getInstance().hidePDialog();
-					AlertDialog.Builder diaBuiler = new AlertDialog.Builder(EditTimer.this);
-					diaBuiler.setTitle("Sprinkler Times");
-					diaBuiler.setMessage(R.string.connection_time_out_message);
-					diaBuiler.setCancelable(false);
-					diaBuiler.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
+					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(EditTimer.this);
+					diaBuilder.setTitle("Sprinkler Times");
+					diaBuilder.setMessage(R.string.connection_time_out_message);
+					diaBuilder.setCancelable(false);
+					diaBuilder.setNeutralButton("Ok", new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							finish();
 							dialog.dismiss();
 						}
 					});
-					diaBuiler.show();
+					diaBuilder.show();
 				}
 				break;
 			}
@@ -370,7 +370,7 @@ public class EditTimer extends Activity{
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 	}
 }

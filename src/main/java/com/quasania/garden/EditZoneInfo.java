@@ -58,7 +58,7 @@ import org.kobjects.base64.Base64;
 public class EditZoneInfo extends Activity {
 	// FIELDS
 
-	private ImageButton imgBtnCamera, imgBtHelp, imgBtnSettings, imgBtnShareAndFeedback,imgBtnEditZoneName;
+	private ImageButton imgBtnCamera, imgBtnHelp, imgBtnSettings, imgBtnShareAndFeedback,imgBtnEditZoneName;
 	public static String fromZone;
 
 	public ArrayList<ZoneInfo> arrZones;
@@ -185,8 +185,8 @@ public class EditZoneInfo extends Activity {
 		marquee.setMarqueeText(R.string.marqueeTextEditZoneInfoScreen);
 		marquee.startMarquee();
 
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -919,10 +919,10 @@ public class EditZoneInfo extends Activity {
 
 		try {
 
-			BitmapFactory.Options o = new BitmapFactory.Options();
+			BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
 			// The first pass reads only the dimensions. A fresh stream is opened below for the
 			// real decode, since this one has been read and closed.
-			o.inJustDecodeBounds = true;
+			boundsOptions.inJustDecodeBounds = true;
 
 			if (!f.exists()) {
 				return null;
@@ -932,16 +932,16 @@ public class EditZoneInfo extends Activity {
 
 			try {
 
-				BitmapFactory.decodeStream(fis, null, o);
+				BitmapFactory.decodeStream(fis, null, boundsOptions);
 
 				fis.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// Find the correct scale value. It should be the power of 2.
 
-			int width_tmp = o.outWidth, height_tmp = o.outHeight;
+			int width_tmp = boundsOptions.outWidth, height_tmp = boundsOptions.outHeight;
 
 			int scale = 1;
 
@@ -959,14 +959,14 @@ public class EditZoneInfo extends Activity {
 
 			// Decode with inSampleSize
 
-			BitmapFactory.Options o2 = new BitmapFactory.Options();
+			BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
 
 			// The loop only doubles scale, so it is always a power of two.
-			o2.inSampleSize = scale;
+			decodeOptions.inSampleSize = scale;
 
 			fis = new FileInputStream(f);
 
-			b = BitmapFactory.decodeStream(fis, null, o2);
+			b = BitmapFactory.decodeStream(fis, null, decodeOptions);
 
 			if (fis != null) {
 				fis.close();
@@ -1106,8 +1106,8 @@ public class EditZoneInfo extends Activity {
 				.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback
 				.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvPlantType.setText(R.string.plant_type);
 		tvSprinklerType.setText(R.string.sprinkler_type);
 		tvSoilType.setText(R.string.soil_type);

@@ -40,7 +40,7 @@ import java.util.Vector;
 
 public class LocationScreen extends Activity {
 
-	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtHelp;
+	private ImageButton imgBtnSettings, imgBtnShareAndFeedback, imgBtnHelp;
 	private Button imgBtnBack, imgBtnNext, btnCurrentLocation;
 	private RelativeLayout rlMyCountry , rlCanada, rlUS;
 	private Spinner spCountry;
@@ -83,7 +83,7 @@ public class LocationScreen extends Activity {
 		//Receiver that closes this screen on the logout action
 		receiver =  new BroadcastReceiver() {
 			@Override
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -93,7 +93,7 @@ public class LocationScreen extends Activity {
 		resetTimerReceiver =  new BroadcastReceiver() {
 
 			@Override
-			public void onReceive(Context arg0, Intent intent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -117,8 +117,8 @@ public class LocationScreen extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setMarqueeText(R.string.marqueeTextLocationScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View v) {
@@ -187,8 +187,8 @@ public class LocationScreen extends Activity {
 		//Listener for the spinner country selection
 		spCountry.setOnItemSelectedListener(new OnItemSelectedListener() {
 
-			public void onItemSelected(AdapterView<?> av, View arg1, int position,
-					long arg3) {
+			public void onItemSelected(AdapterView<?> av, View view, int position,
+					long id) {
 				System.out.println("Selected item = " + av.getItemAtPosition(position).toString());
 				if(av.getItemAtPosition(position).toString().equalsIgnoreCase("USA")) {
 					rlUS.setVisibility(View.VISIBLE);
@@ -202,14 +202,14 @@ public class LocationScreen extends Activity {
 					} else {
 						// Switching back to USA fires this listener again with position 0, which
 						// resets the country id to 1.
-						spCountry.setSelection(0);;
+						spCountry.setSelection(0);
 						ShowMessage.getInstance().showMessage(R.string.network_message, LocationScreen.this);
 					}
 
 				}
 			}
 
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 		});
 
@@ -552,8 +552,8 @@ public class LocationScreen extends Activity {
 		imgBtnSettings.setImageResource(R.drawable.settings_button);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 
 		tvMyCountry.setText(R.string.my_country);
 		tvState.setText(R.string.state);
@@ -686,16 +686,16 @@ public class LocationScreen extends Activity {
 				break;
 			}
 			case 17: {
-				android.app.AlertDialog.Builder localBuilder1 = new android.app.AlertDialog.Builder(LocationScreen.this);
-				localBuilder1.setCancelable(false);
-				localBuilder1.setTitle("Sprinkler Times");
-				localBuilder1.setMessage(R.string.modify_country_message);
-				localBuilder1.setPositiveButton("OK", new DialogInterface.OnClickListener(){
-					public void onClick(DialogInterface paramDialogInterface, int paramInt){
+				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(LocationScreen.this);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setTitle("Sprinkler Times");
+				diaBuilder.setMessage(R.string.modify_country_message);
+				diaBuilder.setPositiveButton("OK", new DialogInterface.OnClickListener(){
+					public void onClick(DialogInterface dialog, int which){
 					}
 				});
-				localBuilder1.setNegativeButton(R.string.cancel, null);
-				localBuilder1.show();
+				diaBuilder.setNegativeButton(R.string.cancel, null);
+				diaBuilder.show();
 				break;
 			}
 			}

@@ -40,15 +40,15 @@ import java.util.Vector;
  */
 public class TimerFeatures extends Activity {
 
-	private TextView tvPrograms, tvStartTimes, tvZones, tvHeaderTitle, tvTempYes1,
-			tvTempYes2;
+	private TextView tvPrograms, tvStartTimes, tvZones, tvHeaderTitle, tvMayWater,
+			tvDaysPerWeek;
 	private ArrayAdapter<Integer> programAdapter, startTimesAdapter,
 			zoneAdapter, daysAdapter;
 	private Spinner spPrograms, spStartTimes, spZones, spYes;
 	private Button imgBtnBack, imgBtnNext;
-	private ImageButton imgBtHelp, imgBtnShareAndFeedback, imgBtnSettings;
+	private ImageButton imgBtnHelp, imgBtnShareAndFeedback, imgBtnSettings;
 	private CheckBox cbYes, cbNo;
-	private TextView tvTemp;
+	private TextView tvRestrictionQuestion;
 	private BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
 	private MarqueeViewSingle marquee;
@@ -79,8 +79,8 @@ public class TimerFeatures extends Activity {
 			case 2:
 				System.out
 						.println("State name sent from Timer Features = "
-								+ ((TimerOE) UserInfo.getInstance().getVecTimers()
-										.get(LocationScreen.timerId)).getStateName());
+								+ UserInfo.getInstance().getVecTimers()
+										.get(LocationScreen.timerId).getStateName());
 				startActivity(new Intent(TimerFeatures.this,
 						ZoneInformation.class));
 				break;
@@ -110,7 +110,7 @@ public class TimerFeatures extends Activity {
 		unregisterReceiver(resetTimerReceiver);
 	}
 	
-	private boolean IsOneDaySelected = false;
+	private boolean isOneDaySelected = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -146,9 +146,9 @@ public class TimerFeatures extends Activity {
 		cbYes = (CheckBox) findViewById(R.id.cbYes);
 		cbNo = (CheckBox) findViewById(R.id.cbNo);
 		tvHeaderTitle = (TextView) findViewById(R.id.tvHeaderTitle);
-		tvTemp = (TextView) findViewById(R.id.tvTemp);
-		tvTempYes1 = (TextView) findViewById(R.id.tvTempYes1);
-		tvTempYes2 = (TextView) findViewById(R.id.tvTempYes2);
+		tvRestrictionQuestion = (TextView) findViewById(R.id.tvTemp);
+		tvMayWater = (TextView) findViewById(R.id.tvTempYes1);
+		tvDaysPerWeek = (TextView) findViewById(R.id.tvTempYes2);
 
 		tvPrograms.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
@@ -219,7 +219,7 @@ public class TimerFeatures extends Activity {
 				// Position 0 of arrLstDays holds 1, so choosing one day raises the validation
 				// dialog. The flag lets the Yes box raise the same dialog again.
 				if (arrLstDays.get(position) == 1) {
-					IsOneDaySelected = true;
+					isOneDaySelected = true;
 					AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerFeatures.this);
 					diaBuilder.setCancelable(false);
 					diaBuilder.setTitle("Sprinkler Times");
@@ -236,9 +236,9 @@ public class TimerFeatures extends Activity {
 							});
 					diaBuilder.show();
 				}else{
-					IsOneDaySelected = false;
+					isOneDaySelected = false;
 				}
-				Log.i("Current IsOneDaySeleted :", IsOneDaySelected+"");
+				Log.i("Current IsOneDaySeleted :", isOneDaySelected+"");
 			}
 
 			@Override
@@ -259,7 +259,7 @@ public class TimerFeatures extends Activity {
 				cbYes.setChecked(true);
 				spYes.setEnabled(true);
 				
-				if(IsOneDaySelected){
+				if(isOneDaySelected){
 				AlertDialog.Builder diaBuilder = new AlertDialog.Builder(TimerFeatures.this);
 				diaBuilder.setCancelable(false);
 				diaBuilder.setTitle("Sprinkler Times");
@@ -296,8 +296,8 @@ public class TimerFeatures extends Activity {
 		marquee = (MarqueeViewSingle) findViewById(R.id.marquee);
 		marquee.setMarqueeText(R.string.marqueeTextTimerFeaturesScreen);
 		marquee.startMarquee();
-		imgBtHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new View.OnClickListener() {
+		imgBtnHelp = (ImageButton) findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				Intent helpIntent = new Intent(TimerFeatures.this,
 						HelpAndVideo.class);
@@ -382,7 +382,7 @@ public class TimerFeatures extends Activity {
 						TimerFeatures.this)) {
 					// Final so the worker thread sends the same object that the edits below are
 					// applied to.
-					final TimerOE timer = (TimerOE) UserInfo.getInstance()
+					final TimerOE timer = UserInfo.getInstance()
 							.getVecTimers().get(LocationScreen.timerId);
 					// The features the server has, put back if the save fails.
 					final Integer zones = timer.getNumberOfZones(), startTimes = timer.getStartTime(),
@@ -416,33 +416,33 @@ public class TimerFeatures extends Activity {
 						timer.setIsWaterRestrictionEnabled(true);
 						System.out.println("Spinner Yes value = " + (int) spYes.getSelectedItemId() + 1);
 						timer.setWaterRestrictionValue((int) spYes.getSelectedItemId() + 1);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setIsWaterRestrictionEnabled(true);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setWaterRestrictionValue((int) spYes
 										.getSelectedItemId() + 1);
 					} else if (cbNo.isChecked()) {
 						System.out.println("No checked");
 						timer.setIsWaterRestrictionEnabled(false);
 						timer.setWaterRestrictionValue(0);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setIsWaterRestrictionEnabled(false);
-						((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-								.get(LocationScreen.timerId)))
+						UserInfo.getInstance().getArrTimerInfo()
+								.get(LocationScreen.timerId)
 								.setWaterRestrictionValue(0);
 					}
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId))).setNumberOfZones((int) spZones
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId).setNumberOfZones((int) spZones
 							.getSelectedItemId() + 1);
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId)))
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId)
 							.setNumberOfStartTimes((int) spStartTimes
 									.getSelectedItemId() + 1);
-					((TimerInfo) (UserInfo.getInstance().getArrTimerInfo().get(
-							LocationScreen.timerId))).setNumberOfPrograms((int) spPrograms
+					UserInfo.getInstance().getArrTimerInfo().get(
+							LocationScreen.timerId).setNumberOfPrograms((int) spPrograms
 							.getSelectedItemId() + 1);
 
 					// Shown before the worker starts; message 1 at the end of run hides it on
@@ -519,28 +519,28 @@ public class TimerFeatures extends Activity {
 
 		// A stored count of n selects position n - 1. Zero means unset and leaves the spinner's
 		// current selection.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfPrograms() != 0)
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfPrograms() != 0)
 			spPrograms
-					.setSelection(((TimerInfo) (UserInfo.getInstance()
-							.getArrTimerInfo().get(LocationScreen.timerId)))
+					.setSelection(UserInfo.getInstance()
+							.getArrTimerInfo().get(LocationScreen.timerId)
 							.getNumberOfPrograms() - 1);
 
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfStartTimes() != 0)
-			spStartTimes.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfStartTimes() != 0)
+			spStartTimes.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getNumberOfStartTimes() - 1);
 
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getNumberOfZones() != 0)
-			spZones.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getNumberOfZones() != 0)
+			spZones.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getNumberOfZones() - 1);
 		// The check boxes and the spinner's enabled state are restored from the cache. Neither box
 		// is left unchecked after resume.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).isWaterRestrictionEnabled() == true) {
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).isWaterRestrictionEnabled() == true) {
 			cbYes.setChecked(true);
 			cbNo.setChecked(false);
 			spYes.setEnabled(true);
@@ -552,10 +552,10 @@ public class TimerFeatures extends Activity {
 
 		// Selecting a stored value of 1 on spYes goes through its item-selected listener and can
 		// raise the one-day dialog again.
-		if (((TimerInfo) (UserInfo.getInstance().getArrTimerInfo()
-				.get(LocationScreen.timerId))).getWaterRestrictionValue() != 0)
-			spYes.setSelection(((TimerInfo) (UserInfo.getInstance()
-					.getArrTimerInfo().get(LocationScreen.timerId)))
+		if (UserInfo.getInstance().getArrTimerInfo()
+				.get(LocationScreen.timerId).getWaterRestrictionValue() != 0)
+			spYes.setSelection(UserInfo.getInstance()
+					.getArrTimerInfo().get(LocationScreen.timerId)
 					.getWaterRestrictionValue() - 1);
 
 		programAdapter.notifyDataSetChanged();
@@ -576,14 +576,14 @@ public class TimerFeatures extends Activity {
 				.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback
 				.setImageResource(R.drawable.share_and_feedback_button);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		tvPrograms.setText(R.string.number_of_programs);
 		tvStartTimes.setText(R.string.number_of_start_times);
 		tvZones.setText(R.string.number_of_zones);
-		tvTemp.setText(R.string.question_timer_features);
-		tvTempYes1.setText(R.string.option_one_first_timer_features);
-		tvTempYes2.setText(R.string.option_one_second_timer_features);
+		tvRestrictionQuestion.setText(R.string.question_timer_features);
+		tvMayWater.setText(R.string.option_one_first_timer_features);
+		tvDaysPerWeek.setText(R.string.option_one_second_timer_features);
 		cbNo.setText(R.string.option_two_timer_features);
 		spPrograms.setPromptId(R.string.number_of_programs);
 		spStartTimes.setPromptId(R.string.number_of_start_times);
@@ -607,13 +607,13 @@ public class TimerFeatures extends Activity {
 	 */
 	public boolean IsCaliforniaZipCode(String zipCode) {
 
-		boolean FLAG = false;
+		boolean isCalifornia = false;
 
 		int zip = Integer.parseInt(zipCode);
 
 		if (zip >= 90001 && zip <= 96162) {
-			FLAG = true;
+			isCalifornia = true;
 		}
-		return FLAG;
+		return isCalifornia;
 	}
 }

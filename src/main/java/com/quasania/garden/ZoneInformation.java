@@ -67,7 +67,7 @@ public class ZoneInformation extends Activity
 {
 	BroadcastReceiver receiver;
 	private BroadcastReceiver resetTimerReceiver;
-	private ImageButton imgBtHelp;
+	private ImageButton imgBtnHelp;
 	public static final int REQ_CODE_PICK_IMAGE = 1;
 	public static final int REQ_CODE_TAKE_IMAGE = 2;
 	public static final int REQUEST_PLANT_TYPE = 5;
@@ -127,7 +127,7 @@ public class ZoneInformation extends Activity
 		System.out.println("State name at Zone info = "+UserInfo.getInstance().getArrTimerInfo().get(LocationScreen.timerId).getStateName());
 		receiver = new BroadcastReceiver() 
 		{
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -138,7 +138,7 @@ public class ZoneInformation extends Activity
 		
 		resetTimerReceiver = new BroadcastReceiver() 
 		{
-			public void onReceive(Context paramContext, Intent paramIntent) {
+			public void onReceive(Context context, Intent intent) {
 				finish();
 			}
 		};
@@ -184,8 +184,8 @@ public class ZoneInformation extends Activity
 		marquee.setMarqueeText(R.string.marqueeTextZoneFeaturesScreen);
 		marquee.startMarquee();
 		
-		imgBtHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
-		imgBtHelp.setOnClickListener(new OnClickListener() {
+		imgBtnHelp=(ImageButton)findViewById(R.id.imgBtnHelp);
+		imgBtnHelp.setOnClickListener(new OnClickListener() {
 			
 			@Override
 			public void onClick(View v) {
@@ -211,14 +211,12 @@ public class ZoneInformation extends Activity
 		imgBtnSettings.setOnClickListener(new OnClickListener() {
 
 			public void onClick(View v) {
-				Intent intent=new Intent(ZoneInformation.this,Settings.class);
-				startActivity(intent);
+				startActivity(new Intent(ZoneInformation.this,Settings.class));
 			}
 		});
 		imgBtnShareAndFeedback.setOnClickListener(new OnClickListener() {
 			public void onClick(View v) {
-				Intent intent=new Intent(ZoneInformation.this,ShareAndFeedback.class);
-				startActivity(intent);
+				startActivity(new Intent(ZoneInformation.this,ShareAndFeedback.class));
 			}
 		});
 		galleryAdapter=new CopyZoneGalleryAdapter(this, urls,zoneNames);
@@ -227,7 +225,7 @@ public class ZoneInformation extends Activity
 
 			// Tapping the zone already shown only closes the panel. zoneSelected holds the gallery
 			// position, while zoneId comes from the item id.
-			public void onItemClick(AdapterView<?> parent, View arg1, int pos, long arg3) {
+			public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
 				transparentPanel.setVisibility(View.GONE);
 				isPanelVisible = false;
 				if(pos==zoneSelected)
@@ -456,7 +454,7 @@ public class ZoneInformation extends Activity
         {
 			// Shared by both callbacks; it holds the last image handled.
 			Bitmap yourSelectedImage;
-			public void onImagePicked(int requst,Uri imageUri) 
+			public void onImagePicked(int requestCode,Uri imageUri) 
 			{
 				Log.v("iPinion", "Image picked from "+imageUri);
 				String[] filePathColumn = { MediaStore.Images.Media.DATA };
@@ -499,14 +497,14 @@ public class ZoneInformation extends Activity
 				}
 			}
 			
-			public void onImageTaken(int request, Bitmap obj) 
+			public void onImageTaken(int request, Bitmap bitmap) 
 			{
-				if(obj!=null)
+				if(bitmap!=null)
 				{
-					Log.v("iPinion", "Image taken "+obj.getWidth()+" "+obj.getHeight());
+					Log.v("iPinion", "Image taken "+bitmap.getWidth()+" "+bitmap.getHeight());
 					// The camera result is the small bitmap from the "data" extra. It is scaled to
 					// 100x100 before encoding.
-					yourSelectedImage=Bitmap.createScaledBitmap(obj, 100, 100, true);
+					yourSelectedImage=Bitmap.createScaledBitmap(bitmap, 100, 100, true);
 				    ByteArrayOutputStream baos=new ByteArrayOutputStream();
 				    yourSelectedImage.compress(CompressFormat.PNG, 100, baos);
 				    byte[] encodedImage=baos.toByteArray();
@@ -548,11 +546,9 @@ public class ZoneInformation extends Activity
         // A cancelled picker or type screen usually returns no intent, and then nothing changes.
         if(imageReturnedIntent==null)
         	return;
-	    // The case values match REQ_CODE_PICK_IMAGE, REQ_CODE_TAKE_IMAGE and REQUEST_PLANT_TYPE
-	    // through REQUEST_SUN_SHADE_TYPE; changing a constant means changing its case too.
 	    switch(requestCode) 
 	    {
-	    case 1:
+	    case REQ_CODE_PICK_IMAGE:
 		    if(resultCode == RESULT_OK)
 		    {  
 		        Uri imageUri=imageReturnedIntent.getData();
@@ -565,7 +561,7 @@ public class ZoneInformation extends Activity
 			    }
 		    }
 		    	break;
-		case 2:
+		case REQ_CODE_TAKE_IMAGE:
 		    if(resultCode == RESULT_OK)
 		    {  
 		        selectedImage = (Bitmap) imageReturnedIntent.getExtras().get("data");
@@ -578,18 +574,18 @@ public class ZoneInformation extends Activity
 			    }
 		    }
 			break;
-		case 5:
+		case REQUEST_PLANT_TYPE:
 	    	// The current ID is the default, so a result without the extra leaves the zone
 	    	// unchanged. Only the service model is written here.
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setPlantID(imageReturnedIntent.getIntExtra("plant", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getPlantID()));
 	    	break;
-	    case 6:
+	    case REQUEST_SOIL_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setSoilID(imageReturnedIntent.getIntExtra("soil", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getSoilID()));
 	    	break;
-	    case 7:
+	    case REQUEST_SPRINKLER_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setSprinklerID(imageReturnedIntent.getIntExtra("sprinkler", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getSprinklerID()));
 	    	break;
-	    case 8:
+	    case REQUEST_SUN_SHADE_TYPE:
 	    	UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).setExposureID(imageReturnedIntent.getIntExtra("sun_shade", UserInfo.getInstance().getVecTimers().get(LocationScreen.timerId).getZones().get(zoneId).getExposureID()));
 	    	break;
 	    }
@@ -602,7 +598,7 @@ public class ZoneInformation extends Activity
 	
 	public static interface onImagePickedListener
 	{
-		void onImagePicked(int requst,Uri imageUri);
+		void onImagePicked(int requestCode,Uri imageUri);
 		void onImageTaken(int request, Bitmap image);
 	}
 	
@@ -707,8 +703,8 @@ public class ZoneInformation extends Activity
 	 * save, and 0 applies a new zone image.
 	 */
 	Handler mHandler = new Handler() {
-		public void handleMessage(Message paramAnonymousMessage) {
-			switch (paramAnonymousMessage.what) {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
 
 			case 10: // open the summary screen
 				startActivity(new Intent(ZoneInformation.this,SummaryScreen.class));
@@ -732,11 +728,11 @@ public class ZoneInformation extends Activity
 			// successful save. Cancel releases the cached bitmaps and leaves without saving.
 			case 2: // ask whether to save the changes
 				ShowMessage.getInstance().hidePDialog();
-				AlertDialog.Builder diaBuiler1=new AlertDialog.Builder(ZoneInformation.this);
-				diaBuiler1.setTitle("Sprinkler Times");  
-				diaBuiler1.setMessage(R.string.save_changes);
-				diaBuiler1.setCancelable(false);
-				diaBuiler1.setPositiveButton("Ok", new DialogInterface.OnClickListener() {	
+				AlertDialog.Builder diaBuilder=new AlertDialog.Builder(ZoneInformation.this);
+				diaBuilder.setTitle("Sprinkler Times");  
+				diaBuilder.setMessage(R.string.save_changes);
+				diaBuilder.setCancelable(false);
+				diaBuilder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {	
 					public void onClick(DialogInterface dialog, int which) {
 						
 						if(Developer.getInstance().isNetworkConnected(ZoneInformation.this))
@@ -774,7 +770,7 @@ public class ZoneInformation extends Activity
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
+				diaBuilder.setNegativeButton(R.string.cancel, new DialogInterface.OnClickListener() {
 
 					public void onClick(DialogInterface dialog, int which) {
 						CopyZoneAdapter.recycleBitmapCache();
@@ -783,7 +779,7 @@ public class ZoneInformation extends Activity
 						dialog.dismiss();
 					}
 				});
-				diaBuiler1.show();
+				diaBuilder.show();
 				break;	
 				
 			case 3: // no network
@@ -795,8 +791,8 @@ public class ZoneInformation extends Activity
 				break;
 			// obj must be a ZoneImage.
 			case 0:
-				GardenImageLoader.getInstance(ZoneInformation.this).deleteFromDB(((ZoneImage)paramAnonymousMessage.obj).url);
-				CopyZoneAdapter.bitmapCache.put(((ZoneImage)paramAnonymousMessage.obj).url,((ZoneImage)paramAnonymousMessage.obj).bmp);
+				GardenImageLoader.getInstance(ZoneInformation.this).deleteFromDB(((ZoneImage)msg.obj).url);
+				CopyZoneAdapter.bitmapCache.put(((ZoneImage)msg.obj).url,((ZoneImage)msg.obj).bmp);
 				galleryAdapter.notifyDataSetChanged();
 				break;
 			}
@@ -861,20 +857,20 @@ public class ZoneInformation extends Activity
          try 
         {
             //Decode image size
-             BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
+             BitmapFactory.Options boundsOptions = new BitmapFactory.Options();
+            boundsOptions.inJustDecodeBounds = true;
              if(!f.exists())
             	 return null;
             fis = new FileInputStream(f);
-            BitmapFactory.decodeStream(fis, null, o);
+            BitmapFactory.decodeStream(fis, null, boundsOptions);
             try {
 				fis.close();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
             // halve the size while both sides stay at least 70 pixels
-            int width_tmp = o.outWidth;
-            int height_tmp = o.outHeight;
+            int width_tmp = boundsOptions.outWidth;
+            int height_tmp = boundsOptions.outHeight;
             int scale = 1;
             while (width_tmp / 2 >= 70 && height_tmp / 2 >= 70) {
                 width_tmp /= 2;
@@ -882,11 +878,11 @@ public class ZoneInformation extends Activity
                 scale *= 2;
             }
              //Decode with inSampleSize
-            BitmapFactory.Options o2 = new BitmapFactory.Options();
-            o2.inSampleSize = scale;
+            BitmapFactory.Options decodeOptions = new BitmapFactory.Options();
+            decodeOptions.inSampleSize = scale;
             // The stream is reopened because the bounds pass has already consumed the first one.
             fis = new FileInputStream(f);
-            b = BitmapFactory.decodeStream(fis, null, o2);
+            b = BitmapFactory.decodeStream(fis, null, decodeOptions);
         }
         catch (FileNotFoundException e) 
         {
@@ -954,8 +950,8 @@ public class ZoneInformation extends Activity
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_unselected);
 		imgBtnShareAndFeedback.setImageResource(R.drawable.share_and_feedback_button);
 		
-		imgBtHelp.setImageResource(R.drawable.help_and_video_unselected);
-		imgBtHelp.setImageResource(R.drawable.help_and_video_button);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_unselected);
+		imgBtnHelp.setImageResource(R.drawable.help_and_video_button);
 		
 		tvPlantType.setText(R.string.plant_type);
 		tvSprinklerType.setText(R.string.sprinkler_type);
