@@ -375,23 +375,23 @@ public class WelcomeActivity extends Activity {
 	UserInfo.getInstance().setSprinklerDescription(sprinklerDescription);
 	UserInfo.getInstance().setSunShadeDescription(sunShadeDescription);
 
-	UserInfo.getInstance().setSoilTypeResIds(soilTypes1);
-	UserInfo.getInstance().setPlantTypeResIds(plantTypes1);
-	UserInfo.getInstance().setSprinklerTypeResIds(sprinklerTypes1);
-	UserInfo.getInstance().setSunShadeTypeResIds(sunShadeTypes1);
+	UserInfo.getInstance().setSoilTypeResIds(soilTypeResIds);
+	UserInfo.getInstance().setPlantTypeResIds(plantTypeResIds);
+	UserInfo.getInstance().setSprinklerTypeResIds(sprinklerTypeResIds);
+	UserInfo.getInstance().setSunShadeTypeResIds(sunShadeTypeResIds);
 
-	UserInfo.getInstance().setSoilDescriptionResIds(soilDescription1);
-	UserInfo.getInstance().setPlantDescriptionResIds(plantDescription1);
-	UserInfo.getInstance().setSprinklerDescriptionResIds(sprinklerDescription1);
-	UserInfo.getInstance().setSunShadeDescriptionResIds(sunShadeDescription1);
+	UserInfo.getInstance().setSoilDescriptionResIds(soilDescriptionResIds);
+	UserInfo.getInstance().setPlantDescriptionResIds(plantDescriptionResIds);
+	UserInfo.getInstance().setSprinklerDescriptionResIds(sprinklerDescriptionResIds);
+	UserInfo.getInstance().setSunShadeDescriptionResIds(sunShadeDescriptionResIds);
 
     }
 
     /**
-     * Each family of arrays is read by the same index: the *Types, *Types1, *Images, *Description
-     * and *Description1 arrays of one family must keep the same length and order.
+     * Each family of arrays is read by the same index: the *Types, *TypeResIds, *Images,
+     * *Description and *DescriptionResIds arrays of one family must keep the same length and order.
      */
-    private int[] soilTypes1 = { R.string.select, R.string.sand, R.string.loam, R.string.clay };
+    private int[] soilTypeResIds = { R.string.select, R.string.sand, R.string.loam, R.string.clay };
 
     private String[] soilTypes = { "Select    >", "Sand", "Loam", "Clay" };
 
@@ -400,7 +400,7 @@ public class WelcomeActivity extends Activity {
      */
     private int[] soilImages = { 0, R.drawable.soil3, R.drawable.soil2, R.drawable.soil1 };
 
-    private int[] soilDescription1 = { R.string.select, R.string.sand_description, R.string.loam_description,
+    private int[] soilDescriptionResIds = { R.string.select, R.string.sand_description, R.string.loam_description,
 	    R.string.clay_description };
 
     private String[] soilDescription = {
@@ -409,7 +409,7 @@ public class WelcomeActivity extends Activity {
 	    "A mixture of sand and clay (select Loam if you are unsure)",
 	    "Hard sticky soil with smooth texture" };
 
-    private int[] plantTypes1 = { R.string.select, R.string.grass_normal_water, R.string.grass_less_water,
+    private int[] plantTypeResIds = { R.string.select, R.string.grass_normal_water, R.string.grass_less_water,
 	    R.string.shrubs_and_trees, R.string.shrubs_drought_tolerant, R.string.annual_flowers, R.string.newly_planted };
 
     private String[] plantTypes = { "Select    >", "Grass: Normal Water", "Grass: Less Water", "Shrubs and Trees",
@@ -418,7 +418,7 @@ public class WelcomeActivity extends Activity {
     private int[] plantImages = { 0, R.drawable.plant3, R.drawable.plant2, R.drawable.plant5, R.drawable.plant6,
 	    R.drawable.plant1, R.drawable.plant4 };
 
-    private int[] plantDescription1 = {
+    private int[] plantDescriptionResIds = {
 	    R.string.select,
 	    R.string.grass_normal_water_description,
 	    R.string.grass_less_water_description,
@@ -436,7 +436,7 @@ public class WelcomeActivity extends Activity {
 	    "Seasonal flowers that need to be replanted annually",
 	    "Grass, shrubs and trees that have been planted within three months" };
 
-    private int[] sprinklerTypes1 = { R.string.select, R.string.sprays, R.string.multi_stream, R.string.rotors,
+    private int[] sprinklerTypeResIds = { R.string.select, R.string.sprays, R.string.multi_stream, R.string.rotors,
 	    R.string.bubblers, R.string.drip };
 
     private String[] sprinklerTypes = { "Select    >", "Sprays", "Multi-Stream", "Rotors", "Bubblers", "Drip" };
@@ -444,7 +444,7 @@ public class WelcomeActivity extends Activity {
     private int[] sprinklerImages = { 0, R.drawable.sprinkler5, R.drawable.sprinkler3, R.drawable.sprinkler4,
 	    R.drawable.sprinkler1, R.drawable.sprinkler2 };
 
-    private int[] sprinklerDescription1 = { R.string.select, R.string.sprays_description,
+    private int[] sprinklerDescriptionResIds = { R.string.select, R.string.sprays_description,
 	    R.string.multi_stream_description, R.string.rotors_description, R.string.bubblers_description,
 	    R.string.drip_description };
 
@@ -456,13 +456,13 @@ public class WelcomeActivity extends Activity {
 	    "Bubblers distribute water in a small, umbrella shaped pattern at the base of a plant",
 	    "Drip emitters, connected to flexible tubing, distribute water slowly through small holes at the base of the plant" };
 
-    private int[] sunShadeTypes1 = { R.string.select, R.string.full_sun, R.string.partial_shade, R.string.full_shade };
+    private int[] sunShadeTypeResIds = { R.string.select, R.string.full_sun, R.string.partial_shade, R.string.full_shade };
 
     private String[] sunShadeTypes = { "Select    >", "Full Sun", "Partial Shade", "Full Shade" };
 
     private int[] sunShadeImages = { 0, R.drawable.sun3, R.drawable.sun1, R.drawable.sun2 };
 
-    private int[] sunShadeDescription1 = { R.string.select, R.string.full_sun_description,
+    private int[] sunShadeDescriptionResIds = { R.string.select, R.string.full_sun_description,
 	    R.string.partial_shade_description, R.string.full_shade_description };
 
     private String[] sunShadeDescription = {
