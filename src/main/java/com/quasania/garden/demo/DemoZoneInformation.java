@@ -891,8 +891,8 @@ public class DemoZoneInformation extends Activity {
 			BitmapFactory.decodeStream(fis, null, boundsOptions);
 			try {
 				fis.close();
-			} catch (IOException e1) {
-				e1.printStackTrace();
+			} catch (IOException e) {
+				e.printStackTrace();
 			}
 
 			// The new size we want to scale to
